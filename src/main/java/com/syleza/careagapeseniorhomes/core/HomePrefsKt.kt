@@ -1,0 +1,8 @@
+@file:JvmName("HomePrefsKt")
+
+package com.syleza.careagapeseniorhomes.core
+
+import android.content.Context
+import androidx.datastore.preferences.preferencesDataStore
+
+internal val Context.homePrefsStore by preferencesDataStore(name = "syleza_home_prefs")

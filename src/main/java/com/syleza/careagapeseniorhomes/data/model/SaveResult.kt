@@ -1,0 +1,7 @@
+package com.syleza.careagapeseniorhomes.data.model
+
+/** Result of a save operation. */
+data class SaveResult(
+    val ok: Boolean = false,
+    val message: String? = null,
+)

@@ -1,0 +1,20 @@
+package com.syleza.careagapeseniorhomes.ui
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+
+import com.syleza.careagapeseniorhomes.ui.caregiver.OffDaysScreen
+
+/**
+ * Route adapter for OffDaysScreen; the scope and back stack entry go unused.
+ */
+class AppNavHostOffDaysRoute(
+    private val nav: NavHostController,
+) {
+    @Composable
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+        OffDaysScreen(navController = nav)
+    }
+}

@@ -1,0 +1,17 @@
+package com.syleza.careagapeseniorhomes.ui
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.syleza.careagapeseniorhomes.ui.p2.ProspectsScreen
+
+/** Prospects destination. */
+internal class ProspectsDestination(private val nav: NavHostController) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+    /**
+     * Only the nav controller is passed on, so this screen reads no route arguments. Any prospect
+     * selection it uses comes from somewhere other than the route.
+     */
+    @Composable override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) =
+        ProspectsScreen(nav)
+}

@@ -1,0 +1,307 @@
+package com.syleza.careagapeseniorhomes.ui.billing
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Tab
+import androidx.compose.material3.TabRow
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavHostController
+import com.syleza.careagapeseniorhomes.core.DateFmt
+import com.syleza.careagapeseniorhomes.data.model.GrossRevenue
+import com.syleza.careagapeseniorhomes.data.model.GrossRevenuePayment
+import com.syleza.careagapeseniorhomes.data.model.GrossRevenuePaymentCategory
+import com.syleza.careagapeseniorhomes.data.model.GrossRevenuePeriod
+import com.syleza.careagapeseniorhomes.ui.components.AppScaffold
+import com.syleza.careagapeseniorhomes.ui.components.FormDateField
+import com.syleza.careagapeseniorhomes.ui.components.FormDropdown
+import com.syleza.careagapeseniorhomes.ui.components.FormTextField
+import com.syleza.careagapeseniorhomes.ui.components.SaveBar
+import com.syleza.careagapeseniorhomes.ui.components.SectionTitle
+import com.syleza.careagapeseniorhomes.ui.components.UiState
+
+@Composable
+fun GrossRevenueScreen(
+    nav: NavHostController,
+    vm: GrossRevenueViewModel = viewModel()
+) {
+    val periods by vm.periods.collectAsState()
+    val rows by vm.rows.collectAsState()
+    val payments by vm.payments.collectAsState()
+    val categories by vm.categories.collectAsState()
+    val chart by vm.chart.collectAsState()
+    val selectedPeriod by vm.selectedPeriod.collectAsState()
+    val message by vm.message.collectAsState()
+    val saving by vm.saving.collectAsState()
+
+    var editingPayment by remember { mutableStateOf<GrossRevenuePayment?>(null) }
+    var showPaymentEditor by remember { mutableStateOf(false) }
+    var editingRow by remember { mutableStateOf<GrossRevenue?>(null) }
+    var showOpExpense by remember { mutableStateOf(false) }
+
+    // Refresh on open.
+    LaunchedEffect(Unit) { vm.refresh() }
+
+    // ── Modal editors take over the surface ────────────────────────
+    if (showPaymentEditor) {
+        // With no payment selected the editor starts from a blank payment dated today.
+        val draft = editingPayment ?: GrossRevenuePayment(paymentDate = DateFmt.todayIso())
+        // A payment counts as new when none is being edited or its id is 0, and new payments get
+        // no Delete action.
+        val isNew = (editingPayment?.grossRevenuePeriodPaymentId ?: 0) == 0
+        PaymentEditor(
+            value = draft,
+            categories = categories,
+            saving = saving,
+            onClose = { showPaymentEditor = false; editingPayment = null },
+            onSave = { vm.savePayment(it) { showPaymentEditor = false; editingPayment = null } },
+            onDelete = if (isNew) null else
+                { vm.deletePayment(draft) { showPaymentEditor = false; editingPayment = null } }
+        )
+        // Each editor replaces the whole screen, so only one of them, or the main view, is
+        // composed at a time; the payment editor takes precedence, then the row editor, then the
+        // operating expense editor.
+        return
+    }
+    if (editingRow != null) {
+        val row = editingRow!!
+        RowEditor(
+            value = row,
+            saving = saving,
+            onClose = { editingRow = null },
+            onSave = { vm.saveRow(it) { editingRow = null } },
+            onDelete = { vm.deleteRow(row) { editingRow = null } }
+        )
+        return
+    }
+    if (showOpExpense) {
+        // The operating expense is read from the first loaded row only; while rows are not Ready,
+        // or the list is empty, the editor starts blank.
+        val live = (rows as? UiState.Ready<List<GrossRevenue>>)?.data?.firstOrNull()?.operatingExpense ?: ""
+        OperatingExpenseEditor(
+            initial = live,
+            saving = saving,
+            onClose = { showOpExpense = false },
+            onSave = { vm.saveOperatingExpense(it) { showOpExpense = false } }
+        )
+        return
+    }
+
+    // ── Main view ──────────────────────────────────────────────────
+    AppScaffold(
+        title = "Gross revenue",
+        onBack = { nav.popBackStack() }
+    ) {
+        val tabs = listOf("Rows", "Payments", "Chart")
+        // The tab index lives inside the main view, so opening any editor drops it from
+        // composition and returning lands back on the first tab.
+        var tab by remember { mutableStateOf(0) }
+
+        Box(modifier = Modifier.fillMaxSize()) {
+            Column(modifier = Modifier.fillMaxSize()) {
+                StatusBanner(message = message)
+                TabRow(selectedTabIndex = tab) {
+                    tabs.forEachIndexed { index, title ->
+                        Tab(
+                            selected = tab == index,
+                            onClick = { tab = index },
+                            text = { Text(title, fontWeight = if (tab == index) FontWeight.Bold else FontWeight.Normal) }
+                        )
+                    }
+                }
+
+                val periodList = (periods as? UiState.Ready<List<GrossRevenuePeriod>>)?.data.orEmpty()
+                val labels = periodList.map { it.label }
+                FormDropdown(
+                    label = "Pay period",
+                    options = labels,
+                    selected = selectedPeriod?.label,
+                    onSelect = { label ->
+                        vm.selectPeriodAndLoadPayments(
+                            labels.indexOf(label).takeIf { it >= 0 }?.let { periodList[it] }
+                        )
+                    }
+                )
+
+                when (tab) {
+                    0 -> RowsTab(
+                        rows,
+                        onAddOpExpense = { showOpExpense = true },
+                        onEditRow = { editingRow = it },
+                        onMarkPddb = { vm.markAllPddbCollected(it) },
+                        onUnmarkPddb = { vm.unmarkAllPddbCollected(it) }
+                    )
+                    1 -> PaymentsTab(payments,
+                        onAdd = {
+                            editingPayment = GrossRevenuePayment(paymentDate = DateFmt.todayIso())
+                            showPaymentEditor = true
+                        },
+                        onEdit = { editingPayment = it; showPaymentEditor = true },
+                        onTogglePosting = { vm.togglePayment(it) },
+                        onMarkReconciled = { vm.markReconciled(it) }
+                    )
+                    else -> ChartTab(chart)
+                }
+            }
+        }
+    }
+}
+
+// ── Payment editor ───────────────────────────────────────────────
+
+@Composable
+private fun PaymentEditor(
+    value: GrossRevenuePayment,
+    categories: List<GrossRevenuePaymentCategory>,
+    saving: Boolean,
+    onSave: (GrossRevenuePayment) -> Unit,
+    onDelete: (() -> Unit)?,
+    onClose: () -> Unit
+) {
+    // Keyed on value so a different payment passed in resets the draft, while edits to the same
+    // payment survive recomposition.
+    var draft by remember(value) { mutableStateOf(value) }
+    // Categories without a name are dropped and cannot be chosen from the dropdown.
+    val categoryNames = categories.mapNotNull { it.categoryName }
+    val selectedCategory = categories
+        .firstOrNull { it.grossRevenuePaymentCategoryId == draft.grossRevenuePaymentCategoryId }
+        ?.categoryName
+
+    AppScaffold(
+        title = if (draft.grossRevenuePeriodPaymentId == 0) "Add payment" else "Edit payment",
+        onBack = onClose
+    ) {
+        Column(modifier = it.fillMaxSize().verticalScroll(rememberScrollState())) {
+            FormDropdown(
+                label = "Category",
+                options = categoryNames,
+                selected = selectedCategory,
+                onSelect = { name ->
+                    val match = categories.firstOrNull { c -> c.categoryName == name }
+                    draft = draft.copy(
+                        grossRevenuePaymentCategoryId = match?.grossRevenuePaymentCategoryId,
+                        categoryName = match?.categoryName
+                    )
+                }
+            )
+            FormDateField("Payment date", draft.paymentDate) { draft = draft.copy(paymentDate = it) }
+            FormTextField(
+                label = "Amount",
+                value = if (draft.paymentAmount == 0.0) "" else draft.paymentAmount.toString(),
+                onValueChange = { draft = draft.copy(paymentAmount = it.toDoubleOrNull() ?: 0.0) },
+                keyboardType = KeyboardType.Decimal
+            )
+            FormTextField(
+                label = "Remarks",
+                value = draft.updateRemarks ?: "",
+                onValueChange = { draft = draft.copy(updateRemarks = it) }
+            )
+            SaveBar(saving = saving, onSave = { onSave(draft) })
+            if (onDelete != null) {
+                TextButton(
+                    onClick = onDelete,
+                    modifier = Modifier.fillMaxWidth().padding(16.dp)
+                ) { Text("Delete", color = MaterialTheme.colorScheme.error) }
+            }
+        }
+    }
+}
+
+// ── Operating expense editor ─────────────────────────────────────
+
+@Composable
+private fun OperatingExpenseEditor(
+    initial: String,
+    saving: Boolean,
+    onSave: (String) -> Unit,
+    onClose: () -> Unit
+) {
+    // Without a key, the initial text is captured once when the editor opens; later changes to the
+    // rows do not overwrite what the user is typing.
+    var text by remember { mutableStateOf(initial) }
+
+    AppScaffold(title = "Operating expense", onBack = onClose) {
+        Column(modifier = it.fillMaxSize().verticalScroll(rememberScrollState())) {
+            FormTextField(
+                label = "Budget amount",
+                value = text,
+                onValueChange = { text = it },
+                keyboardType = KeyboardType.Decimal
+            )
+            SaveBar(saving = saving, onSave = { onSave(text) })
+        }
+    }
+}
+
+// ── Row editor ───────────────────────────────────────────────────
+
+@Composable
+private fun RowEditor(
+    value: GrossRevenue,
+    saving: Boolean,
+    onSave: (GrossRevenue) -> Unit,
+    onDelete: () -> Unit,
+    onClose: () -> Unit
+) {
+    var draft by remember(value) { mutableStateOf(value) }
+    // Recomputed on every change of hours or rate, for example 2.5 hours at 20.0 gives "50.00";
+    // the default-locale format may use a comma as the decimal separator.
+    val computedHabGross = String.format("%.2f", draft.habilitationHours * draft.habilitationRate)
+
+    AppScaffold(title = draft.residentName ?: "Edit row", onBack = onClose) {
+        Column(modifier = it.fillMaxSize().verticalScroll(rememberScrollState())) {
+            // Tier is shown for reference only and cannot be edited here.
+            FormTextField("Tier", draft.tierName ?: "", onValueChange = {}, enabled = false)
+            FormTextField("ALW rate", draft.ALWRRate ?: "", { draft = draft.copy(ALWRRate = it) })
+            FormTextField("Monthly gross", draft.monthlyGross ?: "", { draft = draft.copy(monthlyGross = it) })
+            FormTextField("Flat rate", draft.flatRate ?: "", { draft = draft.copy(flatRate = it) })
+            FormTextField("Total gross", draft.totalGross ?: "", { draft = draft.copy(totalGross = it) })
+
+            SectionTitle("Habilitation")
+            FormTextField(
+                label = "Hours",
+                value = if (draft.habilitationHours == 0.0) "" else draft.habilitationHours.toString(),
+                onValueChange = { draft = draft.copy(habilitationHours = it.toDoubleOrNull() ?: 0.0) },
+                keyboardType = KeyboardType.Decimal
+            )
+            FormTextField(
+                label = "Rate",
+                value = if (draft.habilitationRate == 0.0) "" else draft.habilitationRate.toString(),
+                onValueChange = { draft = draft.copy(habilitationRate = it.toDoubleOrNull() ?: 0.0) },
+                keyboardType = KeyboardType.Decimal
+            )
+            FormTextField(
+                label = "Hab gross",
+                value = computedHabGross,
+                onValueChange = {},
+                enabled = false
+            )
+
+            SaveBar(saving = saving, onSave = {
+                onSave(draft.copy(habilitationGross = computedHabGross))
+            })
+            TextButton(
+                onClick = onDelete,
+                modifier = Modifier.fillMaxWidth().padding(16.dp)
+            ) { Text("Delete row", color = MaterialTheme.colorScheme.error) }
+        }
+    }
+}

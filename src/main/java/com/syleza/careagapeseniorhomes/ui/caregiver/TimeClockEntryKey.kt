@@ -1,0 +1,15 @@
+package com.syleza.careagapeseniorhomes.ui.caregiver
+
+import com.syleza.careagapeseniorhomes.data.model.TimeClockEntryRow
+
+// Maps a list index to the key of the entry at that index.
+class TimeClockEntryKey(
+    private val key: (Any) -> Any,
+    private val items: List<TimeClockEntryRow>
+) : Function1<Int, Any?> {
+    /**
+     * Throws IndexOutOfBoundsException if the index is outside the items list captured at
+     * construction.
+     */
+    override fun invoke(index: Int): Any? = key.invoke(items[index])
+}

@@ -1,0 +1,76 @@
+package com.syleza.careagapeseniorhomes.ui.home
+
+import com.syleza.careagapeseniorhomes.App
+import com.syleza.careagapeseniorhomes.core.HomePrefs
+import com.syleza.careagapeseniorhomes.ui.BaseViewModel
+import kotlinx.coroutines.flow.MutableStateFlow
+
+class CustomizeHomeViewModel : BaseViewModel() {
+
+    val prefs = MutableStateFlow(HomePrefs.default)
+
+    /**
+     * Both ids stay 0 until refresh finishes, so edits made before that are saved under 0 and 0.
+     */
+    private var userId = 0
+    private var facilityId = 0
+
+    fun refresh() {
+        launch {
+            val session = session()
+            userId = session.userId
+            facilityId = session.facilityId
+            prefs.value = App.instance.homePrefsStore.current(userId, facilityId)
+        }
+    }
+
+    fun setVisible(tileId: String, visible: Boolean) {
+        val current = prefs.value
+        val hidden = current.hiddenTileIds.toMutableSet()
+        if (visible) hidden.remove(tileId) else hidden.add(tileId)
+        // Sorting gives a stable order for the saved list; any manual visibility change clears
+        // simplified mode.
+        persist(current.copy(hiddenTileIds = hidden.toList().sorted(), simplified = false))
+    }
+
+    fun setIcon(tileId: String, iconKey: String?) {
+        val current = prefs.value
+        val overrides = current.iconOverrides.toMutableMap()
+        // A null or blank key removes the override, falling back to the tile's default icon.
+        if (iconKey.isNullOrBlank()) overrides.remove(tileId) else overrides[tileId] = iconKey
+        persist(current.copy(iconOverrides = overrides))
+    }
+
+    fun applyDefaultAll() {
+        persist(HomePrefs.default)
+    }
+
+    /**
+     * Replaces the hidden set with the simplified list but keeps the current icon overrides.
+     */
+    fun applySimplified() {
+        persist(
+            HomePrefs(
+                hiddenTileIds = AdminHomeCatalog.simplifiedHiddenIds(),
+                iconOverrides = prefs.value.iconOverrides,
+                simplified = true,
+            ),
+        )
+    }
+
+    fun revertToDefault() {
+        launch {
+            App.instance.homePrefsStore.revertToDefault(userId, facilityId)
+            // State resets only after the store call returns, unlike persist, which updates first.
+            prefs.value = HomePrefs.default
+        }
+    }
+
+    // Updates the state right away, then saves it in the background.
+    private fun persist(next: HomePrefs) {
+        prefs.value = next
+        launch {
+            App.instance.homePrefsStore.save(userId, facilityId, next)
+        }
+    }
+}

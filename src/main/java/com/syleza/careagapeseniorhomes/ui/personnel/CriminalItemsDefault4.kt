@@ -1,0 +1,46 @@
+package com.syleza.careagapeseniorhomes.ui.personnel
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Warning
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavHostController
+import com.syleza.careagapeseniorhomes.core.DateFmt
+import com.syleza.careagapeseniorhomes.data.model.FacilityPersonnelCriminalRecordStatement
+import com.syleza.careagapeseniorhomes.ui.Routes
+import com.syleza.careagapeseniorhomes.ui.components.CardListItem
+
+class CriminalItemsDefault4 constructor(
+    items: List<FacilityPersonnelCriminalRecordStatement>,
+    nav: NavHostController
+) : @Composable LazyItemScope.(Int) -> Unit {
+    private val items: List<FacilityPersonnelCriminalRecordStatement>
+    private val nav: NavHostController
+    init {
+        this.items = items
+        this.nav = nav
+    }
+    @Composable
+    override operator fun invoke(
+        `$this$items`: LazyItemScope,
+        it: Int
+    ) {
+        val item = items[it]
+        // Either conviction flag being true counts as a declared conviction; only both false shows
+        // "No conviction".
+        val hasConviction = item.isConvictedInCalifornia || item.isConvictedFromAnother
+        CardListItem(
+            title = if (hasConviction) "Conviction declared" else "No conviction",
+            subtitle = DateFmt.display(item.createdDate),
+            icon = Icons.Default.Warning,
+            onClick = {
+                nav.navigate(
+                    Routes.pdfResolve(
+                        "Criminal record statement",
+                        "api/FacilityPersonnelCriminalRecordStatement/GetDownload/${item.facilityPersonnelCriminalRecordStatementId}",
+                    )
+                )
+            },
+        )
+    }
+}

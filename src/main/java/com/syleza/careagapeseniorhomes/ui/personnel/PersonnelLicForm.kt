@@ -1,0 +1,10 @@
+package com.syleza.careagapeseniorhomes.ui.personnel
+
+/**
+ * Groups a code, a display label and a key for one personnel form entry.
+ */
+private data class PersonnelLicForm constructor(
+    val code: String,
+    val label: String,
+    val key: String
+)

@@ -1,0 +1,1 @@
+package com.syleza.careagapeseniorhomes.ui.residents

@@ -1,0 +1,10 @@
+package com.syleza.careagapeseniorhomes.ui.residents
+
+import com.syleza.careagapeseniorhomes.data.model.ActivityLog
+
+/**
+ * Same as MarkDoneAction, but passes 3 to markDone.
+ */
+internal class MarkDoneAction3(private val vm: ResidentActivityViewModel, private val log: ActivityLog) : () -> Unit {
+    override fun invoke() = vm.markDone(log, 3)
+}

@@ -1,0 +1,29 @@
+package com.syleza.careagapeseniorhomes.ui.residents
+
+import android.content.Context
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.navigation.NavHostController
+import com.syleza.careagapeseniorhomes.data.model.FacilityResidentDocument
+
+class ResidentDocsItemsDefault4(
+    private val items: List<Any?>,
+    private val context: Context,
+    private val vm: ResidentDocsViewModel,
+    private val nav: NavHostController,
+    private val residentId: Int,
+) {
+    @Composable
+    fun LazyItemScope.invoke(index: Int) {
+        // The list must hold only FacilityResidentDocument items, or this cast throws.
+        val doc = items[index] as FacilityResidentDocument
+        DocRow(
+            doc = doc,
+            onUpload = remember(doc, context, vm) { DocUploadCallback(doc, context, vm) },
+            onOpenUploaded = remember(doc, nav) { OpenUploadedDocAction(doc, nav) },
+            onRemove = remember(vm, doc) { RemoveDocumentAction(vm, doc) },
+            onDownloadForm = remember(nav, doc, residentId) { FormDownloadAction(nav, doc, residentId) },
+        )
+    }
+}

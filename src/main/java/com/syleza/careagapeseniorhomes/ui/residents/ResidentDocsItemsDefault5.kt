@@ -1,0 +1,8 @@
+package com.syleza.careagapeseniorhomes.ui.residents
+
+object ResidentDocsItemsDefault5 : (Any?) -> Void? {
+    /**
+     * Always returns null, so every item gets a null content type.
+     */
+    override fun invoke(obj: Any?): Void? = null
+}

@@ -1,0 +1,11 @@
+package com.syleza.careagapeseniorhomes.ui.residents
+
+class ResidentDocsItemsDefault7(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : (Int) -> Any? {
+    /**
+     * Maps a list position to the caller's content type for that item.
+     */
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}
