@@ -124,7 +124,7 @@ object ApiClient {
             val builder = req.newBuilder()
                 .header("Accept", "application/json")
                 // Identifies requests as coming from this app.
-                .header("X-Syleza-App", UsageReporter.getAppHeader())
+                .header("X-Syleza-App", UsageReporter.appHeader)
             // A blank token before login omits Authorization entirely rather than sending an empty
             // bearer value.
             if (token.isNotEmpty()) {

@@ -11,4 +11,4 @@ import androidx.datastore.preferences.core.Preferences
  * The delegate makes one store per file name per process; declaring another delegate with
  * "syleza_app" would clash.
  */
-private val Context.appPrefsStore: DataStore<Preferences> by preferencesDataStore(name = "syleza_app")
+internal val Context.appPrefsStore: DataStore<Preferences> by preferencesDataStore(name = "syleza_app")

@@ -2,8 +2,8 @@ package com.syleza.careagapeseniorhomes.core
 
 import android.content.Context
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
 import com.google.gson.Gson
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
@@ -13,7 +13,7 @@ class HomePrefsStore(private val context: Context) {
     private val gson = Gson()
 
     internal fun keyFor(userId: Int, facilityId: Int): Preferences.Key<String> =
-        PreferencesKeys.stringKey("home_prefs_${userId}_${facilityId}")
+        stringPreferencesKey("home_prefs_${userId}_${facilityId}")
 
     fun observe(userId: Int, facilityId: Int): Flow<HomePrefs> =
         context.homePrefsStore.data.map { prefs ->

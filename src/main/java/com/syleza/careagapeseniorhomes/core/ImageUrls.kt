@@ -23,7 +23,7 @@ object ImageUrls {
             url.startsWith("http://", ignoreCase = true) ||
                 url.startsWith("https://", ignoreCase = true) -> url
             else -> {
-                val base = ApiClient.getWebBaseUrl().trimEnd('/')
+                val base = ApiClient.webBaseUrl.trimEnd('/')
                 if (base.isBlank()) return null
                 val rooted = if (url.startsWith("/")) url else "/$url"
                 base + rooted
@@ -41,7 +41,7 @@ object ImageUrls {
      * Returns null when no remap applies.
      */
     private fun remapDevHost(absolute: String): String? {
-        val base = ApiClient.getWebBaseUrl().trimEnd('/')
+        val base = ApiClient.webBaseUrl.trimEnd('/')
         if (base.isBlank()) return null
         return try {
             val uri = URI(absolute)

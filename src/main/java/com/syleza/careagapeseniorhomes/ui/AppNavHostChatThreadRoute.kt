@@ -18,7 +18,7 @@ class AppNavHostChatThreadRoute(
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // The route must declare an integer "conversationId" argument for argInt to read.
-        val conversationId = argInt(entry, "conversationId")
+        val conversationId = entry.argInt("conversationId")
         // A missing title becomes an empty string, so decode never receives null.
         val title = Uri.decode(entry.arguments?.getString("title").orEmpty())
         ChatThreadScreen(

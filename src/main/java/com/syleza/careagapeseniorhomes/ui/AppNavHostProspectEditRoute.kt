@@ -18,7 +18,7 @@ class AppNavHostProspectEditRoute(
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         ProspectEditScreen(
             navController = nav,
-            prospectId = argInt(entry, "prospectId"),
+            prospectId = entry.argInt("prospectId"),
         )
     }
 }

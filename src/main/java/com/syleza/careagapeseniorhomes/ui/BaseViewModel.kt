@@ -71,6 +71,8 @@ abstract class BaseViewModel : ViewModel() {
             }
         }
 
+        @JvmName("friendlyMessageOf") fun Throwable.friendlyMessage(): String = friendlyMessage(this)
+
         /** Forwards [e] to the usage reporter and hands it back unchanged. */
         private fun reported(e: Throwable): Throwable {
             UsageReporter.error(e)

@@ -154,5 +154,5 @@ fun AppNavHost() {
 }
 
 /** Reads a string nav arg as an Int; 0 when it is missing or not a number. */
-private fun argInt(entry: NavBackStackEntry, key: String): Int =
-    entry.arguments?.getString(key)?.toIntOrNull() ?: 0
+internal fun NavBackStackEntry.argInt(key: String): Int =
+    arguments?.getString(key)?.toIntOrNull() ?: 0

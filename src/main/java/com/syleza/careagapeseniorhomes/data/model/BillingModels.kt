@@ -3,4 +3,4 @@ package com.syleza.careagapeseniorhomes.data.model
 /**
  * Allowed invoice status strings, all lowercase, in list order.
  */
-val InvoiceStatuses: List<String> = listOf("draft", "sent", "paid", "cancelled")
+val invoiceStatuses: List<String> = listOf("draft", "sent", "paid", "cancelled")

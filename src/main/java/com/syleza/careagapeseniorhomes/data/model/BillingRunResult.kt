@@ -1,12 +1,14 @@
 package com.syleza.careagapeseniorhomes.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Lines may be null, so callers must treat null as empty.
  */
 data class BillingRunResult(
-    val PeriodLabel: String? = null,
-    val Created: Int = 0,
-    val Skipped: Int = 0,
-    val TotalAmount: Double = 0.0,
-    val Lines: List<BillingRunLine>? = null
+    @SerializedName("PeriodLabel") val periodLabel: String? = null,
+    @SerializedName("Created") val created: Int = 0,
+    @SerializedName("Skipped") val skipped: Int = 0,
+    @SerializedName("TotalAmount") val totalAmount: Double = 0.0,
+    @SerializedName("Lines") val lines: List<BillingRunLine>? = null
 )

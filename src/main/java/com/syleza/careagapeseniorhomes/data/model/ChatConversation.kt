@@ -1,15 +1,17 @@
 package com.syleza.careagapeseniorhomes.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Defaults let a partial payload parse; a null LastMessageDate is the only field without a value.
  */
 data class ChatConversation(
-    val ChatConversationId: Int = 0,
-    val Title: String = "",
+    @SerializedName("ChatConversationId") val chatConversationId: Int = 0,
+    @SerializedName("Title") val title: String = "",
     val ImagePath: String = "",
     val OtherUserId: Int = 0,
     val IsOnline: Boolean = false,
-    val LastMessage: String = "",
+    @SerializedName("LastMessage") val lastMessage: String = "",
     val LastMessageDate: String? = null,
-    val UnreadCount: Int = 0
+    @SerializedName("UnreadCount") val unreadCount: Int = 0
 )

@@ -1,15 +1,17 @@
 package com.syleza.careagapeseniorhomes.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field has a default, so a row with missing fields still builds; a MedicationOrderId of 0
  * means the order id was absent.
  */
 data class ControlledStatusRow(
-    val MedicationOrderId: Int = 0,
-    val ResidentName: String? = null,
-    val DrugLine: String? = null,
-    val LastCountInfo: String? = null,
+    @SerializedName("MedicationOrderId") val medicationOrderId: Int = 0,
+    @SerializedName("ResidentName") val residentName: String? = null,
+    @SerializedName("DrugLine") val drugLine: String? = null,
+    @SerializedName("LastCountInfo") val lastCountInfo: String? = null,
     val LastQuantity: Double? = null,
-    val GivenSinceLastCount: Int = 0,
-    val ExpectedHint: String? = null
+    @SerializedName("GivenSinceLastCount") val givenSinceLastCount: Int = 0,
+    @SerializedName("ExpectedHint") val expectedHint: String? = null
 )

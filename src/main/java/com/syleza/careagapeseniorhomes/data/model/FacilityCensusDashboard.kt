@@ -1,14 +1,16 @@
 package com.syleza.careagapeseniorhomes.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Counts default to 0 and Trend to null, so a missing trend is null rather than empty.
  */
 data class FacilityCensusDashboard(
-    val TotalCapacity: Int = 0,
-    val TotalActive: Int = 0,
-    val OpenBeds: Int = 0,
-    val OccupancyPercent: Int = 0,
-    val TotalOutstanding: Double = 0.0,
-    val OpenInvoices: Int = 0,
-    val Trend: List<FacilityCensusTrend>? = null
+    @SerializedName("TotalCapacity") val totalCapacity: Int = 0,
+    @SerializedName("TotalActive") val totalActive: Int = 0,
+    @SerializedName("OpenBeds") val openBeds: Int = 0,
+    @SerializedName("OccupancyPercent") val occupancyPercent: Int = 0,
+    @SerializedName("TotalOutstanding") val totalOutstanding: Double = 0.0,
+    @SerializedName("OpenInvoices") val openInvoices: Int = 0,
+    @SerializedName("Trend") val trend: List<FacilityCensusTrend>? = null
 )

@@ -1,26 +1,28 @@
 package com.syleza.careagapeseniorhomes.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * All fields have defaults, so a record missing any key still builds; text fields stay null rather
  * than empty when absent.
  */
 data class FacilityEvent(
-    val FacilityEventId: Int = 0,
-    val FacilityId: Int = 0,
-    val EventDate: String? = null,
-    val EventDateTo: String? = null,
+    @SerializedName("FacilityEventId") val facilityEventId: Int = 0,
+    @SerializedName("FacilityId") val facilityId: Int = 0,
+    @SerializedName("EventDate") val eventDate: String? = null,
+    @SerializedName("EventDateTo") val eventDateTo: String? = null,
     val StrEventDate: String? = null,
     val StrEventDateTo: String? = null,
     val StrIsAllDay: String? = null,
-    val Start: String? = null,
-    val End: String? = null,
-    val Subject: String? = null,
-    val Description: String? = null,
-    val Type: String? = null,
-    val IsAllDay: Boolean = false,
+    @SerializedName("Start") val start: String? = null,
+    @SerializedName("End") val end: String? = null,
+    @SerializedName("Subject") val subject: String? = null,
+    @SerializedName("Description") val description: String? = null,
+    @SerializedName("Type") val type: String? = null,
+    @SerializedName("IsAllDay") val isAllDay: Boolean = false,
     val Color: String? = null,
-    val IsToday: Boolean = false,
-    val UpdatedById: Int = 0,
+    @SerializedName("IsToday") val isToday: Boolean = false,
+    @SerializedName("UpdatedById") val userId: Int = 0,
     val CreatedById: Int = 0,
     val CreatedDate: String? = null,
     val UpdatedDate: String? = null
@@ -28,5 +30,5 @@ data class FacilityEvent(
     /**
      * Falls back from Subject to Description, then to an empty string, so callers never get null.
      */
-    val title: String get() = Subject ?: Description ?: ""
+    val title: String get() = subject ?: description ?: ""
 }

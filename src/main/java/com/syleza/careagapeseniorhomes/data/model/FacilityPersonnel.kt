@@ -1,12 +1,13 @@
 package com.syleza.careagapeseniorhomes.data.model
 
+import com.google.gson.annotations.SerializedName
 import com.google.gson.annotations.JsonAdapter
 
 /**
  * Every field has a default, so JSON with missing keys still deserializes and ids fall back to 0.
  */
 data class FacilityPersonnel(
-    val FacilityPersonnelId:    Int    = 0,
+    @SerializedName("FacilityPersonnelId") val facilityPersonnelId:    Int    = 0,
     val GenericPersonnelId:     Int    = 0,
     val UserId:                 Int    = 0,
     val PublicImagePath:        String? = null,
@@ -49,7 +50,7 @@ data class FacilityPersonnel(
     // the result falls back to the id, e.g. "Personnel #0" for a default instance.
     val displayName: String
         get() = if (!FullName.isNullOrBlank()) FullName
-                else listOfNotNull(FirstName, LastName).joinToString(" ").ifBlank { "Personnel #$FacilityPersonnelId" }
+                else listOfNotNull(FirstName, LastName).joinToString(" ").ifBlank { "Personnel #$facilityPersonnelId" }
 
     // Badges are recomputed on every read and follow a fixed order regardless of JSON order. A
     // null role flag counts the same as false, so only an explicit true adds a badge; no flags set

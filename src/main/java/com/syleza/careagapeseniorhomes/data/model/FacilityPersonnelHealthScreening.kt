@@ -1,12 +1,14 @@
 package com.syleza.careagapeseniorhomes.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every property has a default, so an instance can be built with no arguments. Ids default to 0
  * and flags to false, so an unset field can't be told apart from a real zero or false. The text
  * fields, including the dates, default to null.
  */
 data class FacilityPersonnelHealthScreening(
-    val FacilityPersonnelHealthScreeningId: Int = 0,
+    @SerializedName("FacilityPersonnelHealthScreeningId") val facilityPersonnelHealthScreeningId: Int = 0,
     val GenericPersonnelPhysicianId: Int? = null,
     val FacilityPersonnelId: Int = 0,
     val FacilityPersonnelPhysicianId: Int? = null,
@@ -15,7 +17,7 @@ data class FacilityPersonnelHealthScreening(
     val EvaluationOfAbilityToPerformWork: String? = null,
     val HealthCondition: String? = null,
     val ActionTakenTBTest: String? = null,
-    val DateOfTBTest: String? = null,
+    @SerializedName("DateOfTBTest") val dateOfTBTest: String? = null,
     val IsTBPositive: Boolean = false,
     val IsInfants: Boolean = false,
     val IsAdults: Boolean = false,
@@ -28,11 +30,11 @@ data class FacilityPersonnelHealthScreening(
     val IsOthers: Boolean = false,
     val UpdatedById: Int = 0,
     val CreatedById: Int = 0,
-    val CreatedDate: String? = null,
+    @SerializedName("CreatedDate") val createdDate: String? = null,
     val UpdatedDate: String? = null,
-    val TypeOfPersonsServed: String? = null,
+    @SerializedName("TypeOfPersonsServed") val typeOfPersonsServed: String? = null,
     val PersonnelName: String? = null,
     val StrCreatedDate: String? = null,
-    val PersonnelTBTestDate: String? = null,
+    @SerializedName("PersonnelTBTestDate") val personnelTBTestDate: String? = null,
     val IsTBPositiveEntry: String? = null
 )

@@ -1,10 +1,12 @@
 package com.syleza.careagapeseniorhomes.data.model
 
+import com.google.gson.annotations.SerializedName
+
 data class FacilityPersonnelLeave(
-    val Id: Int = 0,
-    val DateFrom: String? = null,
-    val DateTo: String? = null,
-    val Remarks: String = "",
+    @SerializedName("Id") val id: Int = 0,
+    @SerializedName("DateFrom") val dateFrom: String? = null,
+    @SerializedName("DateTo") val dateTo: String? = null,
+    @SerializedName("Remarks") val remarks: String = "",
     val IsApproved: Boolean = false,
     val IsCancelled: Boolean = false
 ) {

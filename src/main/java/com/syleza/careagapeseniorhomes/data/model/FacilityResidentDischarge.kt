@@ -12,20 +12,20 @@ import com.google.gson.annotations.SerializedName
  * TimeOfDischarged only when those are null, so an existing value, even an empty one, is kept.
  */
 data class FacilityResidentDischarge(
-    val FacilityResidentDischargeId: Int = 0,
+    @SerializedName("FacilityResidentDischargeId") val facilityResidentDischargeId: Int = 0,
     val FacilityResidentId: Int = 0,
-    val DischargedDate: String? = null,
+    @SerializedName("DischargedDate") val dischargedDate: String? = null,
     val InsulinTimeOfLastDose: String? = null,
     val InsulinTimeLastBS: String? = null,
-    val TimeOfDischarged: String? = null,
+    @SerializedName("TimeOfDischarged") val timeOfDischarged: String? = null,
     val InsulinAmountLastDose: String? = null,
     val InsulinResultLastBS: String? = null,
-    val DischargedTo: String? = null,
-    val AdmissionDx: String? = null,
-    val AdditionalDx: String? = null,
-    val RelevantHistory: String? = null,
-    val Allergies: String? = null,
-    val RecentLabResults: String? = null,
+    @SerializedName("DischargedTo") val dischargedTo: String? = null,
+    @SerializedName("AdmissionDx") val admissionDx: String? = null,
+    @SerializedName("AdditionalDx") val additionalDx: String? = null,
+    @SerializedName("RelevantHistory") val relevantHistory: String? = null,
+    @SerializedName("Allergies") val allergies: String? = null,
+    @SerializedName("RecentLabResults") val recentLabResults: String? = null,
     val Amount: String? = null,
     val Via: String? = null,
     val Settings: String? = null,
@@ -42,7 +42,7 @@ data class FacilityResidentDischarge(
     val GTubeDiet: String? = null,
     val Activity: String? = null,
     val InsulinType: String? = null,
-    val NameToReviewedWith: String? = null,
+    @SerializedName("NameToReviewedWith") val nameToReviewedWith: String? = null,
     val IsGurney: Boolean = false,
     val IsWC: Boolean = false,
     val IsAmbulance: Boolean = false,
@@ -86,7 +86,7 @@ data class FacilityResidentDischarge(
      * StrDischargeDate and StrTimeOfDischarged values, ignoring blank or "N/A" ones.
      */
     fun fromList(): FacilityResidentDischarge = copy(
-        DischargedDate = DischargedDate ?: StrDischargeDate?.takeIf { it != "N/A" && it.isNotBlank() },
-        TimeOfDischarged = TimeOfDischarged ?: StrTimeOfDischarged?.takeIf { it != "N/A" && it.isNotBlank() }
+        dischargedDate = dischargedDate ?: StrDischargeDate?.takeIf { it != "N/A" && it.isNotBlank() },
+        timeOfDischarged = timeOfDischarged ?: StrTimeOfDischarged?.takeIf { it != "N/A" && it.isNotBlank() }
     )
 }

@@ -1,14 +1,16 @@
 package com.syleza.careagapeseniorhomes.data.model
 
+import com.google.gson.annotations.SerializedName
+
 data class FacilityResidentDocument(
-    val FacilityResidentDocumentNameId: Int? = null,
-    val FacilityResidentDocumentId: Int? = null,
-    val HasFileUploaded: Boolean = false,
-    val DocumentName: String? = null,
-    val HasDownloadFile: Boolean = false
+    @SerializedName("FacilityResidentDocumentNameId") val facilityResidentDocumentNameId: Int? = null,
+    @SerializedName("FacilityResidentDocumentId") val facilityResidentDocumentId: Int? = null,
+    @SerializedName("HasFileUploaded") val hasFileUploaded: Boolean = false,
+    @SerializedName("DocumentName") val documentName: String? = null,
+    @SerializedName("HasDownloadFile") val hasDownloadFile: Boolean = false
 ) {
     /**
      * Only HasFileUploaded decides the label, and HasDownloadFile plays no part in it.
      */
-    val HasFileWord: String get() = if (HasFileUploaded) "File Uploaded" else "None"
+    val hasFileWord: String get() = if (hasFileUploaded) "File Uploaded" else "None"
 }

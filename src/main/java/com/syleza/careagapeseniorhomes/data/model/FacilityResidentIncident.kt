@@ -1,12 +1,14 @@
 package com.syleza.careagapeseniorhomes.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Represents a Resident Incident Report
  */
 data class FacilityResidentIncident(
-    val FacilityResidentIncidentId: Int = 0,
+    @SerializedName("FacilityResidentIncidentId") val facilityResidentIncidentId: Int = 0,
     val FacilityId: Int = 0,
-    val ShortDescription: String? = null,
+    @SerializedName("ShortDescription") val shortDescription: String? = null,
     
     // Type of Incident - Unauthorized Absence
     val TypeUnauthorizedAbsence: Boolean = false,
@@ -99,9 +101,9 @@ data class FacilityResidentIncident(
     val StrUpdatedDate: String? = null,
     
     // Residents
-    val FacilityResidentIds: List<Int>? = null,
+    @SerializedName("FacilityResidentIds") val facilityResidentIds: List<Int>? = null,
     
     val UpdatedById: Int = 0,
-    val CreatedDate: String? = null,
+    @SerializedName("CreatedDate") val createdDate: String? = null,
     val UpdatedDate: String? = null
 )

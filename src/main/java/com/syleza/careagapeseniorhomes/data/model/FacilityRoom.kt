@@ -1,11 +1,13 @@
 package com.syleza.careagapeseniorhomes.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Room number is kept as nullable text, not a number, and defaults to null.
  */
 data class FacilityRoom(
-    val FacilityRoomId: Int = 0,
-    val FacilityId: Int = 0,
-    val RoomNo: String? = null,
-    val Description: String? = null
+    @SerializedName("FacilityRoomId") val facilityRoomId: Int = 0,
+    @SerializedName("FacilityId") val facilityId: Int = 0,
+    @SerializedName("RoomNo") val roomNo: String? = null,
+    @SerializedName("Description") val description: String? = null
 )

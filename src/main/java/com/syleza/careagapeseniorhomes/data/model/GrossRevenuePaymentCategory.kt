@@ -1,8 +1,10 @@
 package com.syleza.careagapeseniorhomes.data.model
 
+import com.google.gson.annotations.SerializedName
+
 data class GrossRevenuePaymentCategory(
-    val GrossRevenuePaymentCategoryId: Int = 0,
-    val CategoryName: String? = null,
+    @SerializedName("GrossRevenuePaymentCategoryId") val grossRevenuePaymentCategoryId: Int = 0,
+    @SerializedName("CategoryName") val categoryName: String? = null,
     val Text: String? = null,
     val Value: Int = 0
 ) {
@@ -11,7 +13,7 @@ data class GrossRevenuePaymentCategory(
      * as it is.
      */
     fun fromDropdown(): GrossRevenuePaymentCategory = copy(
-        GrossRevenuePaymentCategoryId = GrossRevenuePaymentCategoryId.takeIf { it != 0 } ?: Value,
-        CategoryName = CategoryName ?: Text
+        grossRevenuePaymentCategoryId = grossRevenuePaymentCategoryId.takeIf { it != 0 } ?: Value,
+        categoryName = categoryName ?: Text
     )
 }

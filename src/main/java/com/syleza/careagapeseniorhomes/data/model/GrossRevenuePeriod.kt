@@ -1,23 +1,29 @@
 package com.syleza.careagapeseniorhomes.data.model
 
+import com.google.gson.annotations.SerializedName
+
 data class GrossRevenuePeriod(
-    val GrossRevenuePeriodId: Int = 0,
-    val FacilityId: Int = 0,
+    @SerializedName("GrossRevenuePeriodId") val grossRevenuePeriodId: Int = 0,
+    @SerializedName("FacilityId") val facilityId: Int = 0,
     val PeriodName: String? = null,
-    val Period: Int = 0,
+    @SerializedName("Period") val period: Int = 0,
     val DaysInMonth: Int = 0,
-    val Year: Int = 0,
+    @SerializedName("Year") val year: Int = 0,
     val EstimatedFixedExpense: Double = 0.0,
     val HabilitationRate: Double = 0.0,
     val PercentageLease: Double = 0.0,
-    val UpdatedById: Int = 0,
+    @SerializedName("UpdatedById") val userId: Int = 0,
+    @SerializedName("EscalationRate") val escalationRate: Double = 0.0,
     val Text: String? = null,   // dropdown display: "YYYY - MONTH"
     val Value: Int = 0          // dropdown id
 ) {
+    /** The period's name for pickers and titles. */
+    val label: String get() = PeriodName ?: Text ?: "$year - $period"
+
     /** Parses "2024 - MARCH" into numeric Year/Period when needed. */
     fun fromDropdown(): GrossRevenuePeriod {
-        var y = Year
-        var p = Period
+        var y = year
+        var p = period
         // Parsing from Text happens only when Year or Period is still 0. If both are set, they
         // stay, even when Text disagrees.
         if (y == 0 || p == 0) {
@@ -34,10 +40,10 @@ data class GrossRevenuePeriod(
             }
         }
         return copy(
-            GrossRevenuePeriodId = GrossRevenuePeriodId.takeIf { it != 0 } ?: Value,
+            grossRevenuePeriodId = grossRevenuePeriodId.takeIf { it != 0 } ?: Value,
             PeriodName = PeriodName ?: Text,
-            Period = p,
-            Year = y
+            period = p,
+            year = y
         )
     }
 

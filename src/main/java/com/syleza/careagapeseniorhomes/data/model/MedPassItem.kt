@@ -1,30 +1,33 @@
 package com.syleza.careagapeseniorhomes.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field has a default, so a missing JSON property yields zero, false or null.
  */
 data class MedPassItem(
-    val MedPassId          : Int     = 0,
+    @SerializedName("MedPassId") val medPassId          : Int     = 0,
     val FacilityResidentId : Int     = 0,
-    val ResidentName       : String? = null,
-    val DrugLine           : String? = null,
+    @SerializedName("ResidentName") val residentName       : String? = null,
+    @SerializedName("DrugLine") val drugLine           : String? = null,
     val Instructions       : String? = null,
-    val TimeLabel          : String? = null,
+    @SerializedName("TimeLabel") val shiftTimeShort          : String? = null,
     val ScheduledDateTime  : String? = null,
-    val Status             : String? = null,
-    val IsControlled       : Boolean = false,
+    @SerializedName("Status") val status             : String? = null,
+    @SerializedName("IsControlled") val isControlled       : Boolean = false,
     val IsPrn              : Boolean = false,
-    val IsOverdue          : Boolean = false,
+    @SerializedName("IsOverdue") val isMissed          : Boolean = false,
     val Notes              : String? = null,
-    val RecordedInfo       : String? = null
+    @SerializedName("RecordedInfo") val statusNote       : String? = null,
+    @SerializedName("IsScanned") val isScanned : Boolean = false
 ) {
     /**
      * Any status other than exactly "Scheduled" counts as recorded, including a null status.
      */
-    val isRecorded : Boolean get() = Status != "Scheduled"
+    val isRecorded : Boolean get() = status != "Scheduled"
     val CanRecordInApp: Boolean get() = true
     /**
      * Null time or resident renders as empty, e.g. "08:00  -  " when the name is null.
      */
-    val HeaderLine : String get() = "${TimeLabel ?: ""}  -  ${ResidentName ?: ""}"
+    val headerLine : String get() = "${shiftTimeShort ?: ""}  -  ${residentName ?: ""}"
 }

@@ -1,15 +1,20 @@
 package com.syleza.careagapeseniorhomes.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /** A medication order shaped for display as a row. */
 data class MedicationOrderRow(
-    val MedicationOrderId: Int = 0,
-    val DrugLine: String = "",
+    @SerializedName("MedicationOrderId") val medicationOrderId: Int = 0,
+    @SerializedName("DrugLine") val drugLine: String = "",
     val ScheduleLabel: String = "",
-    val Instructions: String = "",
+    @SerializedName("Instructions") val instructions: String = "",
     val PrescriberName: String = "",
-    val IsControlled: Boolean = false,
-    val IsPrn: Boolean = false,
+    @SerializedName("IsControlled") val isControlled: Boolean = false,
+    @SerializedName("IsPrn") val isPrn: Boolean = false,
     val IsDiscontinued: Boolean = false,
     val StatusLabel: String = "",
     val StrStartDate: String = "",
-)
+) {
+    /** Orders with a schedule label have set times; the rest are given as needed. */
+    val isScheduled: Boolean get() = ScheduleLabel.isNotBlank()
+}

@@ -1,9 +1,11 @@
 package com.syleza.careagapeseniorhomes.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Generic picker option: a value and its display text.
  */
 data class PickerOption(
-    val Value: Int = 0,
-    val Text: String? = null
+    @SerializedName("Value") val value: Int = 0,
+    @SerializedName("Text") val text: String? = null
 )

@@ -1,15 +1,17 @@
 package com.syleza.careagapeseniorhomes.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Resident progress note.
  */
 data class ProgressNote(
-    val FacilityResidentProgressNoteId: Int = 0,
-    val ProgressNoteDate: String? = null,
-    val EnteredBy: String? = null,
-    val Description: String? = null,
-    val CategoryName: String? = null,
+    @SerializedName("FacilityResidentProgressNoteId") val facilityResidentProgressNoteId: Int = 0,
+    @SerializedName("ProgressNoteDate") val progressNoteDate: String? = null,
+    @SerializedName("EnteredBy") val enteredBy: String? = null,
+    @SerializedName("Description") val description: String? = null,
+    @SerializedName("CategoryName") val categoryName: String? = null,
     val FullName: String? = null,
-    val PreText: String? = null,
-    val FacilityResidentProgressNotePretextId: Int? = null
+    @SerializedName("PreText") val preText: String? = null,
+    @SerializedName("FacilityResidentProgressNotePretextId") val facilityResidentProgressNotePretextId: Int? = null
 )

@@ -1,10 +1,12 @@
 package com.syleza.careagapeseniorhomes.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Progress note pretext with its category.
  */
 data class ProgressNotePretext(
-    val FacilityResidentProgressNotePretextId: Int = 0,
-    val PreText: String? = null,
+    @SerializedName("FacilityResidentProgressNotePretextId") val facilityResidentProgressNotePretextId: Int = 0,
+    @SerializedName("PreText") val preText: String? = null,
     val CategoryName: String? = null
 )

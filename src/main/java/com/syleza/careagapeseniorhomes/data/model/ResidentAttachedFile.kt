@@ -1,12 +1,14 @@
 package com.syleza.careagapeseniorhomes.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Defaults let partial records deserialize; id zero means none was given.
  */
 data class ResidentAttachedFile(
-    val FacilityResidentDocumentId: Int = 0,
-    val FileName: String? = null,
-    val UploadedDate: String? = null,
-    val UploadedBy: String? = null,
-    val ExpiryDateText: String? = null,
+    @SerializedName("FacilityResidentDocumentId") val facilityResidentDocumentId: Int = 0,
+    @SerializedName("FileName") val fileName: String? = null,
+    @SerializedName("UploadedDate") val uploadedDate: String? = null,
+    @SerializedName("UploadedBy") val uploadedBy: String? = null,
+    @SerializedName("ExpiryDateText") val expiryDateText: String? = null,
 )

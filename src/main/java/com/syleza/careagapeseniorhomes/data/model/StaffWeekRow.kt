@@ -1,10 +1,12 @@
 package com.syleza.careagapeseniorhomes.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Days holds one list of entry strings per day; empty means none.
  */
 data class StaffWeekRow(
     val FacilityPersonnelId: Int = 0,
-    val StaffName: String? = null,
-    val Days: List<List<String>> = emptyList()
+    @SerializedName("StaffName") val staffName: String? = null,
+    @SerializedName("Days") val days: List<List<String>> = emptyList()
 )

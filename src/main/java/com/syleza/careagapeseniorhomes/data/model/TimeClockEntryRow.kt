@@ -1,17 +1,19 @@
 package com.syleza.careagapeseniorhomes.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Hours defaults to 0.0, so missing hours read as zero, not null; IsOpen marks it.
  */
 data class TimeClockEntryRow(
-	val TimeClockEntryId: Int = 0,
-	val FacilityName: String? = null,
+	@SerializedName("TimeClockEntryId") val timeClockEntryId: Int = 0,
+	@SerializedName("FacilityName") val facilityName: String? = null,
 	val Date: String? = null,
-	val DayLabel: String? = null,
-	val InLabel: String? = null,
-	val OutLabel: String? = null,
+	@SerializedName("DayLabel") val dayLabel: String? = null,
+	@SerializedName("InLabel") val inLabel: String? = null,
+	@SerializedName("OutLabel") val outLabel: String? = null,
 	val Hours: Double = 0.0,
-	val HoursLabel: String? = null,
-	val IsOpen: Boolean = false,
-	val Notes: String? = null
+	@SerializedName("HoursLabel") val hoursLabel: String? = null,
+	@SerializedName("IsOpen") val isOpen: Boolean = false,
+	@SerializedName("Notes") val notes: String? = null
 )

@@ -1,15 +1,17 @@
 package com.syleza.careagapeseniorhomes.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Optional face and photo fields default to null, so callers that send only user, facility and
  * notes compile unchanged.
  */
 data class TimeClockRequest(
-    val UserId: Int,
-    val FacilityId: Int,
+    @SerializedName("UserId") val userId: Int,
+    @SerializedName("FacilityId") val facilityId: Int,
     val Notes: String?,
-    val PhotoBase64: String? = null,
-    val FaceSessionId: String? = null,
-    val LivenessPassed: Boolean? = null,
-    val FaceDescriptor: String? = null,
+    @SerializedName("PhotoBase64") val photoBase64: String? = null,
+    @SerializedName("FaceSessionId") val sessionId: String? = null,
+    @SerializedName("LivenessPassed") val challengePassed: Boolean? = null,
+    @SerializedName("FaceDescriptor") val capturedDescriptor: String? = null,
 )

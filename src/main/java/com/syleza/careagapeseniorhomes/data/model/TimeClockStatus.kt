@@ -1,11 +1,13 @@
 package com.syleza.careagapeseniorhomes.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field has a default, so a missing value reads as not clocked in.
  */
 data class TimeClockStatus(
-    val IsClockedIn: Boolean = false,
+    @SerializedName("IsClockedIn") val isClockedIn: Boolean = false,
     val TimeClockEntryId: Int = 0,
-    val FacilityName: String? = null,
-    val ClockInLabel: String? = null,
+    @SerializedName("FacilityName") val facilityName: String? = null,
+    @SerializedName("ClockInLabel") val clockInLabel: String? = null,
 )

@@ -136,19 +136,19 @@ fun InvoiceEditScreen(nav: NavHostController, invoiceId: Int,
                                     Column(Modifier.weight(1f)) {
                                         // Falls back to the activity name, then to an empty
                                         // string, when a line has no description.
-                                        Text(line.description ?: line.invoiceActivityName ?: "",
+                                        Text(line.Description ?: line.InvoiceActivityName ?: "",
                                             fontSize = CkFontSize.caption, fontWeight = FontWeight.Medium)
                                         Text(
-                                            "${DateFmt.display(line.dateFrom)} - ${DateFmt.display(line.dateTo)}" +
-                                                "  •  ${line.quantity} x $${line.rate}",
+                                            "${DateFmt.display(line.DateFrom)} - ${DateFmt.display(line.DateTo)}" +
+                                                "  •  ${line.Quantity} x $${line.Rate}",
                                             fontSize = CkFontSize.caption,
                                         )
                                     }
                                     // Uses grouping separators, unlike the balance field, e.g.
                                     // 1234.5 shows as "$1,234.50".
-                                    Text("$" + "%,.2f".format(line.amount), fontWeight = FontWeight.Bold)
+                                    Text("$" + "%,.2f".format(line.Amount), fontWeight = FontWeight.Bold)
                                     // Edit this line
-                                    TextButton(onClick = { nav.navigate(Routes.invoiceDetailEdit(invoiceId, line.invoiceDetailId)) }) {
+                                    TextButton(onClick = { nav.navigate(Routes.invoiceDetailEdit(invoiceId, line.InvoiceDetailId)) }) {
                                         // Passes this line's own detail id, so the edit screen
                                         // loads this existing line rather than a new one.
                                         Text("Edit")

@@ -160,7 +160,7 @@ fun CaregiverHomeScreen(
                     leadingIcon = { Icon(Icons.AutoMirrored.Filled.Logout, null) },
                     onClick = {
                         menuOpen = false
-                        vm.signOut { nav.caregiverLogoutTo() }
+                        vm.logout { nav.caregiverLogoutTo() }
                     },
                 )
             }

@@ -134,7 +134,7 @@ fun TimeClockScreen(
                     status = status,
                     facilityName = facilityName,
                     busy = busy,
-                    onToggle = { clockIn -> vm.clock(clockIn, context, lifecycleOwner) }
+                    onToggle = { clockIn -> vm.clock(clockIn, lifecycleOwner, context) }
                 )
                 // Blank messages are treated the same as null, so clearing the message to an empty
                 // string hides the line.
@@ -151,7 +151,7 @@ fun TimeClockScreen(
                 }
             }
             item {
-                PeriodSwitcher(period = period) { vm.selectPeriod(it) }
+                PeriodSwitcher(period = period) { vm.setPeriod(it) }
             }
             // The totals row is always shown, even with no history, and falls back to
             // placeholders.

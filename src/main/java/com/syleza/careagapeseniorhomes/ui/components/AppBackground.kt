@@ -1,6 +1,8 @@
 package com.syleza.careagapeseniorhomes.ui.components
 
+import android.net.Uri
 import android.provider.Settings
+import android.widget.VideoView
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.RepeatMode
 import androidx.compose.animation.core.animateFloat
@@ -24,6 +26,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalInspectionMode
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.viewinterop.AndroidView
 import com.syleza.careagapeseniorhomes.R
 import com.syleza.careagapeseniorhomes.ui.theme.BrandAccent
 import com.syleza.careagapeseniorhomes.ui.theme.CkDark
@@ -255,4 +258,26 @@ fun LoginBackground(
         // Content is added last so it draws above the video, the scrim and the blobs.
         content()
     }
+}
+
+// ── Login video (R.raw.login_bg), looping and muted ───────────────────────────
+
+@Composable
+private fun LoginVideoBackground(modifier: Modifier) {
+    AndroidView(
+        modifier = modifier,
+        factory = { context ->
+            VideoView(context).apply {
+                setVideoURI(Uri.parse("android.resource://${context.packageName}/${R.raw.login_bg}"))
+                setOnPreparedListener { player ->
+                    player.isLooping = true
+                    player.setVolume(0f, 0f)
+                    start()
+                }
+                // A clip that cannot be played leaves the view empty rather than raising the
+                // system's "Can't play this video" dialog.
+                setOnErrorListener { _, _, _ -> true }
+            }
+        },
+    )
 }

@@ -14,6 +14,11 @@ import android.webkit.MimeTypeMap
 import android.widget.Toast
 
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.foundation.gestures.awaitFirstDown
+import androidx.compose.foundation.gestures.calculatePan
+import androidx.compose.foundation.gestures.calculateZoom
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -28,9 +33,17 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clipToBounds
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.input.pointer.PointerEventPass
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
@@ -53,7 +66,8 @@ import okhttp3.Request
  * Resolves the real file URL first; any other non-blank answer is shown as the error.
  */
 @Composable
-fun PdfResolveScreen(title: String, endpoint: String, onBack: () -> Unit) {
+fun PdfResolveScreen(title: String, endpointPath: String, onBack: () -> Unit) {
+    val endpoint = endpointPath
     val resolved = remember { mutableStateOf<String?>(null) }
     val error = remember { mutableStateOf<String?>(null) }
 
@@ -87,13 +101,14 @@ fun PdfResolveScreen(title: String, endpoint: String, onBack: () -> Unit) {
     } else if (url == null) {
         AppScaffold(title, onBack = onBack) { LoadingBox() }
     } else {
-        PdfScreen(title = title, url = url, onBack = onBack)
+        PdfScreen(title = title, pdfUrl = url, onBack = onBack)
     }
 }
 
 /** In-app document viewer: PDFs rendered natively (PdfRenderer) or images, with save + share. */
 @Composable
-fun PdfScreen(title: String, url: String, onBack: () -> Unit) {
+fun PdfScreen(title: String, pdfUrl: String, onBack: () -> Unit) {
+    val url = pdfUrl
     val host = LocalContext.current
     val doc = remember { mutableStateOf<DocView?>(null) }
     val error = remember { mutableStateOf<String?>(null) }
@@ -247,5 +262,37 @@ private fun saveToDownloads(context: android.content.Context, src: File, display
         true
     } catch (e: Exception) {
         false
+    }
+}
+
+/** What the viewer shows for a downloaded file. */
+private sealed class DocView {
+    class PdfPages(val pages: List<Bitmap>, val file: File) : DocView()
+    class ImageBmp(val bitmap: Bitmap, val file: File) : DocView()
+    class External(val file: File, val mime: String, val opened: Boolean) : DocView()
+}
+
+/** Two-finger pinch zoom (1x to 5x) and pan; [content] applies the Modifier it is given. */
+@Composable
+private fun Zoomable(modifier: Modifier, content: @Composable (Modifier) -> Unit) {
+    var scale by remember { mutableFloatStateOf(1f) }
+    var offset by remember { mutableStateOf(Offset.Zero) }
+    Box(modifier.clipToBounds().pointerInput(Unit) {
+        awaitEachGesture {
+            awaitFirstDown(requireUnconsumed = false)
+            do {
+                val event = awaitPointerEvent(PointerEventPass.Initial)
+                if (event.changes.size > 1) {
+                    scale = (scale * event.calculateZoom()).coerceIn(1f, 5f)
+                    offset = if (scale == 1f) Offset.Zero else offset + event.calculatePan()
+                    event.changes.forEach { it.consume() }
+                }
+            } while (event.changes.any { it.pressed })
+        }
+    }) {
+        content(Modifier.graphicsLayer {
+            scaleX = scale; scaleY = scale
+            translationX = offset.x; translationY = offset.y
+        })
     }
 }

@@ -91,7 +91,7 @@ object AdminHomeCatalog {
                 // An override id that the icon catalog does not resolve, or no override at all,
                 // yields null and the tile keeps its default icon.
                 val override = HomeIconCatalog.icon(prefs.iconOverrides[tile.id])
-                if (override != null) tile.copy(icon = override) else tile
+                if (override != null) tile.copy(defaultIcon = override) else tile
             }
             // A section whose tiles are all hidden is dropped entirely, so no empty header is
             // shown; sections keep their declared order.

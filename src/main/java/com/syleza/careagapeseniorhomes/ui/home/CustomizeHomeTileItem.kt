@@ -106,7 +106,7 @@ class CustomizeHomeTileItem(
             Switch(
                 checked = visible,
                 onCheckedChange = remember(vm, tile) {
-                    { checked: Boolean -> vm.setTileVisible(tile.id, checked) }
+                    { checked: Boolean -> vm.setVisible(tile.id, checked) }
                 },
             )
         }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 
 class CustomizeHomeViewModel : BaseViewModel() {
 
-    val prefs = MutableStateFlow(HomePrefs.default)
+    val prefs = MutableStateFlow(HomePrefs.Default)
 
     /**
      * Both ids stay 0 until refresh finishes, so edits made before that are saved under 0 and 0.
@@ -42,7 +42,7 @@ class CustomizeHomeViewModel : BaseViewModel() {
     }
 
     fun applyDefaultAll() {
-        persist(HomePrefs.default)
+        persist(HomePrefs.Default)
     }
 
     /**
@@ -62,7 +62,7 @@ class CustomizeHomeViewModel : BaseViewModel() {
         launch {
             App.instance.homePrefsStore.revertToDefault(userId, facilityId)
             // State resets only after the store call returns, unlike persist, which updates first.
-            prefs.value = HomePrefs.default
+            prefs.value = HomePrefs.Default
         }
     }
 

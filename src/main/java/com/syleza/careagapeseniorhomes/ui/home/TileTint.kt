@@ -1,6 +1,7 @@
 package com.syleza.careagapeseniorhomes.ui.home
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import com.syleza.careagapeseniorhomes.ui.theme.tintBlue
 import com.syleza.careagapeseniorhomes.ui.theme.tintGray
 import com.syleza.careagapeseniorhomes.ui.theme.tintGreen
@@ -15,7 +16,7 @@ enum class TileTint {
      * Getter is composable, so color can only be read during composition. Adding a constant forces
      * a new branch here, since the when must be exhaustive.
      */
-    val color: Long
+    val color: Color
         @Composable get() = when (this) {
             Blue -> tintBlue
             Green -> tintGreen

@@ -21,13 +21,13 @@ import com.syleza.careagapeseniorhomes.ui.theme.textMuted
 @Composable
 private fun TrendCharts(trend: List<FacilityCensusTrend>) {
     BarChart(
-        data = trend.map { ChartPoint(it.monthLabel, it.moveIns) },
+        data = trend.map { ChartPoint(it.monthLabel, it.moveIns.toDouble()) },
         color = successGreen,
         height = 140
     )
     Spacer(Modifier.height(8.dp))
     BarChart(
-        data = trend.map { ChartPoint(it.monthLabel, it.moveOuts) },
+        data = trend.map { ChartPoint(it.monthLabel, it.moveOuts.toDouble()) },
         color = Color(0xFFF59E0B),
         height = 140
     )

@@ -151,9 +151,9 @@ class MedPassViewModel : BaseViewModel() {
                     status = status,
                     notes = notes,
                     witnessId = witnessId,
-                    performedBy = session.userId,
-                    occurredAtLocal = MedPassSync.utcNowIso(),
-                    itemLabel = item.headerLine,
+                    userId = session.userId,
+                    clientRecordedDate = MedPassSync.utcNowIso(),
+                    label = item.headerLine,
                 )
             )
 

@@ -52,7 +52,7 @@ class StaffRosterViewModel : BaseViewModel() {
     }
 
     /** Index of today in the week starting [weekStart], or -1 if it isn't in this week. */
-    private fun indexOfToday(weekStart: String): Int {
+    private fun indexOfToday(weekStart: String?): Int {
         val start = parse(weekStart) ?: return -1
         val cal = Calendar.getInstance()
         cal.time = start

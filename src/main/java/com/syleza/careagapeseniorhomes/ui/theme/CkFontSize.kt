@@ -15,4 +15,5 @@ object CkFontSize {
   val bodyCompact = 16.sp
   val label = 16.sp
   val caption = 14.sp
+  val small = 12.sp
 }

@@ -28,6 +28,11 @@ val HeaderGradientStart = Color(0xFF0A84FF)
 val HeaderGradientEnd = Color(0xFF0050C8)
 
 val LoginCoral = Color(0xFFFF6B4A)
+
+// Fixed colours for the caregiver speed-dial, taken from the palette above.
+val BrandGlacierBlue = LoginGradientMid
+val BrandSkyBlue = HeaderGradientStart
+val BrandWarningAmber = CkLight.statusWarningAccent
 /**
  * Fixed colors, not theme-aware: this brush looks the same in light and dark modes.
  */
@@ -152,6 +157,11 @@ val isCkDark: Boolean
    * composition and under SylezaTheme to follow the chosen mode.
    */
   @Composable get() = LocalCkDarkTheme.current
+
+/** The call form of [isCkDark] that the screens use. */
+@Composable
+@JvmName("isCkDarkNow")
+fun isCkDark(): Boolean = isCkDark
 
 val BrandPrimary: Color
   @Composable get() = if (isCkDark) CkDark.brandPrimary else CkLight.brandPrimary
@@ -321,9 +331,9 @@ val LoginAccentWashBrush: Brush
         ))
 
 @Composable
-fun SylezaTheme(mode: ThemeMode = ThemeMode.Light, content: @Composable () -> Unit) {
+fun SylezaTheme(themeMode: ThemeMode = ThemeMode.Light, content: @Composable () -> Unit) {
   val dark =
-    when (mode) {
+    when (themeMode) {
       ThemeMode.Dark -> true
       ThemeMode.Light -> false
       // System mode follows the device setting and recomposes when it changes; Dark and Light
