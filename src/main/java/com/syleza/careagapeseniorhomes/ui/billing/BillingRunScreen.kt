@@ -73,7 +73,7 @@ fun BillingRunScreen(
         AlertDialog(
             onDismissRequest = { confirmGenerate = false },
             confirmButton = {
-                TextButton(onClick = { confirmGenerate = false; vm.generate(year, month) }) { Text("Generate") }
+                TextButton(onClick = { confirmGenerate = false; vm.generate() }) { Text("Generate") }
             },
             dismissButton = {
                 TextButton(onClick = { confirmGenerate = false }) { Text("Cancel") }
@@ -99,8 +99,8 @@ fun BillingRunScreen(
             FormDropdown("Billing month", monthNames, monthNames[month - 1], { month = monthNames.indexOf(it) + 1 })
             FormDropdown("Year", years, year.toString(), { year = it.toInt() })
             Row(Modifier.fillMaxWidth().padding(16.dp)) {
-                // Preview runs for the month and year picked right now, which may differ from the
-                // ones the shown preview was built for.
+                // Preview runs for the month and year picked right now; Generate then runs for the
+                // month and year of the shown preview, even if the dropdowns have changed since.
                 Button(onClick = { vm.preview(year, month) }, enabled = !busy, modifier = Modifier.weight(1f).padding(end = 6.dp)) {
                     Text("Preview")
                 }

@@ -15,6 +15,8 @@ class BillingRunViewModel : BaseViewModel() {
     val busy = MutableStateFlow(false)
     val message = MutableStateFlow<String?>(null)
     val generated = MutableStateFlow(false)
+    /** Year and month of the last preview; generate runs for these. */
+    private var previewed: Pair<Int, Int>? = null
 
     /**
      * Each preview clears the old message and the generated flag, so a result from an earlier run
@@ -23,6 +25,7 @@ class BillingRunViewModel : BaseViewModel() {
     fun preview(year: Int, month: Int) {
         launch {
             busy.value = true; message.value = null; generated.value = false
+            previewed = year to month
             try {
                 val s = session()
                 val api = ApiClient.create(BillingApi::class.java)
@@ -34,7 +37,8 @@ class BillingRunViewModel : BaseViewModel() {
         }
     }
 
-    fun generate(year: Int, month: Int) {
+    fun generate() {
+        val (year, month) = previewed ?: return
         launch {
             // The generated flag is not reset here. After one success it stays true until the next
             // preview.

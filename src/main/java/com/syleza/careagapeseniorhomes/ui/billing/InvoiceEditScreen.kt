@@ -103,6 +103,12 @@ fun InvoiceEditScreen(nav: NavHostController, invoiceId: Int,
                     FormTextField("Balance due", (inv.balanceDue?.let { "%.2f".format(it) } ?: "0.00"), {}, keyboard = KeyboardType.Decimal, readOnly = false)
                     FormTextField("Footer note", inv.footerNote ?: "", { inv = inv.copy(footerNote = it) }, multiline = true)
                     FormTextField("Reminder note", inv.reminderNote ?: "", { inv = inv.copy(reminderNote = it) }, multiline = true)
+                    SectionTitle("Bill to")
+                    FormTextField("Street address", inv.BillStreetAddress ?: "") { inv = inv.copy(BillStreetAddress = it) }
+                    FormTextField("City", inv.BillCity ?: "") { inv = inv.copy(BillCity = it) }
+                    FormTextField("Zip", inv.BillZip ?: "") { inv = inv.copy(BillZip = it) }
+                    FormTextField("Country", inv.BillCountry ?: "") { inv = inv.copy(BillCountry = it) }
+                    FormTextField("Email", inv.BillEmailAddress ?: "", { inv = inv.copy(BillEmailAddress = it) }, keyboardType = KeyboardType.Email)
                     SaveBar(saving, {
                         // Status is stored trimmed and lower-case
                         val dbStatus = inv.status?.trim()?.lowercase() ?: "draft"

@@ -1,22 +1,15 @@
 package com.syleza.careagapeseniorhomes.ui.home
 
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.syleza.careagapeseniorhomes.ui.theme.textSecondary
 
-private class EmptySearchTextItem(
-    private val searchQuery: MutableState<String>,
-) : @Composable (LazyItemScope.() -> Unit) {
-
-    @Composable
-    override fun invoke(itemScope: LazyItemScope) {
-        // Read once so both the blank check and the message use the same query value.
-        val query = searchQuery.value
+@Composable
+internal fun NoSectionsMessage(searchQuery: String) {
+        val query = searchQuery
         // A blank query means no filter is active, so the empty list can only come from every
         // feature being hidden.
         Text(
@@ -25,5 +18,4 @@ private class EmptySearchTextItem(
             modifier = Modifier.padding(horizontal = 8.dp, vertical = 24.dp),
             color = textSecondary,
         )
-    }
 }

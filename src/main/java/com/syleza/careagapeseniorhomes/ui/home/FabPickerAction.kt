@@ -1,27 +1,27 @@
 package com.syleza.careagapeseniorhomes.ui.home
 
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.Composable
 import androidx.navigation.NavHostController
 import com.syleza.careagapeseniorhomes.core.SessionHolder
 import com.syleza.careagapeseniorhomes.data.model.FacilityResident
 import com.syleza.careagapeseniorhomes.ui.Routes
+import com.syleza.careagapeseniorhomes.ui.components.CardListItem
 
-private class FabPickerAction(
-    private val nav: NavHostController,
-    private val resident: FacilityResident,
-    private val pickerMode: MutableState<FabPickerMode?>,
-) : () -> Unit {
-
-    /**
-     * Clears pickerMode before navigating so the picker closes even if navigation throws, and a
-     * second tap finds null and does nothing.
-     */
-    override fun invoke() {
-        val mode = pickerMode.value
-        pickerMode.value = null
+/**
+ * One resident row of the FAB's picker. A tap closes the picker through onDone before navigating,
+ * so the picker closes even if navigation throws.
+ */
+@Composable
+internal fun ResidentPickerItem(
+    resident: FacilityResident,
+    mode: FabPickerMode,
+    nav: NavHostController,
+    onDone: () -> Unit,
+) = CardListItem(title = resident.displayName, subtitle = "Room ${resident.roomLabel}", id = resident.facilityResidentId) {
+        onDone()
         when (mode) {
             FabPickerMode.ProgressNote ->
-                nav.navigate(Routes.residentProgressNotes(resident.facilityResidentId, openCreate = true))
+                nav.navigate(Routes.residentProgressNotes(resident.facilityResidentId, openAdd = true))
             // The facesheet path embeds both the resident id and SessionHolder.userId, read at
             // click time.
             FabPickerMode.Facesheet ->
@@ -31,8 +31,5 @@ private class FabPickerAction(
                         "api/FacilityResident/GetDownloadFacesheet/${resident.facilityResidentId}/${SessionHolder.userId}",
                     ),
                 )
-            // Null means the picker was already dismissed.
-            null -> Unit
         }
-    }
 }

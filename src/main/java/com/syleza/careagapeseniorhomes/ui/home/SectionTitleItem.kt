@@ -3,7 +3,6 @@ package com.syleza.careagapeseniorhomes.ui.home
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -14,16 +13,11 @@ import com.syleza.careagapeseniorhomes.ui.theme.textPrimary
 
 // ── Section title ─────────────────────────────────────────────────────────────
 
-private class SectionTitleItem(
-    private val section: HomeSection,
-) : @Composable (LazyItemScope.() -> Unit) {
-
-    /**
-     * Title only, no tiles; the matching SectionGridItem renders the tiles as a separate list
-     * item.
-     */
-    @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+/**
+ * Title only, no tiles; the matching SectionTiles renders the tiles as a separate list item.
+ */
+@Composable
+internal fun SectionHeader(section: HomeSection) {
         // The 12dp spacer above separates this section from the previous one; the first section
         // also gets it, giving top padding.
         Spacer(Modifier.height(12.dp))
@@ -36,5 +30,4 @@ private class SectionTitleItem(
             fontSize = CkFontSize.label,
             fontWeight = FontWeight.Bold,
         )
-    }
 }

@@ -13,7 +13,7 @@ import com.syleza.careagapeseniorhomes.ui.components.CardListItem
 class CriminalItemsDefault4 constructor(
     items: List<FacilityPersonnelCriminalRecordStatement>,
     nav: NavHostController
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     private val items: List<FacilityPersonnelCriminalRecordStatement>
     private val nav: NavHostController
     init {
@@ -21,7 +21,7 @@ class CriminalItemsDefault4 constructor(
         this.nav = nav
     }
     @Composable
-    override operator fun invoke(
+    operator fun invoke(
         `$this$items`: LazyItemScope,
         it: Int
     ) {

@@ -13,7 +13,7 @@ import com.syleza.careagapeseniorhomes.ui.components.CardListItem
 class ScreeningItemsDefault4 constructor(
     items: List<FacilityPersonnelHealthScreening>,
     nav: NavHostController
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     private val items: List<FacilityPersonnelHealthScreening>
     private val nav: NavHostController
     init {
@@ -21,7 +21,7 @@ class ScreeningItemsDefault4 constructor(
         this.nav = nav
     }
     @Composable
-    override operator fun invoke(
+    operator fun invoke(
         `$this$items`: LazyItemScope,
         it: Int
     ) {

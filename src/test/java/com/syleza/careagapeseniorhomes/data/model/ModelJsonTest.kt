@@ -2,6 +2,7 @@ package com.syleza.careagapeseniorhomes.data.model
 
 import com.google.gson.JsonParser
 import com.syleza.careagapeseniorhomes.core.ApiClient
+import com.syleza.careagapeseniorhomes.core.DateFmt
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,5 +29,13 @@ class ModelJsonTest {
         val p = ApiClient.gson.fromJson("""{"FacilityPersonnelId":4,"IsCaregiver":1,"IsFacilityAdmin":"true","IsFranchisee":null}""", FacilityPersonnel::class.java)
         assertEquals(4, p.facilityPersonnelId)
         assertEquals(listOf("Caregiver", "Admin"), p.roleBadges)
+    }
+
+    @Test
+    fun serverDatesShowAsListDates() {
+        assertEquals("03/05/2024", DateFmt.display("2024-03-05T14:30:00"))
+        assertEquals("08:30", DateFmt.timeSpanDisplay("08:30:00"))
+        assertEquals("2024-03-05T23:59:59", DateFmt.downloadRangeToken("2024-03-05", atEndOfDay = true))
+        assertEquals("", DateFmt.display(null))
     }
 }
