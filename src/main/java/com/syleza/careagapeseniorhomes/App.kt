@@ -1,6 +1,7 @@
 package com.syleza.careagapeseniorhomes
 
 import android.app.Application
+import androidx.navigation.NavBackStackEntry
 import com.syleza.careagapeseniorhomes.core.AppPrefsStore
 import com.syleza.careagapeseniorhomes.core.HomePrefsStore
 import com.syleza.careagapeseniorhomes.core.MedPassOutbox
@@ -17,6 +18,12 @@ class App : Application() {
          */
         lateinit var instance: App
             private set
+
+        /** Home section (tab) of the route on screen; AppNavHost keeps it in step with the route. */
+        var currentFacilityTab: String? = null
+
+        /** Tabs chosen explicitly for a back stack entry; AppNavHost leaves those entries' tab alone. */
+        val lastExplicitFacilityTab = mutableMapOf<NavBackStackEntry, String>()
     }
 
     /**

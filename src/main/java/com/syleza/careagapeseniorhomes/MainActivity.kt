@@ -1,6 +1,7 @@
 package com.syleza.careagapeseniorhomes
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.os.SystemClock
 import androidx.activity.compose.setContent
@@ -26,6 +27,7 @@ import com.syleza.careagapeseniorhomes.core.BiometricGate
 import com.syleza.careagapeseniorhomes.core.PushRegistration
 import com.syleza.careagapeseniorhomes.core.Session
 import com.syleza.careagapeseniorhomes.core.UsageReporter
+// import com.syleza.careagapeseniorhomes.ui.AppNavHost
 import com.syleza.careagapeseniorhomes.ui.components.AppBackground
 import com.syleza.careagapeseniorhomes.ui.security.AppLockScreen
 import com.syleza.careagapeseniorhomes.ui.theme.SylezaTheme
@@ -39,6 +41,22 @@ class MainActivity : FragmentActivity() {
 
     // Last user touch on this screen (elapsedRealtime — monotonic across device sleep).
     private val lastInteraction = MutableStateFlow(SystemClock.elapsedRealtime())
+
+    // Route asked for by a tapped push notification (PushService's extras); AppNavHost opens it.
+    private val pushRoute = MutableStateFlow<String?>(null)
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        readPush(intent)
+    }
+
+    private fun readPush(intent: Intent) {
+        val route = intent.getStringExtra("push_route").orEmpty()
+        // A {placeholder} in the route takes the message's reference id.
+        if (route.isNotEmpty()) {
+            pushRoute.value = route.replace(Regex("\\{\\w+\\}"), intent.getStringExtra("push_reference_id").orEmpty())
+        }
+    }
 
     override fun onStop() {
         super.onStop()
@@ -55,6 +73,7 @@ class MainActivity : FragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState == null) readPush(intent)
         setContent {
             val loadedPrefs by App.instance.appPrefsStore.prefs
                 .collectAsState(initial = null)
@@ -65,6 +84,7 @@ class MainActivity : FragmentActivity() {
             SylezaTheme(themeMode = prefs.themeMode) {
                 SystemBars(dark = isCkDark())
                 AppBackground {
+                    // AppNavHost(pushRoute) // back in once ui/Nav.kt leaves app/excluded-sources.txt
                     AppLock(prefs = prefs, loaded = loadedPrefs != null)
                 }
             }
@@ -77,7 +97,10 @@ class MainActivity : FragmentActivity() {
      */
     @Composable
     private fun AppLock(prefs: AppPrefs, loaded: Boolean) {
-        val session by App.instance.sessionManager.session.collectAsState(initial = Session())
+        // The lock is judged only once both the prefs and the stored session have loaded.
+        val loadedSession by App.instance.sessionManager.session.collectAsState(initial = null)
+        val session = loadedSession ?: Session()
+        val ready = loaded && loadedSession != null
         val scope = rememberCoroutineScope()
         val lifecycleOwner = LocalLifecycleOwner.current
         val prefsStore = App.instance.appPrefsStore
@@ -95,10 +118,10 @@ class MainActivity : FragmentActivity() {
         // Once prefs are loaded, track arming changes. The first value seen leaves the lock
         // closed; arming later (false -> true) keeps the current session unlocked; disarming
         // resets the unlocked flag.
-        LaunchedEffect(active, loaded) {
-            // Until prefs load, active is built from default AppPrefs, so recording it here would
-            // treat the real first value as a change.
-            if (!loaded) return@LaunchedEffect
+        LaunchedEffect(active, ready) {
+            // Until prefs and session load, active is built from defaults, so recording it here
+            // would treat the real first value as a change.
+            if (!ready) return@LaunchedEffect
             val was = prevActive
             prevActive = active
             when {
@@ -171,14 +194,14 @@ class MainActivity : FragmentActivity() {
         LaunchedEffect(active, unlocked) {
             // While an error message is showing, the prompt stays closed so it does not hide the
             // message. The user reopens it through onBiometric, which clears the error first.
-            if (loaded && active && !unlocked && error == null) {
+            if (ready && active && !unlocked && error == null) {
                 authenticate(biometricReady, this@MainActivity, systemPrompting, scope,
                     onPrompt = { systemPrompting = it }, onUnlock = { unlocked = it },
                     clearPin = { entered = it }, onError = { error = it }, prefsStore, prefs)
             }
         }
 
-        if (loaded && active && !unlocked) {
+        if (ready && active && !unlocked) {
             AppLockScreen(
                 onBiometric = {
                     error = null
@@ -201,7 +224,9 @@ class MainActivity : FragmentActivity() {
                                 // "2 attempts left".
                                 error = "Wrong PIN. $left attempt${if (left != 1) "s" else ""} left."
                             } else {
-                                // Out of attempts: reset the counter and sign out.
+                                // Out of attempts: reset the counter and sign out; the last
+                                // warning does not carry over to the next session.
+                                error = null
                                 prefsStore.resetFailedPin()
                                 // Push is unregistered before the session is cleared, while the
                                 // session still exists.

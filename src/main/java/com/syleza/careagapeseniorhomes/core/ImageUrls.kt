@@ -12,9 +12,12 @@ import java.util.Locale
  * 3. Any URL on a dev-LAN host (localhost, 127.x, 192.168.x, 10.x,
  *    172.16-31.x) whose host does **not** match the configured web base host
  *    is remapped to the configured web base.
- * 4. `://localhost` and `://127.0.0.1` -> `://10.0.2.2`
+ * 4. `://localhost` and `://127.0.0.1` -> `://` + [loopbackAlias] (the emulator's 10.0.2.2)
  */
 object ImageUrls {
+    /** The host that reaches this machine's loopback; a host that is this machine sets "localhost". */
+    @Volatile var loopbackAlias: String = "10.0.2.2"
+
     fun resolve(path: String?): String? {
         val url = path?.takeIf { it.isNotBlank() } ?: return null
         if (url.endsWith("no-image.png", ignoreCase = true)) return null
@@ -31,8 +34,8 @@ object ImageUrls {
         }
 
         return (remapDevHost(absolute) ?: absolute)
-            .replace("://localhost", "://10.0.2.2", ignoreCase = true)
-            .replace("://127.0.0.1", "://10.0.2.2")
+            .replace("://localhost", "://$loopbackAlias", ignoreCase = true)
+            .replace("://127.0.0.1", "://$loopbackAlias")
     }
 
     /**

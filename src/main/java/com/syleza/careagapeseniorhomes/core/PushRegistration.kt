@@ -10,6 +10,7 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 // App-level push registration helpers.
 //
@@ -50,13 +51,16 @@ object PushRegistration {
         }
     }
 
-    /** Best-effort: tell the backend to stop pushing to this device. */
-    fun unregister() {
-        CoroutineScope(Dispatchers.IO).launch {
+    /**
+     * Best-effort: tell the backend to stop pushing to this device. Suspends until the call is
+     * done, so callers that clear the session afterwards still send it with the session's token.
+     */
+    suspend fun unregister() {
+        withContext(Dispatchers.IO) {
             try {
                 // A failed token fetch yields null and ends here without calling the backend;
                 // unlike register, no session is required.
-                val token = await(FirebaseMessaging.getInstance().token) ?: return@launch
+                val token = await(FirebaseMessaging.getInstance().token) ?: return@withContext
                 val api = ApiClient.create(ClinicalApi::class.java)
                 api.unregisterPushDevice(mapOf("Token" to token))
             } catch (_: Exception) { /* silent */ }

@@ -7,11 +7,11 @@ import androidx.navigation.NavHostController
 import com.syleza.careagapeseniorhomes.ui.p2.AiAssistantScreen
 
 /** AI assistant destination. */
-internal class AiAssistantDestination(private val nav: NavHostController) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+internal class AiAssistantDestination(private val nav: NavHostController) {
     /**
      * Only the nav controller is passed on, so this screen reads no route arguments. Any
      * conversation state it uses has to come from somewhere other than the route.
      */
-    @Composable override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    @Composable operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) =
         AiAssistantScreen(nav)
 }

@@ -16,6 +16,6 @@ class AppNavHostChatContactsRoute(
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // No arguments are read from the entry.
-        ChatContactsScreen(navController = nav)
+        ChatContactsScreen(nav = nav)
     }
 }

@@ -22,7 +22,7 @@ class AppNavHostChatThreadRoute(
         // A missing title becomes an empty string, so decode never receives null.
         val title = Uri.decode(entry.arguments?.getString("title").orEmpty())
         ChatThreadScreen(
-            navController = nav,
+            nav = nav,
             conversationId = conversationId,
             title = title,
         )

@@ -15,6 +15,6 @@ class AppNavHostChatWebRoute(
 ) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
-        ChatWebScreen(navController = nav)
+        ChatWebScreen(nav = nav)
     }
 }

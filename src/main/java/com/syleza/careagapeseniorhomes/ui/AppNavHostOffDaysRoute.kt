@@ -15,6 +15,6 @@ class AppNavHostOffDaysRoute(
 ) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
-        OffDaysScreen(navController = nav)
+        OffDaysScreen(nav = nav)
     }
 }

@@ -7,11 +7,11 @@ import androidx.navigation.NavHostController
 import com.syleza.careagapeseniorhomes.ui.caregiver.CaregiverResidentScreen
 
 // -- Caregiver resident destination; reads the "residentId" argument ------------
-internal class CaregiverResidentDestination(private val nav: NavHostController) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+internal class CaregiverResidentDestination(private val nav: NavHostController) {
     /**
      * The resident id is read from this entry's "residentId" argument. It must match the name
      * declared in the route, or the screen gets a different value.
      */
-    @Composable override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    @Composable operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) =
         CaregiverResidentScreen(nav, entry.argInt("residentId"))
 }

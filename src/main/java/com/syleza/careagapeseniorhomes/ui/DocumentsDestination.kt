@@ -7,11 +7,11 @@ import androidx.navigation.NavHostController
 import com.syleza.careagapeseniorhomes.ui.documents.DocumentsScreen
 
 /** Documents destination. */
-internal class DocumentsDestination(private val nav: NavHostController) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+internal class DocumentsDestination(private val nav: NavHostController) {
     /**
      * Only the nav controller is passed on, so this screen reads no route arguments. Any document
      * selection it uses comes from somewhere other than the route.
      */
-    @Composable override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    @Composable operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) =
         DocumentsScreen(nav)
 }

@@ -7,11 +7,11 @@ import androidx.navigation.NavHostController
 import com.syleza.careagapeseniorhomes.ui.billing.GrossRevenueScreen
 
 /** Gross revenue destination. */
-internal class GrossRevenueDestination(private val nav: NavHostController) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+internal class GrossRevenueDestination(private val nav: NavHostController) {
     /**
      * Only the nav controller is passed on, so this screen reads no route arguments. Any filters
      * it uses have to come from somewhere other than the route.
      */
-    @Composable override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    @Composable operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) =
         GrossRevenueScreen(nav)
 }

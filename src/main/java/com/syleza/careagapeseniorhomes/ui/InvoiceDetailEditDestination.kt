@@ -7,13 +7,13 @@ import androidx.navigation.NavHostController
 import com.syleza.careagapeseniorhomes.ui.billing.InvoiceDetailEditScreen
 
 /** Edit one invoice detail line; reads the "invoiceId" and "detailId" arguments. */
-internal class InvoiceDetailEditDestination(private val nav: NavHostController) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+internal class InvoiceDetailEditDestination(private val nav: NavHostController) {
     /**
      * Both ids are passed by position with the invoice before the detail. Keep this order matched
      * to InvoiceDetailEditScreen's parameters, because swapping them still compiles when both are
      * Int.
      */
-    @Composable override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    @Composable operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) =
         InvoiceDetailEditScreen(
             nav,
             entry.argInt("invoiceId"),

@@ -7,12 +7,12 @@ import androidx.navigation.NavHostController
 import com.syleza.careagapeseniorhomes.ui.billing.InvoiceEditScreen
 
 /** Invoice edit destination; reads the "invoiceId" argument. */
-internal class InvoiceEditDestination(private val nav: NavHostController) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+internal class InvoiceEditDestination(private val nav: NavHostController) {
     /**
      * The invoice id comes from this back stack entry's "invoiceId" argument. The route registered
      * for this destination has to declare that argument name exactly.
      */
-    @Composable override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    @Composable operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) =
         InvoiceEditScreen(
             nav,
             entry.argInt("invoiceId"),

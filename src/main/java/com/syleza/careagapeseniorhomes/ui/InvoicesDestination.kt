@@ -7,11 +7,8 @@ import androidx.navigation.NavHostController
 import com.syleza.careagapeseniorhomes.ui.billing.InvoicesScreen
 
 /** Invoices list destination. */
-internal class InvoicesDestination(private val nav: NavHostController) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
-    /**
-     * A lambda type with a receiver is implemented with the receiver as the first parameter, so
-     * the animation scope arrives as scope and the back stack entry second.
-     */
-    @Composable override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) =
+internal class InvoicesDestination(private val nav: NavHostController) {
+    /** The animation scope arrives as scope and the back stack entry second. */
+    @Composable operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) =
         InvoicesScreen(nav)
 }

@@ -4,31 +4,55 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.navigation.NavBackStackEntry
+import androidx.compose.runtime.remember
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.syleza.careagapeseniorhomes.App
-import com.syleza.careagapeseniorhomes.core.Session
+import com.syleza.careagapeseniorhomes.ui.home.AdminHomeCatalog
+import com.syleza.careagapeseniorhomes.ui.personnel.PersonnelCriminalScreen
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * Root navigation graph. The start route depends on the session, so the graph reads it before
  * building routes.
  */
 @Composable
-fun AppNavHost() {
+fun AppNavHost(pushRoute: MutableStateFlow<String?> = remember { MutableStateFlow(null) }) {
     val nav = rememberNavController()
-    // Until the session flow emits, the start route is worked out from a default Session().
-    val session by App.instance.sessionManager.session.collectAsState(initial = Session())
+    // Nothing is shown until the session flow emits, so the start route is never worked out from
+    // a default Session().
+    val stored by App.instance.sessionManager.session.collectAsState(initial = null)
+    val session = stored ?: return
     // Precedence matters: not logged in wins over caregiverView, so a logged-out session always
-    // starts at "login".
-    val start = when {
-        !session.isLoggedIn -> "login"
-        session.caregiverView -> "caregiverHome"
-        else -> "adminHome"
+    // starts at "login". Remembered, so later session changes do not rebuild the graph.
+    val start = remember {
+        when {
+            !session.isLoggedIn -> "login"
+            session.caregiverView -> "caregiverHome"
+            else -> "adminHome"
+        }
     }
+
+    // A session cleared outside any screen (lock-screen sign-out) lands on login.
+    LaunchedEffect(session.isLoggedIn) {
+        if (!session.isLoggedIn && nav.currentDestination?.route != "login") {
+            nav.navigate("login") { popUpTo(0) { inclusive = true } }
+        }
+    }
+
+    // A tapped push notification opens its route once signed in.
+    val push by pushRoute.collectAsState()
+    LaunchedEffect(push, session.isLoggedIn) {
+        val route = push ?: return@LaunchedEffect
+        if (!session.isLoggedIn) return@LaunchedEffect
+        pushRoute.value = null
+        runCatching { nav.navigate(route) }
+    }
+
+    LaunchedEffect(nav) { nav.currentBackStackEntryFlow.collect(ScreenUsageTracker) }
 
     // Keep the facility tab in sync with the current route unless it was set explicitly.
     LaunchedEffect(nav) {
@@ -43,41 +67,41 @@ fun AppNavHost() {
     }
 
     NavHost(navController = nav, startDestination = start) {
-        composable("login") { loginScreen(nav) }
-        composable("faceEnrol") { faceEnrolScreen(nav) }
+        composable("login") { LoginDestination(nav)(this, it) }
+        composable("faceEnrol") { FaceEnrolDestination(nav)(this, it) }
 
-        composable("facilityPicker") { facilityPickerScreen(nav) }
-        composable("adminHome") { adminHomeScreen(nav) }
-        composable("caregiverHome") { caregiverHomeScreen(nav) }
+        composable("facilityPicker", content = appNavHostRoute3(nav))
+        composable("adminHome") { AdminHomeDestination(nav)(this, it) }
+        composable("caregiverHome") { with(CaregiverHomeRoute(nav)) { invoke(it) } }
         // No argument type is declared, so residentId arrives as a string here and must be parsed,
         // for example with argInt.
-        composable("caregiverResident/{residentId}") { caregiverResidentScreen(nav) }
-        composable("timeClock") { timeClockScreen(nav) }
-        composable("offDays") { offDaysScreen(nav) }
-        composable("settings") { settingsScreen(nav) }
-        composable("customizeHome") { customizeHomeScreen(nav) }
-        composable("executiveSummary") { executiveSummaryScreen(nav) }
-        composable("profile") { profileScreen(nav) }
-        composable("residents") { residentsScreen(nav) }
-        composable("residentsInactive") { residentsInactiveScreen(nav) }
-        composable("residentAdd") { residentAddScreen(nav) }
+        composable("caregiverResident/{residentId}") { CaregiverResidentDestination(nav)(this, it) }
+        composable("timeClock") { TimeClockDestination(nav)(this, it) }
+        composable("offDays") { AppNavHostOffDaysRoute(nav)(this, it) }
+        composable("settings") { AppNavHostSettingsRoute(nav)(this, it) }
+        composable("customizeHome") { CustomizeHomeDestination(nav)(this, it) }
+        composable("executiveSummary") { ExecutiveSummaryDestination(nav)(this, it) }
+        composable("profile") { MyProfileDestination(nav)(this, it) }
+        composable("residents") { ResidentListDestination(nav)(this, it) }
+        composable("residentsInactive") { ResidentListWithFlagDestination(nav)(this, it) }
+        composable("residentAdd") { ResidentAddDestination(nav)(this, it) }
         // Only this route and progressNotes declare residentId as IntType. All other
         // resident/{residentId}/... routes leave it as a string, so readers must match the type of
         // their route.
         composable("resident/{residentId}", arguments = listOf(
             navArgument("residentId") { type = NavType.IntType }
-        )) { residentScreen(nav) }
+        )) { ResidentHubDestination(nav)(this, it) }
         // The section value is passed as a raw string path segment.
-        composable("resident/{residentId}/edit/{section}") { residentEditScreen(nav) }
-        composable("resident/{residentId}/docs") { residentDocsScreen(nav) }
-        composable("resident/{residentId}/licForms") { residentLicFormsScreen(nav) }
-        composable("resident/{residentId}/licRecord/{kind}") { residentLicRecordScreen(nav) }
-        composable("resident/{residentId}/clinical/{kind}") { residentClinicalScreen(nav) }
-        composable("resident/{residentId}/invoices") { residentInvoicesScreen(nav) }
-        composable("resident/{residentId}/meds") { residentMedsScreen(nav) }
-        composable("resident/{residentId}/adl") { residentAdlScreen(nav) }
-        composable("resident/{residentId}/adlToday") { residentAdlTodayScreen(nav) }
-        composable("resident/{residentId}/adlDownload") { residentAdlDownloadScreen(nav) }
+        composable("resident/{residentId}/edit/{section}") { ResidentEditDestination(nav)(this, it) }
+        composable("resident/{residentId}/docs") { ResidentDocsDestination(nav)(this, it) }
+        composable("resident/{residentId}/licForms") { LicFormsDestination(nav)(this, it) }
+        composable("resident/{residentId}/licRecord/{kind}", content = appNavHostRoute21(nav))
+        composable("resident/{residentId}/clinical/{kind}", content = appNavHostRoute22(nav))
+        composable("resident/{residentId}/invoices", content = appNavHostRoute23(nav))
+        composable("resident/{residentId}/meds", content = appNavHostRoute24(nav))
+        composable("resident/{residentId}/adl", content = appNavHostRoute25(nav))
+        composable("resident/{residentId}/adlToday", content = appNavHostRoute26(nav))
+        composable("resident/{residentId}/adlDownload", content = appNavHostRoute27(nav))
         // openAdd is a query argument, so "resident/5/progressNotes" also matches and gets openAdd
         // = false. "resident/5/progressNotes?openAdd=true" opens the add form.
         composable(
@@ -86,46 +110,43 @@ fun AppNavHost() {
                 navArgument("residentId") { type = NavType.IntType },
                 // Optional flag, false unless the caller asks for the add form.
                 navArgument("openAdd") { type = NavType.BoolType; defaultValue = false }
-            )
-        ) { residentProgressNotesScreen(nav) }
-        composable("resident/{residentId}/progressNotesDownload") {
-            residentProgressNotesDownloadScreen(nav)
-        }
-        composable("resident/{residentId}/incidents") { residentIncidentsScreen(nav) }
-        composable("resident/{residentId}/incident/{incidentId}") { residentIncidentScreen(nav) }
-        composable("resident/{residentId}/discharges") { residentDischargesScreen(nav) }
-        composable("resident/{residentId}/discharge/{dischargeId}") { residentDischargeScreen(nav) }
-        composable("resident/{residentId}/deathReport") { residentDeathReportScreen(nav) }
-        composable("resident/{residentId}/transfer") { residentTransferScreen(nav) }
-        composable("resident/{residentId}/moveOut") { residentMoveOutScreen(nav) }
-        composable("personnel") { personnelScreen(nav) }
-        composable("personnel/{personnelId}") { personnelDetailScreen(nav) }
-        composable("personnel/{personnelId}/edit") { personnelEditScreen(nav) }
-        composable("personnel/{personnelId}/facility") { personnelFacilityScreen(nav) }
-        composable("personnel/{personnelId}/other") { personnelOtherScreen(nav) }
-        composable("personnel/{personnelId}/docs") { personnelDocsScreen(nav) }
-        composable("personnel/{personnelId}/health") { personnelHealthScreen(nav) }
-        composable("personnel/{personnelId}/criminal") { personnelCriminalScreen(nav) }
-        composable("personnel/{personnelId}/licForms") { personnelLicFormsScreen(nav) }
-        composable("personnel/{personnelId}/sub/{kind}") { personnelSubScreen(nav) }
-        composable("events") { eventsScreen(nav) }
-        composable("appointments") { appointmentsScreen(nav) }
-        composable("holidays") { holidaysScreen(nav) }
-        composable("calendar") { calendarScreen(nav) }
-        composable("activities") { activitiesScreen(nav) }
-        composable("incidents") { incidentsScreen(nav) }
-        composable("medPass") { medPassScreen(nav) }
-        composable("controlledCounts") { controlledCountsScreen(nav) }
-        composable("staffRoster") { staffRosterScreen(nav) }
-        composable("invoices") { invoicesScreen(nav) }
-        composable("invoiceEdit/{invoiceId}") { invoiceEditScreen(nav) }
-        composable("invoice/{invoiceId}/detail/{detailId}") { invoiceDetailScreen(nav) }
-        composable("grossRevenue") { grossRevenueScreen(nav) }
-        composable("billingRun") { billingRunScreen(nav) }
-        composable("reports") { reportsScreen(nav) }
-        composable("rooms") { roomsScreen(nav) }
-        composable("documents") { documentsScreen(nav) }
-        composable("aiAssistant") { aiAssistantScreen(nav) }
+            ), content = appNavHostRoute30(nav))
+        composable("resident/{residentId}/progressNotesDownload", content = appNavHostRoute31(nav))
+        composable("resident/{residentId}/incidents", content = appNavHostRoute32(nav))
+        composable("resident/{residentId}/incident/{incidentId}", content = appNavHostRoute33(nav))
+        composable("resident/{residentId}/discharges") { ResidentDischargeDestination(nav)(this, it) }
+        composable("resident/{residentId}/discharge/{dischargeId}") { ResidentDischargeDetailDestination(nav)(this, it) }
+        composable("resident/{residentId}/deathReport") { ResidentDeathReportDestination(nav)(this, it) }
+        composable("resident/{residentId}/transfer") { ResidentTransferDestination(nav)(this, it) }
+        composable("resident/{residentId}/moveOut") { ResidentMoveOutDestination(nav)(this, it) }
+        composable("personnel") { PersonnelListDestination(nav)(this, it) }
+        composable("personnel/{personnelId}") { PersonnelHubDestination(nav)(this, it) }
+        composable("personnel/{personnelId}/edit") { PersonnelEditDestination(nav)(this, it) }
+        composable("personnel/{personnelId}/facility") { PersonnelFacilityInfoDestination(nav)(this, it) }
+        composable("personnel/{personnelId}/other") { PersonnelOtherInfoDestination(nav)(this, it) }
+        composable("personnel/{personnelId}/docs") { PersonnelDocsDestination(nav)(this, it) }
+        composable("personnel/{personnelId}/health") { with(PersonnelHealthRoute(nav)) { invoke(it) } }
+        composable("personnel/{personnelId}/criminal") { PersonnelCriminalScreen(nav = nav, personnelId = it.argInt("personnelId")) }
+        composable("personnel/{personnelId}/licForms") { with(PersonnelLicFormsRoute(nav)) { invoke(it) } }
+        composable("personnel/{personnelId}/sub/{kind}") { with(PersonnelSubrecordRoute(nav)) { invoke(it) } }
+        composable("events") { with(EventsRoute(nav)) { invoke(it) } }
+        composable("appointments") { with(AppointmentsRoute(nav)) { invoke(it) } }
+        composable("holidays") { with(HolidaysRoute(nav)) { invoke(it) } }
+        composable("calendar") { with(CalendarRoute(nav)) { invoke(it) } }
+        composable("activities") { with(FacilityActivitiesRoute(nav)) { invoke(it) } }
+        composable("incidents") { with(IncidentsRoute(nav)) { invoke(it) } }
+        composable("medPass") { with(MedPassRoute(nav)) { invoke(it) } }
+        composable("controlledCounts") { with(ControlledCountsRoute(nav)) { invoke(it) } }
+        composable("staffRoster") { with(StaffRosterRoute(nav)) { invoke(it) } }
+        composable("invoices") { InvoicesDestination(nav)(this, it) }
+        composable("invoiceEdit/{invoiceId}") { InvoiceEditDestination(nav)(this, it) }
+        composable("invoice/{invoiceId}/detail/{detailId}") { InvoiceDetailEditDestination(nav)(this, it) }
+        composable("grossRevenue") { GrossRevenueDestination(nav)(this, it) }
+        composable("billingRun") { BillingRunDestination(nav)(this, it) }
+        composable("reports") { ReportsDestination(nav)(this, it) }
+        composable("rooms") { RoomsDestination(nav)(this, it) }
+        composable("documents") { DocumentsDestination(nav)(this, it) }
+        composable("aiAssistant") { AiAssistantDestination(nav)(this, it) }
         // Optional resident prefill (?residentId=N; 0 = none).
         composable(
             "voiceNote?residentId={residentId}",
@@ -133,26 +154,25 @@ fun AppNavHost() {
                 // With the default 0, "voiceNote" alone matches. "voiceNote?residentId=12"
                 // prefills resident 12.
                 type = NavType.IntType; defaultValue = 0
-            })
-        ) { voiceNoteScreen(nav) }
-        composable("prospects") { prospectsScreen(nav) }
-        composable("prospectEdit/{prospectId}") { prospectEditScreen(nav) }
-        composable("sms") { smsScreen(nav) }
-        composable("familyPortal") { familyPortalScreen(nav) }
-        composable("website") { websiteScreen(nav) }
-        composable("chat") { chatScreen(nav) }
+            })) { VoiceNoteDestination(nav)(this, it) }
+        composable("prospects") { ProspectsDestination(nav)(this, it) }
+        composable("prospectEdit/{prospectId}") { AppNavHostProspectEditRoute(nav)(this, it) }
+        composable("sms") { AppNavHostSmsRoute(nav)(this, it) }
+        composable("familyPortal") { AppNavHostFamilyPortalRoute(nav)(this, it) }
+        composable("website") { AppNavHostWebsiteRoute(nav)(this, it) }
+        composable("chat") { AppNavHostChatContactsRoute(nav)(this, it) }
         // The title is a path segment, so a value containing "/" must be encoded first or the
         // route will not match.
-        composable("chatThread/{conversationId}/{title}") { chatThreadScreen(nav) }
-        composable("chatWeb") { chatWebScreen(nav) }
+        composable("chatThread/{conversationId}/{title}") { AppNavHostChatThreadRoute(nav)(this, it) }
+        composable("chatWeb") { AppNavHostChatWebRoute(nav)(this, it) }
         // The url nearly always contains "/", so it has to be URL-encoded before building the
         // route and decoded on the screen side.
-        composable("pdf/{title}/{url}") { pdfScreen(nav) }
+        composable("pdf/{title}/{url}") { AppNavHostPdfRoute(nav)(this, it) }
         // As with pdf, the title and endpoint must be single, encoded path segments.
-        composable("pdfResolve/{title}/{endpoint}") { pdfResolveScreen(nav) }
+        composable("pdfResolve/{title}/{endpoint}") { AppNavHostPdfResolveRoute(nav)(this, it) }
     }
 }
 
-/** Reads a string nav arg as an Int; 0 when it is missing or not a number. */
-internal fun NavBackStackEntry.argInt(key: String): Int =
-    arguments?.getString(key)?.toIntOrNull() ?: 0
+/** The admin home section whose tile opens [route]; null for routes outside the home tiles. */
+internal fun tabFromRoute(route: String?): String? =
+    AdminHomeCatalog.getSections().firstOrNull { s -> s.tiles.any { it.route == route } }?.title

@@ -7,11 +7,11 @@ import androidx.navigation.NavHostController
 import com.syleza.careagapeseniorhomes.ui.reports.ReportsScreen
 
 /** Reports destination. */
-internal class ReportsDestination(private val nav: NavHostController) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+internal class ReportsDestination(private val nav: NavHostController) {
     /**
      * Only the nav controller is passed on, so this screen reads no route arguments. Any report
      * choices it uses have to come from somewhere other than the route.
      */
-    @Composable override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    @Composable operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) =
         ReportsScreen(nav)
 }

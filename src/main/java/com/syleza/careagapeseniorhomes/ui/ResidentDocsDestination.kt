@@ -11,6 +11,6 @@ internal class ResidentDocsDestination(private val nav: NavHostController) {
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Uses the argInt helper rather than reading the bundle directly, so missing-argument
         // handling follows that helper.
-        ResidentDocsScreen(nav = nav, id = entry.argInt("residentId"))
+        ResidentDocsScreen(nav = nav, residentId = entry.argInt("residentId"))
     }
 }

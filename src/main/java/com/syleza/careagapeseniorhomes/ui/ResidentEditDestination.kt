@@ -13,6 +13,6 @@ internal class ResidentEditDestination(private val nav: NavHostController) {
         val id = entry.arguments?.getString("residentId")?.toIntOrNull() ?: 0
         // A missing section opens the profile section, so a route with only an id edits the
         // profile; an id of "abc" becomes 0.
-        ResidentEditScreen(nav = nav, id = id, section = entry.arguments?.getString("section") ?: "profile")
+        ResidentEditScreen(nav = nav, residentId = id, section = entry.arguments?.getString("section") ?: "profile")
     }
 }

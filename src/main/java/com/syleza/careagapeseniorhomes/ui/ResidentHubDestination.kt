@@ -11,6 +11,6 @@ internal class ResidentHubDestination(private val nav: NavHostController) {
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Reads residentId as an Int; a missing argument bundle gives 0, so the hub screen must
         // tolerate id 0.
-        ResidentHubScreen(nav = nav, id = entry.arguments?.getInt("residentId") ?: 0)
+        ResidentHubScreen(nav = nav, residentId = entry.arguments?.getInt("residentId") ?: 0)
     }
 }

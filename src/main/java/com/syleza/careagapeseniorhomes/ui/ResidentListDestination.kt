@@ -7,12 +7,12 @@ import androidx.navigation.NavHostController
 import com.syleza.careagapeseniorhomes.ui.residents.ResidentListScreen
 
 /**
- * Shows the full resident list; careOnly false distinguishes this route from the flagged variant
+ * Shows the full resident list; inactive false distinguishes this route from the flagged variant
  * using the same screen.
  */
 internal class ResidentListDestination(private val nav: NavHostController) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
-        ResidentListScreen(nav = nav, careOnly = false)
+        ResidentListScreen(nav = nav, inactive = false)
     }
 }

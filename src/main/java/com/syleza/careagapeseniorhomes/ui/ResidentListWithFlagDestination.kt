@@ -7,12 +7,12 @@ import androidx.navigation.NavHostController
 import com.syleza.careagapeseniorhomes.ui.residents.ResidentListScreen
 
 /**
- * Shows the resident list with careOnly set to true; otherwise identical to the unflagged list
+ * Shows the resident list with inactive set to true; otherwise identical to the unflagged list
  * destination.
  */
 internal class ResidentListWithFlagDestination(private val nav: NavHostController) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
-        ResidentListScreen(nav = nav, careOnly = true)
+        ResidentListScreen(nav = nav, inactive = true)
     }
 }

@@ -7,11 +7,11 @@ import androidx.navigation.NavHostController
 import com.syleza.careagapeseniorhomes.ui.caregiver.TimeClockScreen
 
 /** Time clock destination. */
-internal class TimeClockDestination(private val nav: NavHostController) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+internal class TimeClockDestination(private val nav: NavHostController) {
     /**
      * Only the nav controller is passed on, so this screen reads no route arguments. Any caregiver
      * or shift data it uses comes from somewhere other than the route.
      */
-    @Composable override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) =
+    @Composable operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) =
         TimeClockScreen(nav)
 }

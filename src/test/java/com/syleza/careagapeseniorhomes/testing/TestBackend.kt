@@ -1,7 +1,12 @@
 package com.syleza.careagapeseniorhomes.testing
 
+import com.syleza.careagapeseniorhomes.App
 import com.syleza.careagapeseniorhomes.core.ApiClient
+import com.syleza.careagapeseniorhomes.core.ImageUrls
+import com.syleza.careagapeseniorhomes.data.api.UserApi
+import com.syleza.careagapeseniorhomes.data.model.LoginRequest
 import com.syleza.careagapeseniorhomes.stub.BackendStub
+import kotlinx.coroutines.runBlocking
 
 /** The backend stand-in, started once in this JVM on a free port of this machine. */
 object TestBackend {
@@ -9,6 +14,21 @@ object TestBackend {
 
     val url: String get() = "http://localhost:${server.port()}/"
 
-    /** Points the app's ApiClient at the stand-in and returns its base URL. */
-    fun use(): String = url.also { ApiClient.configure(it, it) }
+    /** Points the app's ApiClient (and its image/file links) at the stand-in; returns its base URL. */
+    fun use(): String = url.also {
+        ImageUrls.loopbackAlias = "localhost"
+        ApiClient.configure(it, it)
+    }
+
+    /** Signs in against the stand-in and stores the session as the app does after login. */
+    fun signIn(username: String = "admin", password: String = "Admin#2025") = runBlocking {
+        use()
+        val user = ApiClient.create(UserApi::class.java).login(LoginRequest(username, password)).body()!!
+        App.instance.sessionManager.saveLogin(
+            user.UserId, username, password, user.ApiToken ?: user.Token.orEmpty(),
+            user.FullName.orEmpty(), user.Role.orEmpty(),
+            user.CurrentFacilityId ?: 0, user.CurrentFacilityName.orEmpty(),
+        )
+        user
+    }
 }

@@ -2,6 +2,7 @@ package com.syleza.careagapeseniorhomes.ui.billing
 
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -20,17 +21,25 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import com.syleza.careagapeseniorhomes.core.DateFmt
+import com.syleza.careagapeseniorhomes.data.model.ChartPoint
 import com.syleza.careagapeseniorhomes.data.model.GrossRevenue
 import com.syleza.careagapeseniorhomes.data.model.GrossRevenuePayment
 import com.syleza.careagapeseniorhomes.data.model.GrossRevenuePaymentCategory
 import com.syleza.careagapeseniorhomes.data.model.GrossRevenuePeriod
 import com.syleza.careagapeseniorhomes.ui.components.AppScaffold
+import com.syleza.careagapeseniorhomes.ui.components.BarChart
+import com.syleza.careagapeseniorhomes.ui.components.CardListItem
+import com.syleza.careagapeseniorhomes.ui.components.EmptyBox
+import com.syleza.careagapeseniorhomes.ui.components.ErrorBox
+import com.syleza.careagapeseniorhomes.ui.components.LoadingBox
+import com.syleza.careagapeseniorhomes.ui.components.MessageBanner
 import com.syleza.careagapeseniorhomes.ui.components.FormDateField
 import com.syleza.careagapeseniorhomes.ui.components.FormDropdown
 import com.syleza.careagapeseniorhomes.ui.components.FormTextField
@@ -74,7 +83,7 @@ fun GrossRevenueScreen(
             onClose = { showPaymentEditor = false; editingPayment = null },
             onSave = { vm.savePayment(it) { showPaymentEditor = false; editingPayment = null } },
             onDelete = if (isNew) null else
-                { vm.deletePayment(draft) { showPaymentEditor = false; editingPayment = null } }
+                ({ vm.deletePayment(draft) { showPaymentEditor = false; editingPayment = null } })
         )
         // Each editor replaces the whole screen, so only one of them, or the main view, is
         // composed at a time; the payment editor takes precedence, then the row editor, then the
@@ -108,14 +117,15 @@ fun GrossRevenueScreen(
     // ── Main view ──────────────────────────────────────────────────
     AppScaffold(
         title = "Gross revenue",
-        onBack = { nav.popBackStack() }
-    ) {
+        onBack = { nav.popBackStack() },
+        actions = { TextButton(onClick = { vm.addPeriod() }) { Text("New period", color = Color.White) } }
+    ) { mod ->
         val tabs = listOf("Rows", "Payments", "Chart")
         // The tab index lives inside the main view, so opening any editor drops it from
         // composition and returning lands back on the first tab.
         var tab by remember { mutableStateOf(0) }
 
-        Box(modifier = Modifier.fillMaxSize()) {
+        Box(modifier = mod.fillMaxSize()) {
             Column(modifier = Modifier.fillMaxSize()) {
                 StatusBanner(message = message)
                 TabRow(selectedTabIndex = tab) {
@@ -147,7 +157,8 @@ fun GrossRevenueScreen(
                         onAddOpExpense = { showOpExpense = true },
                         onEditRow = { editingRow = it },
                         onMarkPddb = { vm.markAllPddbCollected(it) },
-                        onUnmarkPddb = { vm.unmarkAllPddbCollected(it) }
+                        onUnmarkPddb = { vm.unmarkAllPddbCollected(it) },
+                        onAddAllResidents = { vm.addAllResidents() }
                     )
                     1 -> PaymentsTab(payments,
                         onAdd = {
@@ -304,4 +315,60 @@ private fun RowEditor(
             ) { Text("Delete row", color = MaterialTheme.colorScheme.error) }
         }
     }
+}
+
+// ── Tabs ─────────────────────────────────────────────────────────
+
+@Composable
+private fun StatusBanner(message: String?) = MessageBanner(message, isError = message?.endsWith("saved.") != true)
+
+/** Rows of the selected period; PDDB marking has no endpoint or model field, so it is not offered. */
+@Composable
+private fun RowsTab(
+    rows: UiState<List<GrossRevenue>>,
+    onAddOpExpense: () -> Unit,
+    onEditRow: (GrossRevenue) -> Unit,
+    onMarkPddb: (List<GrossRevenue>) -> Unit,
+    onUnmarkPddb: (List<GrossRevenue>) -> Unit,
+    onAddAllResidents: () -> Unit,
+) = Column(Modifier.verticalScroll(rememberScrollState())) {
+    Row {
+        TextButton(onClick = onAddOpExpense) { Text("Operating expense") }
+        TextButton(onClick = onAddAllResidents) { Text("Add all residents") }
+    }
+    when (rows) {
+        is UiState.Loading -> LoadingBox()
+        is UiState.Error -> ErrorBox(rows.message)
+        is UiState.Ready -> if (rows.data.isEmpty()) EmptyBox("No revenue rows for this period.")
+        else rows.data.forEach { r ->
+            CardListItem(title = r.residentName ?: "", subtitle = r.tierName, trailing = r.totalGross?.let { "$$it" }, onClick = { onEditRow(r) })
+        }
+    }
+}
+
+/** Payments of the selected period; posting and reconciling have no endpoint or model field, so they are not offered. */
+@Composable
+private fun PaymentsTab(
+    payments: UiState<List<GrossRevenuePayment>>,
+    onAdd: () -> Unit,
+    onEdit: (GrossRevenuePayment) -> Unit,
+    onTogglePosting: (GrossRevenuePayment) -> Unit,
+    onMarkReconciled: (GrossRevenuePayment) -> Unit,
+) = Column(Modifier.verticalScroll(rememberScrollState())) {
+    TextButton(onClick = onAdd) { Text("Add payment") }
+    when (payments) {
+        is UiState.Loading -> LoadingBox()
+        is UiState.Error -> ErrorBox(payments.message)
+        is UiState.Ready -> if (payments.data.isEmpty()) EmptyBox("No payments for this period.")
+        else payments.data.forEach { p ->
+            CardListItem(title = p.categoryName ?: "Payment", subtitle = DateFmt.display(p.paymentDate),
+                trailing = "$" + "%,.2f".format(p.paymentAmount), onClick = { onEdit(p) })
+        }
+    }
+}
+
+@Composable
+private fun ChartTab(chart: List<ChartPoint>) = Column(Modifier.padding(16.dp)) {
+    SectionTitle("Annual gross revenue")
+    BarChart(chart, MaterialTheme.colorScheme.primary, 180)
 }

@@ -10,6 +10,7 @@ import com.syleza.careagapeseniorhomes.data.model.GrossRevenuePeriod
 import com.syleza.careagapeseniorhomes.ui.BaseViewModel
 import com.syleza.careagapeseniorhomes.ui.components.UiState
 import java.util.Calendar
+import java.util.Locale
 import kotlinx.coroutines.flow.MutableStateFlow
 
 class GrossRevenueViewModel : BaseViewModel() {
@@ -66,6 +67,18 @@ class GrossRevenueViewModel : BaseViewModel() {
             ApiClient.create(BillingApi::class.java).getPayments(session.facilityId, period.grossRevenuePeriodId)
         }
     }
+
+    fun selectPeriodAndLoadPayments(period: GrossRevenuePeriod?) {
+        if (period != null) selectPeriod(period)
+    }
+
+    // PDDB collection, payment posting and reconciliation have no BillingApi endpoint and no field
+    // in the models, so nothing can be sent for them.
+    fun markAllPddbCollected(rows: List<GrossRevenue>) = noEndpoint("Marking PDDB collected")
+    fun unmarkAllPddbCollected(rows: List<GrossRevenue>) = noEndpoint("Unmarking PDDB collected")
+    fun togglePayment(payment: GrossRevenuePayment) = noEndpoint("Posting a payment")
+    fun markReconciled(payment: GrossRevenuePayment) = noEndpoint("Reconciling a payment")
+    private fun noEndpoint(what: String) { message.value = "$what is not supported by the server." }
 
     fun addPeriod() {
         launch {
@@ -215,8 +228,7 @@ class GrossRevenueViewModel : BaseViewModel() {
     fun saveRow(row: GrossRevenue, onDone: () -> Unit) {
         val period = selectedPeriod.value ?: return
         // Computed from the row as passed in, before launching, and sent as text with two
-        // decimals: 3.5 hours at 20.0 gives "70.00". String.format uses the default locale, so the
-        // decimal separator follows device settings.
+        // decimals: 3.5 hours at 20.0 gives "70.00", always with a point (Locale.US).
         val grossRevenue = row.habilitationHours * row.habilitationRate
         launch {
             saving.value = true
@@ -228,7 +240,7 @@ class GrossRevenueViewModel : BaseViewModel() {
                         grossRevenuePeriodId = period.grossRevenuePeriodId,
                         facilityId = session.facilityId,
                         userId = session.userId,
-                        habilitationGross = String.format("%.2f", grossRevenue)
+                        habilitationGross = String.format(Locale.US, "%.2f", grossRevenue)
                     )
                 )
                 message.value = "Row saved."

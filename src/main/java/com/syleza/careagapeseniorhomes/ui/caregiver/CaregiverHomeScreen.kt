@@ -18,24 +18,16 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.Logout
 import androidx.compose.material.icons.filled.Add
-import androidx.compose.material.icons.filled.AdminPanelSettings
 import androidx.compose.material.icons.filled.Assignment
 import androidx.compose.material.icons.filled.Close
-import androidx.compose.material.icons.filled.Help
 import androidx.compose.material.icons.filled.Menu
 import androidx.compose.material.icons.filled.NoteAdd
-import androidx.compose.material.icons.filled.Person
 import androidx.compose.material.icons.filled.RecordVoiceOver
 import androidx.compose.material.icons.filled.Refresh
-import androidx.compose.material.icons.filled.Schedule
-import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material.icons.filled.Warning
 import androidx.compose.material3.DropdownMenu
-import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.ModalBottomSheet
@@ -58,6 +50,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
+import com.syleza.careagapeseniorhomes.ui.Routes
 
 import com.syleza.careagapeseniorhomes.ui.components.AppScaffold
 import com.syleza.careagapeseniorhomes.ui.components.BrandFab
@@ -83,9 +76,11 @@ fun CaregiverHomeScreen(
     val residentsState by vm.residents.collectAsState()
     val facilityName by vm.facilityName.collectAsState()
     val query by vm.query.collectAsState()
-    val isAdmin by vm.isAdmin.collectAsState()
+    val isAdminState = vm.isAdmin.collectAsState()
+    val isAdmin by isAdminState
 
-    var menuOpen by remember { mutableStateOf(false) }
+    val menuOpenState = remember { mutableStateOf(false) }
+    var menuOpen by menuOpenState
     var fabExpanded by remember { mutableStateOf(false) }
     var showNotePicker by remember { mutableStateOf(false) }
     var pickerQuery by remember { mutableStateOf("") }
@@ -108,61 +103,7 @@ fun CaregiverHomeScreen(
                 Icon(Icons.Default.Menu, contentDescription = "Menu")
             }
             DropdownMenu(expanded = menuOpen, onDismissRequest = { menuOpen = false }) {
-                // The admin entry is offered only when isAdmin is true. The actual switch happens
-                // through vm.switchToAdmin, and navigation runs only in its callback.
-                if (isAdmin) {
-                    DropdownMenuItem(
-                        text = { Text("Admin Mode") },
-                        leadingIcon = { Icon(Icons.Default.AdminPanelSettings, null) },
-                        onClick = {
-                            menuOpen = false
-                            vm.switchToAdmin {
-                                // popUpTo with inclusive removes caregiverHome from the back
-                                // stack, so Back from the admin home does not return here. The
-                                // same navigation also runs from the in-body admin button below.
-                                nav.navigate("adminHome") {
-                                    popUpTo("caregiverHome") { inclusive = true }
-                                }
-                            }
-                        },
-                    )
-                }
-                DropdownMenuItem(
-                    text = { Text("My Profile") },
-                    leadingIcon = { Icon(Icons.Default.Person, null) },
-                    onClick = { menuOpen = false; nav.navigate("myProfile") },
-                )
-                DropdownMenuItem(
-                    text = { Text("My Residents") },
-                    leadingIcon = { Icon(Icons.Default.Person, null) },
-                    onClick = { menuOpen = false; nav.navigate("caregiverHome") },
-                )
-                DropdownMenuItem(
-                    text = { Text("My Shifts") },
-                    leadingIcon = { Icon(Icons.Default.Schedule, null) },
-                    onClick = { menuOpen = false },
-                )
-                DropdownMenuItem(
-                    text = { Text("Settings") },
-                    leadingIcon = { Icon(Icons.Default.Settings, null) },
-                    onClick = { menuOpen = false; nav.navigate("settings") },
-                )
-                DropdownMenuItem(
-                    text = { Text("Help & Support") },
-                    leadingIcon = { Icon(Icons.Default.Help, null) },
-                    onClick = { menuOpen = false },
-                )
-                HorizontalDivider()
-                // Navigation waits for the signOut callback, so the logout route is reached only
-                // after the view model finishes.
-                DropdownMenuItem(
-                    text = { Text("Sign out") },
-                    leadingIcon = { Icon(Icons.AutoMirrored.Filled.Logout, null) },
-                    onClick = {
-                        menuOpen = false
-                        vm.logout { nav.caregiverLogoutTo() }
-                    },
-                )
+                with(CaregiverHomeDropdownContent(vm, nav, isAdminState, menuOpenState)) { DropdownContent() }
             }
         },
         floatingActionButton = {
@@ -187,7 +128,7 @@ fun CaregiverHomeScreen(
                             color = BrandGlacierBlue,
                             onClick = {
                                 fabExpanded = false
-                                nav.navigate("progressNote")
+                                showNotePicker = true
                             },
                         )
                         // This item opens the resident picker sheet instead of navigating
@@ -207,7 +148,7 @@ fun CaregiverHomeScreen(
                             color = VoiceFabPurple,
                             onClick = {
                                 fabExpanded = false
-                                nav.navigate("progressNote")
+                                nav.navigate(Routes.voiceNote())
                             },
                         )
                     }
@@ -220,7 +161,7 @@ fun CaregiverHomeScreen(
                     exit = fadeOut() + scaleOut(),
                 ) {
                     SmallFloatingActionButton(
-                        onClick = { nav.navigate("progressNote") },
+                        onClick = { showNotePicker = true },
                         containerColor = BrandSkyBlue,
                         contentColor = Color.White,
                     ) {

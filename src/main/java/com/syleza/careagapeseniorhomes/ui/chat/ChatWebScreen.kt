@@ -62,8 +62,8 @@ fun ChatWebScreen(
                     modifier = Modifier.fillMaxSize()
                 )
             }
+            // Drawn last inside the Box, so the banner shows over the spinner or the page.
+            MessageBanner(message, true)
         }
-        // Sits outside the Box, so the banner shows whether or not loading has finished.
-        MessageBanner(message, true)
     }
 }

@@ -22,16 +22,29 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.Logout
 import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Business
+import androidx.compose.material.icons.automirrored.filled.Chat
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.GraphicEq
+import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material.icons.filled.NoteAdd
 import androidx.compose.material.icons.filled.PersonAdd
 import androidx.compose.material.icons.filled.Print
+import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material.icons.filled.SwapHoriz
+import androidx.compose.material.icons.filled.Tune
+import androidx.compose.material3.Badge
+import androidx.compose.material3.BadgedBox
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Scaffold
@@ -81,8 +94,7 @@ import com.syleza.careagapeseniorhomes.ui.theme.topBarSurface
 private val VoiceFabPurple = Color(0xFF7B5EA7)
 private val FabMenuOrange = Color(0xFFFF9500)
 
-private enum class FabPickerMode { ProgressNote, Facesheet }
-
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AdminHomeScreen(
     nav: NavHostController,
@@ -95,7 +107,8 @@ fun AdminHomeScreen(
     val homePrefs by model.homePrefs.collectAsState()
     val residents by model.residents.collectAsState()
     val residentsLoading by model.residentsLoading.collectAsState()
-    var fabExpanded by remember { mutableStateOf(false) }
+    val fabExpandedState = remember { mutableStateOf(false) }
+    var fabExpanded by fabExpandedState
     var pickerMode by remember { mutableStateOf<FabPickerMode?>(null) }
     var searchQuery by remember { mutableStateOf("") }
     val pickerSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
@@ -176,7 +189,7 @@ fun AdminHomeScreen(
                 } else {
                     for (section in visibleSections) {
                         item { SectionHeader(section) }
-                        item { SectionTiles(section, nav, fabExpanded) }
+                        item { SectionTiles(section, nav, fabExpandedState) }
                     }
                 }
             }
@@ -245,7 +258,7 @@ fun AdminHomeScreen(
 }
 
 @Composable
-private fun SwitchToCaregiverButton(onClick: () -> Unit) {
+internal fun SwitchToCaregiverButton(onClick: () -> Unit) {
     Card(
         modifier = Modifier
             .fillMaxWidth()
@@ -255,6 +268,62 @@ private fun SwitchToCaregiverButton(onClick: () -> Unit) {
         elevation = CardDefaults.cardElevation(1.dp),
     ) {
         SwitchToCaregiverLabel()
+    }
+}
+
+@Composable
+private fun SwitchToCaregiverLabel() {
+    Row(
+        Modifier.padding(16.dp),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.spacedBy(12.dp),
+    ) {
+        Icon(Icons.Default.SwapHoriz, contentDescription = null, tint = accentBlue)
+        Text("Switch to caregiver view", color = textPrimary, fontWeight = FontWeight.SemiBold)
+    }
+}
+
+@Composable
+private fun TopBarTitle(facilityName: String) {
+    Text(facilityName.ifBlank { "Home" }, maxLines = 1, overflow = TextOverflow.Ellipsis)
+}
+
+// Chat with its unread count, then a menu with the account and facility actions.
+@Composable
+private fun TopBarActions(nav: NavHostController, model: AdminHomeViewModel, unreadNotifications: Int) {
+    var menuOpen by remember { mutableStateOf(false) }
+    IconButton(onClick = { nav.navigate("chat") }) {
+        BadgedBox(badge = { if (unreadNotifications > 0) Badge { Text("$unreadNotifications") } }) {
+            Icon(Icons.AutoMirrored.Filled.Chat, contentDescription = "Chat")
+        }
+    }
+    IconButton(onClick = { menuOpen = true }) {
+        Icon(Icons.Default.MoreVert, contentDescription = "Menu")
+    }
+    DropdownMenu(expanded = menuOpen, onDismissRequest = { menuOpen = false }) {
+        DropdownMenuItem(
+            text = { Text("Customize home") },
+            leadingIcon = { Icon(Icons.Default.Tune, null) },
+            onClick = { menuOpen = false; nav.navigate("customizeHome") },
+        )
+        DropdownMenuItem(
+            text = { Text("My Facilities") },
+            leadingIcon = { Icon(Icons.Default.Business, null) },
+            onClick = { menuOpen = false; nav.navigate("facilityPicker") },
+        )
+        DropdownMenuItem(
+            text = { Text("Settings") },
+            leadingIcon = { Icon(Icons.Default.Settings, null) },
+            onClick = { menuOpen = false; nav.navigate("settings") },
+        )
+        DropdownMenuItem(
+            text = { Text("Sign out") },
+            leadingIcon = { Icon(Icons.AutoMirrored.Filled.Logout, null) },
+            onClick = {
+                menuOpen = false
+                model.logout { nav.navigate("login") { popUpTo(0) { inclusive = true } } }
+            },
+        )
     }
 }
 
@@ -350,7 +419,7 @@ private fun FabSpeedItem(
 }
 
 @Composable
-private fun SectionGrid(tiles: List<HomeTile>, onTileClick: (String) -> Unit) {
+internal fun SectionGrid(tiles: List<HomeTile>, onTileClick: (String) -> Unit) {
     // Split tiles into rows of 3
     Column(
         Modifier.fillMaxWidth(),
@@ -381,7 +450,7 @@ private fun SectionGrid(tiles: List<HomeTile>, onTileClick: (String) -> Unit) {
 }
 
 @Composable
-private fun OccupancyCard(
+internal fun OccupancyCard(
     dash: UiState<FacilityCensusDashboard>,
     facilityName: String,
     onSessionExpired: () -> Unit,

@@ -28,9 +28,9 @@ internal class CustomizeHomeScreenItemContent(
     private val model: CustomizeHomeViewModel,
     private val prefs: androidx.compose.runtime.State<HomePrefs>,
     private val iconPickerTile: MutableState<HomeTile?>,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyGridItemScope,
         index: Int,
     ) {

@@ -26,6 +26,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 import com.syleza.careagapeseniorhomes.core.HomeIconCatalog
+import com.syleza.careagapeseniorhomes.core.HomePrefs
 import com.syleza.careagapeseniorhomes.ui.theme.CkFontSize
 import com.syleza.careagapeseniorhomes.ui.theme.CkTarget
 import com.syleza.careagapeseniorhomes.ui.theme.cardSurface
@@ -40,12 +41,12 @@ import com.syleza.careagapeseniorhomes.ui.theme.textSecondary
  */
 class CustomizeHomeTileItem(
     private val items: List<HomeTile>,
-    private val prefs: State<CustomizeHomePrefs>,
+    private val prefs: State<HomePrefs>,
     private val vm: CustomizeHomeViewModel,
     private val iconPickerTile: MutableState<HomeTile?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val tile = items[index]
         // A tile counts as visible unless its id is in the hidden set, so tiles with no saved
         // preference start visible.

@@ -17,7 +17,7 @@ internal fun ResidentPickerItem(
     mode: FabPickerMode,
     nav: NavHostController,
     onDone: () -> Unit,
-) = CardListItem(title = resident.displayName, subtitle = "Room ${resident.roomLabel}", id = resident.facilityResidentId) {
+) = CardListItem(title = resident.displayName, subtitle = "Room ${resident.roomLabel}") {
         onDone()
         when (mode) {
             FabPickerMode.ProgressNote ->

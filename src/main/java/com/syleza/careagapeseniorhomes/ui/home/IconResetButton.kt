@@ -9,13 +9,13 @@ import androidx.compose.runtime.remember
 /**
  * Picker action that clears the tile's override so the default icon is shown again.
  */
-private class IconResetButton(
+internal class IconResetButton(
     private val vm: CustomizeHomeViewModel,
     private val tile: HomeTile,
     private val iconPickerTile: MutableState<HomeTile?>,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         TextButton(
             onClick = remember(vm, tile) {
                 {

@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.State
 import com.syleza.careagapeseniorhomes.data.model.ChartPoint
 import com.syleza.careagapeseniorhomes.ui.components.BarChart
 import com.syleza.careagapeseniorhomes.ui.theme.CkFontSize
@@ -12,14 +11,12 @@ import com.syleza.careagapeseniorhomes.ui.theme.accentBlue
 import com.syleza.careagapeseniorhomes.ui.theme.textMuted
 
 @Composable
-private fun NotesChartContent(
-    notesRange: State<String>,
+internal fun NotesChart(
+    notesRange: String,
     vm: ExecutiveSummaryViewModel,
-    notes: State<List<ChartPoint>>
+    notes: List<ChartPoint>
 ) {
-    // Reads the State value here, so this text recomposes whenever the view model changes the
-    // range label.
-    Text(notesRange.value, fontSize = CkFontSize.caption, color = textMuted)
+    Text(notesRange, fontSize = CkFontSize.caption, color = textMuted)
     Row {
         // Each button asks the view model to reload the notes chart for that many months; the
         // chart below updates when notes changes.
@@ -27,5 +24,5 @@ private fun NotesChartContent(
         TextButton(onClick = { vm.loadNotesChart(3) }) { Text("3mo") }
         TextButton(onClick = { vm.loadNotesChart(6) }) { Text("6mo") }
     }
-    BarChart(data = notes.value, color = accentBlue, height = 180)
+    BarChart(data = notes, color = accentBlue, height = 180)
 }

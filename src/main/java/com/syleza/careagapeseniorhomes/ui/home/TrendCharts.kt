@@ -19,7 +19,7 @@ import com.syleza.careagapeseniorhomes.ui.theme.textMuted
  * month lines up across both charts.
  */
 @Composable
-private fun TrendCharts(trend: List<FacilityCensusTrend>) {
+internal fun TrendChart(trend: List<FacilityCensusTrend>) {
     BarChart(
         data = trend.map { ChartPoint(it.monthLabel, it.moveIns.toDouble()) },
         color = successGreen,

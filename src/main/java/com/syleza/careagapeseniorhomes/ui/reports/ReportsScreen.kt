@@ -1,11 +1,15 @@
 package com.syleza.careagapeseniorhomes.ui.reports
 
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Description
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.MaterialTheme
@@ -20,9 +24,15 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 
+import com.syleza.careagapeseniorhomes.data.model.FacilityCensusDashboard
+import com.syleza.careagapeseniorhomes.data.model.FacilityCensusTrend
+import com.syleza.careagapeseniorhomes.ui.Routes
 import com.syleza.careagapeseniorhomes.ui.components.AppScaffold
+import com.syleza.careagapeseniorhomes.ui.components.CardListItem
 import com.syleza.careagapeseniorhomes.ui.components.ErrorBox
+import com.syleza.careagapeseniorhomes.ui.components.InfoRow
 import com.syleza.careagapeseniorhomes.ui.components.LoadingBox
+import com.syleza.careagapeseniorhomes.ui.components.SectionTitle
 import com.syleza.careagapeseniorhomes.ui.components.UiState
 import com.syleza.careagapeseniorhomes.ui.theme.CkFontSize
 import com.syleza.careagapeseniorhomes.ui.theme.cardSurface
@@ -91,6 +101,40 @@ private fun MetricCard(title: String, value: String, modifier: Modifier = Modifi
                 fontSize = CkFontSize.body,
                 fontWeight = FontWeight.Bold,
             )
+        }
+    }
+}
+
+// Census figures in two rows of metric cards, then the title of the move-in / move-out rows.
+@Composable
+private fun ReportsHeader(data: FacilityCensusDashboard) {
+    Column(Modifier.padding(8.dp)) {
+        Row(Modifier.fillMaxWidth()) {
+            MetricCard("Occupancy", "${data.occupancyPercent}%", Modifier.weight(1f))
+            MetricCard("Residents", "${data.totalActive}/${data.totalCapacity}", Modifier.weight(1f))
+            MetricCard("Open beds", "${data.openBeds}", Modifier.weight(1f))
+        }
+        Row(Modifier.fillMaxWidth()) {
+            MetricCard("Outstanding", "$${"%,.2f".format(data.totalOutstanding)}", Modifier.weight(1f))
+            MetricCard("Open invoices", "${data.openInvoices}", Modifier.weight(1f))
+        }
+    }
+    if (!data.trend.isNullOrEmpty()) SectionTitle("Move-ins / move-outs")
+}
+
+@Composable
+private fun ReportsTrendItem(point: FacilityCensusTrend) {
+    InfoRow(point.monthLabel.orEmpty(), "${point.moveIns} in · ${point.moveOuts} out")
+}
+
+// Each report opens in the PDF viewer, which fetches the file's path from the report endpoint.
+@Composable
+private fun ReportsFooter(model: ReportsViewModel, nav: NavHostController) {
+    val endpoint by model.reportEndpoint.collectAsState()
+    SectionTitle("Downloads")
+    reportDownloads.forEach { (label, key, description) ->
+        CardListItem(title = label, subtitle = description, icon = Icons.Default.Description) {
+            nav.navigate(Routes.pdfResolve(label, endpoint(key)))
         }
     }
 }

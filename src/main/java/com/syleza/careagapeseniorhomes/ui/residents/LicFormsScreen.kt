@@ -11,6 +11,7 @@ import androidx.navigation.NavHostController
 import com.syleza.careagapeseniorhomes.data.model.LicFormCatalog
 import com.syleza.careagapeseniorhomes.ui.components.AppScaffold
 import com.syleza.careagapeseniorhomes.ui.components.CardListItem
+import com.syleza.careagapeseniorhomes.ui.components.SectionTitle
 
 /**
  * Lists the resident's saved LIC records first, then one generator row per catalog form, all
@@ -22,7 +23,7 @@ fun LicFormsScreen(nav: NavHostController, residentId: Int) {
     AppScaffold(title = "LIC forms", onBack = { nav.popBackStack() }) { modifier ->
         LazyColumn(modifier = modifier.fillMaxSize()) {
             item {
-                AppSectionTitle(title = "Saved records")
+                SectionTitle(text = "Saved records")
             }
             // The three saved-record rows pass fixed kind strings ("physician", "appraisal",
             // "rights") to the same route; these must match what the record screen expects.
@@ -55,7 +56,7 @@ fun LicFormsScreen(nav: NavHostController, residentId: Int) {
 
             // Generator rows open a PDF viewer rather than an editable record list.
             item {
-                AppSectionTitle(title = "All LIC generators")
+                SectionTitle(text = "All LIC generators")
             }
 
             // One row per catalog entry, in declaration order; the entry's key is the last path
@@ -69,7 +70,7 @@ fun LicFormsScreen(nav: NavHostController, residentId: Int) {
                     onClick = {
                         nav.navigate(com.syleza.careagapeseniorhomes.ui.Routes.pdfResolve(
                             title = "${f.code} ${f.label}",
-                            apiUrl = "api/FacilityResident/GetDownloadLicForm/${residentId}/${f.key}"
+                            endpoint = "api/FacilityResident/GetDownloadLicForm/${residentId}/${f.key}"
                         ))
                     }
                 )

@@ -106,9 +106,8 @@ private fun DischargeEditor(
     nav: NavHostController,
     discharge: FacilityResidentDischarge,
 ) {
-    // remember keys on nothing, so the editor keeps its first snapshot. If the list loads after
-    // the first composition, the later data does not replace what is being edited.
-    var d by remember { mutableStateOf(discharge) }
+    // Keyed on the record, so the loaded record replaces the placeholder shown while loading.
+    var d by remember(discharge) { mutableStateOf(discharge) }
     val saving by model.saving.collectAsState()
     val message by model.message.collectAsState()
 

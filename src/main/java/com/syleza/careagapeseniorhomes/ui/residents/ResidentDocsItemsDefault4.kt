@@ -20,10 +20,10 @@ class ResidentDocsItemsDefault4(
         val doc = items[index] as FacilityResidentDocument
         DocRow(
             doc = doc,
-            onUpload = remember(doc, context, vm) { DocUploadCallback(doc, context, vm) },
-            onOpenUploaded = remember(doc, nav) { OpenUploadedDocAction(doc, nav) },
+            onPicked = remember(doc, context, vm) { DocUploadCallback(doc, context, vm) },
+            onView = remember(doc, nav) { OpenUploadedDocAction(doc, nav) },
             onRemove = remember(vm, doc) { RemoveDocumentAction(vm, doc) },
-            onDownloadForm = remember(nav, doc, residentId) { FormDownloadAction(nav, doc, residentId) },
+            onFormPdf = remember(nav, doc, residentId) { FormDownloadAction(nav, doc, residentId) },
         )
     }
 }

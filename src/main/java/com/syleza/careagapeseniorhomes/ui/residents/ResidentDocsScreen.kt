@@ -59,9 +59,8 @@ fun ResidentDocsScreen(
 
     AppScaffold("Resident documents", onBack = { nav.popBackStack() }) { modifier ->
         Column(modifier.fillMaxSize(), horizontalAlignment = Alignment.Start) {
-            // The banner counts as success only when the message contains "ed"; a null message or
-            // any text without those letters is shown as an error.
-            MessageBanner(message, isError = message?.contains("ed") != true)
+            // Only the view model's two success texts show as success; anything else is an error.
+            MessageBanner(message, isError = message != "Uploaded." && message != "Removed.")
 
             // Only the documents state decides loading or error; attached files are collected
             // separately and never block the list.
@@ -92,10 +91,10 @@ fun ResidentDocsScreen(
                     items(s.data) { doc ->
                         DocRow(
                             doc,
-                            onPicked = { uri -> vm.upload(residentId, doc, uri) },
-                            onView = { vm.view(context, doc) },
-                            onRemove = { vm.remove(residentId, doc) },
-                            onFormPdf = { vm.formPdf(context, doc) }
+                            onPicked = DocUploadCallback(doc, context, vm),
+                            onView = OpenUploadedDocAction(doc, nav),
+                            onRemove = RemoveDocumentAction(vm, doc),
+                            onFormPdf = FormDownloadAction(nav, doc, residentId)
                         )
                     }
 
@@ -124,11 +123,7 @@ fun ResidentDocsScreen(
                     // Keys come from facilityResidentDocumentId, so two attached files sharing an
                     // id would make LazyColumn throw on duplicate keys.
                     items(attached, key = { it.facilityResidentDocumentId }) { file ->
-                        AttachedRow(file) {
-                            // Navigates by facilityResidentDocumentId, the same id used as the
-                            // list key.
-                            nav.navigate(Routes.attachedDoc(file.facilityResidentDocumentId))
-                        }
+                        AttachedRow(file, OpenAttachedFileAction(nav, file))
                     }
                 }
             }
@@ -137,7 +132,7 @@ fun ResidentDocsScreen(
 }
 
 @Composable
-private fun MutedLine(text: String) {
+internal fun MutedLine(text: String) {
     Text(
         text,
         modifier = Modifier.padding(horizontal = 16.dp, vertical = 6.dp),
@@ -147,7 +142,7 @@ private fun MutedLine(text: String) {
 }
 
 @Composable
-private fun AttachedRow(file: ResidentAttachedFile, onOpen: () -> Unit) {
+internal fun AttachedRow(file: ResidentAttachedFile, onOpen: () -> Unit) {
     // Builds the subtitle from whichever parts are non-blank, e.g. "Uploaded 2/3 by Ann  •
     // Expires 5/6", or just "Expires 5/6" when no upload date is set.
     val sub = buildString {
@@ -193,7 +188,7 @@ private fun AttachedRow(file: ResidentAttachedFile, onOpen: () -> Unit) {
 }
 
 @Composable
-private fun DocRow(
+internal fun DocRow(
     doc: FacilityResidentDocument,
     onPicked: (Uri) -> Unit,
     onView: () -> Unit,

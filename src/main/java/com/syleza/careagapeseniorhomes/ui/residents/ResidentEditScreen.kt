@@ -40,7 +40,7 @@ import com.syleza.careagapeseniorhomes.ui.theme.textMuted
  * ordered field list, and fields render in list order. A field's key must match a branch in
  * `readField` or it seeds as empty. The same key may appear in several sections.
  */
-private val sectionFields: Map<String, Pair<String, List<FieldSpec>>> = mapOf(
+internal val sectionFields: Map<String, Pair<String, List<FieldSpec>>> = mapOf(
     "profile" to ("Profile" to listOf(
         FieldSpec("FirstName", "First name"),
         FieldSpec("MiddleName", "Middle name"),
@@ -94,7 +94,7 @@ private val sectionFields: Map<String, Pair<String, List<FieldSpec>>> = mapOf(
     )),
     "priorAddress" to ("Prior address" to listOf(
         FieldSpec("AddressPriorToAdmission", "Address prior to admission", FieldType.Multiline),
-        FieldSpec("Address", "Street"),
+        FieldSpec("Street", "Street"),
         FieldSpec("City", "City"),
         FieldSpec("State", "State"),
         FieldSpec("ZipCode", "ZIP code"),
@@ -189,8 +189,6 @@ fun ResidentEditScreen(
                 // out of `fields` are never seeded and stay absent from `values`.
                 if (!seeded) {
                     // Each key goes through `readField`. A key it doesn't recognise seeds as "".
-                    // In the "priorAddress" section, the "Street" field is keyed "Address", so it
-                    // seeds from and edits the same value as the profile "Address".
                     fields.forEach { f -> values[f.key] = readField(state.data, f.key) }
                     seeded = true
                 }

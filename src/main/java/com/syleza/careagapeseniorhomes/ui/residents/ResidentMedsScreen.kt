@@ -180,6 +180,7 @@ fun ResidentMedsScreen(
             },
         ) { modifier ->
             Column(modifier.fillMaxSize()) {
+                MessageBanner(message, isError = message != "Saved.")
                 when (val s = orders) {
                     is UiState.Loading -> LoadingBox()
                     is UiState.Error -> ErrorBox(s.message) { vm.refresh() }

@@ -82,7 +82,7 @@ fun ResidentProgressNotesScreen(
         onBack = { nav.popBackStack() },
         actions = {
             IconButton(onClick = { nav.navigate(Routes.residentProgressNotesDownload(residentId)) }) {
-                Icon(Icons.Default.Download, contentDescription = "Download DOCX")
+                Icon(Icons.Default.Download, contentDescription = "Download PDF")
             }
         },
         fab = {

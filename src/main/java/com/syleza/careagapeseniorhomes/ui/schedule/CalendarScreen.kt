@@ -53,8 +53,10 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import com.syleza.careagapeseniorhomes.core.DateFmt
 import com.syleza.careagapeseniorhomes.data.model.FacilityEvent
+import com.syleza.careagapeseniorhomes.ui.Routes
 import com.syleza.careagapeseniorhomes.ui.components.AppScaffold
 import com.syleza.careagapeseniorhomes.ui.components.BrandFab
+import com.syleza.careagapeseniorhomes.ui.components.CardListItem
 import com.syleza.careagapeseniorhomes.ui.components.EmptyBox
 import com.syleza.careagapeseniorhomes.ui.components.ErrorBox
 import com.syleza.careagapeseniorhomes.ui.components.LoadingBox
@@ -121,10 +123,10 @@ fun CalendarScreen(nav: NavHostController, model: CalendarViewModel = viewModel(
                         CalendarFabItem("Appointment", Icons.Filled.Event, accentBlue) {
                             // The menu collapses before navigating, so it is closed when the user
                             // comes back to this screen.
-                            fabExpanded = false; nav.navigate(G.CREATE_APPOINTMENT)
+                            fabExpanded = false; nav.navigate(Routes.Appointments)
                         }
                         CalendarFabItem("Event", Icons.Filled.AddAlert, successGreen) {
-                            fabExpanded = false; nav.navigate(G.CREATE_EVENT)
+                            fabExpanded = false; nav.navigate(Routes.Events)
                         }
                     }
                 }
@@ -273,7 +275,14 @@ fun CalendarScreen(nav: NavHostController, model: CalendarViewModel = viewModel(
                             EmptyBox("No appointments or events on this day.")
                         } else LazyColumn {
                             items(dayEvents) { e ->
-                                Text(e.type ?: "Event")
+                                // The title leads; the time (or "All day") and the type follow. A
+                                // tap opens the list for the entry's type.
+                                val time = if (e.isAllDay) "All day" else dayOf(e)?.let { SimpleDateFormat("h:mm a", Locale.US).format(it.time) }
+                                CardListItem(
+                                    title = e.title.ifBlank { e.type ?: "Event" },
+                                    subtitle = listOfNotNull(time, e.type).joinToString("  •  "),
+                                    onClick = NavigateToEntryType(e.type ?: "", nav),
+                                )
                             }
                         }
                     }

@@ -16,7 +16,11 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExposedDropdownMenuBox
+import androidx.compose.material3.ExposedDropdownMenuBoxScope
+import androidx.compose.material3.ExposedDropdownMenuDefaults
+import androidx.compose.material3.MenuAnchorType
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -37,6 +41,7 @@ import androidx.navigation.NavHostController
 import com.syleza.careagapeseniorhomes.data.model.ControlledStatusRow
 import com.syleza.careagapeseniorhomes.data.model.PickerOption
 import com.syleza.careagapeseniorhomes.ui.components.AppScaffold
+import com.syleza.careagapeseniorhomes.ui.components.MessageBanner
 import com.syleza.careagapeseniorhomes.ui.theme.CkFontSize
 import com.syleza.careagapeseniorhomes.ui.theme.brandWarning
 import com.syleza.careagapeseniorhomes.ui.theme.cardSurface
@@ -194,14 +199,14 @@ private fun RecordCountDialog(
                     onExpandedChange = { shiftMenu = !shiftMenu },
                     modifier = Modifier.padding(top = 10.dp),
                 ) {
-                    ShiftMenuItems(shift, shiftMenu)
+                    ShiftMenuItems(shift, shiftMenu) { picked -> picked?.let { shift = it }; shiftMenu = false }
                 }
                 ExposedDropdownMenuBox(
                     expanded = witnessMenu,
                     onExpandedChange = { witnessMenu = !witnessMenu },
                     modifier = Modifier.padding(top = 10.dp),
                 ) {
-                    WitnessMenuItems(witness, witnessMenu, witnesses)
+                    WitnessMenuItems(witness, witnessMenu, witnesses) { picked -> picked?.let { witness = it }; witnessMenu = false }
                 }
                 // With no witnesses, witness stays null and canSubmit can never be true. This text
                 // explains why the count is blocked.
@@ -231,3 +236,80 @@ private fun RecordCountDialog(
  * The first entry is the dialog's default shift, so keep the intended default at the front.
  */
 private val Shifts = listOf("Morning", "Afternoon", "Night")
+
+@Composable
+private fun ControlledCountsMessage(message: String?, isError: Boolean) = MessageBanner(message, isError)
+
+@Composable
+private fun emptyRowsMessage() =
+    Text("No controlled medications to count.", Modifier.padding(16.dp), color = textMuted, fontSize = CkFontSize.bodyCompact)
+
+@Composable
+private fun countButtonLabel() = Text("Count")
+
+@Composable
+private fun cancelButtonLabel() = Text("Cancel")
+
+@Composable
+private fun dialogTitle() = Text("Record count")
+
+@Composable
+private fun quantityLabel() = Text("Quantity on hand")
+
+@Composable
+private fun notesLabel() = Text("Notes (optional)")
+
+/** Enabled only with a valid quantity and a witness (the shift always has a value). */
+@Composable
+private fun RecordConfirmButton(
+    onRecord: (Double, String, Int?, String?) -> Unit,
+    qty: Double?,
+    canSubmit: Boolean,
+    busy: Boolean,
+    shift: String,
+    witness: PickerOption?,
+    notes: String,
+) {
+    TextButton(onClick = { if (qty != null) onRecord(qty, shift, witness?.value, notes) }, enabled = canSubmit && !busy) {
+        Text("Record")
+    }
+}
+
+/** The shift field and its menu; [onPick] gets the chosen shift, or null when the menu is dismissed. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun ExposedDropdownMenuBoxScope.ShiftMenuItems(shift: String, expanded: Boolean, onPick: (String?) -> Unit) {
+    OutlinedTextField(
+        value = shift,
+        onValueChange = {},
+        readOnly = true,
+        label = { Text("Shift") },
+        trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded) },
+        modifier = Modifier.menuAnchor(MenuAnchorType.PrimaryNotEditable).fillMaxWidth(),
+    )
+    ExposedDropdownMenu(expanded = expanded, onDismissRequest = { onPick(null) }) {
+        Shifts.forEach { s -> DropdownMenuItem(text = { Text(s) }, onClick = { onPick(s) }) }
+    }
+}
+
+/** The witness field and its menu; [onPick] gets the chosen witness, or null when the menu is dismissed. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun ExposedDropdownMenuBoxScope.WitnessMenuItems(
+    witness: PickerOption?,
+    expanded: Boolean,
+    witnesses: List<PickerOption>,
+    onPick: (PickerOption?) -> Unit,
+) {
+    OutlinedTextField(
+        value = witness?.text ?: "",
+        onValueChange = {},
+        readOnly = true,
+        label = { Text("Witness (required)") },
+        trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded) },
+        modifier = Modifier.menuAnchor(MenuAnchorType.PrimaryNotEditable).fillMaxWidth(),
+    )
+    ExposedDropdownMenu(expanded = expanded, onDismissRequest = { onPick(null) }) {
+        witnesses.forEach { w -> DropdownMenuItem(text = { Text(w.text ?: "") }, onClick = { onPick(w) }) }
+    }
+}

@@ -14,6 +14,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Person
 import androidx.compose.material.icons.filled.Warning
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
@@ -49,6 +50,7 @@ import com.syleza.careagapeseniorhomes.ui.theme.TextSecondary
  * incident opens it for its resident (the screen's resident, or else its first
  * linked resident); incidents without a resident open in the PDF viewer.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun IncidentsScreen(nav: NavHostController, residentId: Int, model: IncidentsViewModel = viewModel()) {
     val incidents by model.incidents.collectAsState()

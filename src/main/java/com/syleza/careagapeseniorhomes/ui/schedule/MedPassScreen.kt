@@ -151,7 +151,7 @@ fun MedPassScreen(nav: NavHostController, vm: MedPassViewModel = viewModel()) {
                     pending = null
                     noteText = ""
                     witnessId = null
-                }) { Text(if (record.notesRequired) "Cancel" else "Record") }
+                }) { Text(if (record.notesRequired || (record.item.isControlled && record.status == "Given")) "Cancel" else "Record") }
             },
             title = { Text(record.status) },
             text = {

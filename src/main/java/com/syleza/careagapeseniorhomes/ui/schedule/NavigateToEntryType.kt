@@ -3,7 +3,7 @@ package com.syleza.careagapeseniorhomes.ui.schedule
 import androidx.navigation.NavHostController
 import java.util.Locale
 
-private class NavigateToEntryType(
+internal class NavigateToEntryType(
     private val type: String,
     private val nav: NavHostController,
 ) : () -> Unit {

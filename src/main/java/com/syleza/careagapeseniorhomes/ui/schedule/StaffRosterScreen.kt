@@ -39,6 +39,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import com.syleza.careagapeseniorhomes.ui.components.AppScaffold
+import com.syleza.careagapeseniorhomes.ui.components.ListCard
 import com.syleza.careagapeseniorhomes.ui.components.MessageBanner
 import com.syleza.careagapeseniorhomes.ui.theme.CkFontSize
 import com.syleza.careagapeseniorhomes.ui.theme.accentGoldBright
@@ -183,5 +184,14 @@ private fun DayStrip(labels: List<String>, selectedDay: Int, todayIndex: Int, on
                 )
             }
         }
+    }
+}
+
+/** One staff member working the selected day, with each of their shifts on its own line. */
+@Composable
+private fun StaffRosterItem(staffName: String, shifts: List<String>) {
+    ListCard {
+        Text(staffName, fontWeight = FontWeight.SemiBold, fontSize = CkFontSize.bodyCompact)
+        shifts.forEach { Text(it, color = textMuted, fontSize = CkFontSize.caption) }
     }
 }

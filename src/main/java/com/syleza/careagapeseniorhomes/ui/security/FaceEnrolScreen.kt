@@ -218,3 +218,19 @@ private fun ConsentPoint(text: String) {
         Text(text, color = textMuted, fontSize = CkFontSize.body)
     }
 }
+
+@Composable
+private fun EnrolledSummary() {
+    Column(Modifier.padding(16.dp)) {
+        Text("Your time clock photo is on file", fontWeight = FontWeight.Bold, fontSize = CkFontSize.body)
+        Text("Each clock-in and clock-out is compared with it.", color = textMuted, fontSize = CkFontSize.caption)
+    }
+}
+
+@Composable
+private fun NotEnrolledSummary() {
+    Column(Modifier.padding(16.dp)) {
+        Text("No time clock photo yet", fontWeight = FontWeight.Bold, fontSize = CkFontSize.body)
+        Text("Your facility asks for one before you clock in or out.", color = textMuted, fontSize = CkFontSize.caption)
+    }
+}

@@ -10,7 +10,7 @@ import com.syleza.careagapeseniorhomes.core.AppPrefs
  * Receiver is RowScope, so this label can only be placed inside a Row, such as a button's content.
  */
 @Composable
-private fun RowScope.PinButtonLabel(prefs: State<AppPrefs>) {
+internal fun RowScope.PinButtonLabel(prefs: State<AppPrefs>) {
     // Reading prefs.value here recomposes the label whenever hasPin changes.
     Text(if (prefs.value.hasPin) "Change" else "Set PIN")
 }

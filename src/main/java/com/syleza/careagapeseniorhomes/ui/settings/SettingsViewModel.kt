@@ -1,6 +1,7 @@
 package com.syleza.careagapeseniorhomes.ui.settings
 
 import com.syleza.careagapeseniorhomes.App
+import com.syleza.careagapeseniorhomes.BuildConfig
 import com.syleza.careagapeseniorhomes.core.ApiClient
 import com.syleza.careagapeseniorhomes.core.AppPrefs
 import com.syleza.careagapeseniorhomes.core.AutoLockDelay
@@ -32,10 +33,10 @@ class SettingsViewModel : BaseViewModel() {
             // The normalized URLs are stored before ApiClient is reconfigured, and the session is
             // reloaded afterwards so it shows what was saved.
             sessionManager.setBaseUrls(api, web)
-            // Blank entries fall back to the default server.
+            // Blank entries fall back to the build's default server.
             ApiClient.configure(
-                api.ifBlank { "https://api.server.example/" },
-                web.ifBlank { "https://api.server.example/" },
+                api.ifBlank { BuildConfig.API_BASE_URL },
+                web.ifBlank { BuildConfig.WEB_BASE_URL },
             )
             message.value = "Server settings saved."
             refresh()

@@ -806,7 +806,7 @@ final class Routes {
         List<JsonObject> l = new ArrayList<>(db.where("events", "FacilityId", f).stream().map(this::event).toList());
         inFacility("appointments", f).forEach(a -> l.add(event(Db.obj("FacilityId", f, "EventDate", LocalDateTime.of(Db.date(
             Objects.toString(Db.s(a, "AppointmentDate"), Db.today())), Objects.requireNonNullElse(time(Db.s(a, "AppointmentTime")), LocalTime.MIDNIGHT)).toString(),
-            "Subject", "Appointment: " + Db.s(appt(a), "ResidentName") + " with " + Db.s(appt(a), "Specialist"), "Type", "Appt"))));
+            "Subject", "Appointment: " + Db.s(appt(a), "ResidentName") + " with " + Db.s(appt(a), "Specialist"), "Type", "Appointment"))));
         holidays(f).forEach(h -> l.add(event(Db.obj("FacilityId", f, "EventDate", Db.s(h, "HolidayDate"), "Subject", Db.s(h, "Description"),
             "IsAllDay", true, "Type", "Holiday"))));
         int y0 = from == null ? LocalDate.now().getYear() : from.getYear(), y1 = to == null ? y0 : to.getYear();
@@ -1115,7 +1115,8 @@ final class Routes {
         get(iv + "GetAddEditByFacilityIdAndResidentId/{invoiceId}/{facilityId}/{residentId}/{userId}", r -> {
             JsonObject inv = db.get("invoices", r.i("invoiceId"));
             if (inv != null) return invoice(inv);
-            JsonObject res = need("residents", r.i("residentId")), f = need("facilities", r.i("facilityId"));
+            // Resident 0: a new invoice whose resident is picked on the form.
+            JsonObject res = r.i("residentId") == 0 ? null : need("residents", r.i("residentId")), f = need("facilities", r.i("facilityId"));
             return Db.obj("InvoiceId", 0, "FacilityId", r.i("facilityId"), "FacilityResidentId", r.i("residentId"), "InvoiceNumber", nextNumber(),
                 "InvoiceDate", Db.today(), "DueDate", LocalDate.now().plusDays(30).toString(), "Terms", "Net 30", "Status", "draft", "BalanceDue", 0,
                 "BillingFacilityName", Db.s(f, "FacilityName"), "FacilityName", Db.s(f, "FacilityName"), "FacilityResidentName", name(res),
@@ -1242,6 +1243,8 @@ final class Routes {
             "StageLabelText", label, "StrNextFollowUpDate", Db.us(Db.s(o, "NextFollowUpDate")));
     }
 
+    static String esc(String v) { return Objects.toString(v, "").replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"); }
+
     static String haystack(JsonObject o) {
         return o.entrySet().stream().filter(e -> e.getValue().isJsonPrimitive()).map(e -> e.getValue().getAsString().toLowerCase()).collect(Collectors.joining(" "));
     }
@@ -1273,6 +1276,28 @@ final class Routes {
                 .stream().findFirst().orElse(null);
             return Db.obj("ChatConversationId", c != null ? Db.i(c, "ChatConversationId")
                 : save("conversations", Db.obj("Members", pair, "ReadBy", new JsonObject()), r.uid));
+        });
+
+        // The web chat the Chat (web) screen opens: a form sign-in that sets a session cookie, then the page.
+        s.open("POST", "User/MobileChatAuth", r -> {
+            JsonObject u = findUser(r.s("username"));
+            if (u == null || !Objects.equals(Db.s(u, "Password"), r.s("password"))) return Db.obj("success", false);
+            String token = UUID.randomUUID().toString().replace("-", "");
+            s.tokens.put(token, Db.i(u, "UserId"));
+            return new BackendStub.Raw(200, "application/json", "{\"success\":true}".getBytes(java.nio.charset.StandardCharsets.UTF_8),
+                Map.of("Set-Cookie", "ChatSession=" + token + "; Path=/"));
+        });
+        s.open("GET", "Chat/Index", r -> {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("ChatSession=(\\w+)").matcher(String.valueOf(r.headers.getFirst("Cookie")));
+            Integer uid = m.find() ? s.tokens.get(m.group(1)) : null;
+            if (uid == null) throw new Fail(401, "Sign in to the chat first.");
+            StringBuilder h = new StringBuilder("<html><body><h2>Chat - " + esc(userName(uid)) + "</h2>");
+            for (JsonObject c : convs(uid)) {
+                h.append("<h3>").append(esc(Db.s(c, "Title"))).append("</h3>");
+                for (JsonObject msg : db.where("messages", "ChatConversationId", Db.i(c, "ChatConversationId")))
+                    h.append("<p><b>").append(esc(userName(Db.i(msg, "SenderUserId")))).append(":</b> ").append(esc(Db.s(msg, "MessageText"))).append("</p>");
+            }
+            return new BackendStub.Raw(200, "text/html; charset=utf-8", h.append("</body></html>").toString());
         });
 
         String fm = "api/FacilityMobile/";
@@ -1308,7 +1333,7 @@ final class Routes {
         post(fm + "Website", r -> {
             int f = facilityOfUser(r, r.body);
             r.body.addProperty("facilityId", f);
-            if (Db.b(r.body, "IsEnabled")) with(r.body, "hasPublished", true, "PublishedDate", Db.now());
+            if (Db.b(r.body, "IsEnabled") || Db.b(r.body, "isEnabled")) with(r.body, "hasPublished", true, "PublishedDate", Db.now());
             save("websites", r.body, r.uid);
             return ok("Website saved.");
         });

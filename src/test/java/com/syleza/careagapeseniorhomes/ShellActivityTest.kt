@@ -1,0 +1,59 @@
+package com.syleza.careagapeseniorhomes
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
+import com.syleza.careagapeseniorhomes.testing.TestBackend
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** MainActivity as launched: the app lock over a signed-in session. */
+@RunWith(RobolectricTestRunner::class)
+class ShellActivityTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val prefs get() = App.instance.appPrefsStore
+
+    private fun shown(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
+    private fun waitText(text: String) = compose.waitUntil(10_000) { shown(text) }
+    private fun enterPin(pin: String) {
+        compose.onNode(hasText("PIN") and hasSetTextAction()).performTextReplacement(pin)
+        compose.onNodeWithText("Unlock").performClick()
+    }
+
+    @After fun unlockPrefs() = runBlocking { prefs.setAppLock(false); prefs.clearPin() }
+
+    @Test fun appLockCountsWrongPinsUnlocksAndSignsOutAfterFive() {
+        TestBackend.signIn()
+        runBlocking { prefs.setPin("2468"); prefs.setAppLock(true) }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            waitText("App locked")
+            enterPin("1111")
+            waitText("Wrong PIN. 4 attempts left.")
+            enterPin("2468")
+            compose.waitUntil(10_000) { !shown("App locked") }
+            assertEquals(0, runBlocking { prefs.current() }.failedPinAttempts)
+        }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            waitText("App locked")
+            for (left in 4 downTo 1) {
+                enterPin("0000")
+                waitText("Wrong PIN. $left attempt")
+            }
+            enterPin("0000")
+            // The fifth wrong PIN signs out; the lock only guards a signed-in session.
+            compose.waitUntil(10_000) { !shown("App locked") }
+            assertFalse(runBlocking { App.instance.sessionManager.current() }.isLoggedIn)
+            assertEquals(0, runBlocking { prefs.current() }.failedPinAttempts)
+        }
+    }
+}
