@@ -27,7 +27,7 @@ import com.syleza.careagapeseniorhomes.core.BiometricGate
 import com.syleza.careagapeseniorhomes.core.PushRegistration
 import com.syleza.careagapeseniorhomes.core.Session
 import com.syleza.careagapeseniorhomes.core.UsageReporter
-// import com.syleza.careagapeseniorhomes.ui.AppNavHost
+import com.syleza.careagapeseniorhomes.ui.AppNavHost
 import com.syleza.careagapeseniorhomes.ui.components.AppBackground
 import com.syleza.careagapeseniorhomes.ui.security.AppLockScreen
 import com.syleza.careagapeseniorhomes.ui.theme.SylezaTheme
@@ -84,7 +84,7 @@ class MainActivity : FragmentActivity() {
             SylezaTheme(themeMode = prefs.themeMode) {
                 SystemBars(dark = isCkDark())
                 AppBackground {
-                    // AppNavHost(pushRoute) // back in once ui/Nav.kt leaves app/excluded-sources.txt
+                    AppNavHost(pushRoute)
                     AppLock(prefs = prefs, loaded = loadedPrefs != null)
                 }
             }

@@ -28,6 +28,8 @@ class LauncherStartTest {
     @Test
     fun launcherOpensSplashThenMain() {
         val app = ApplicationProvider.getApplicationContext<App>()
+        // Animations off (as the app reads them): the login background's endless drift never lets idleFor end.
+        android.provider.Settings.Global.putFloat(app.contentResolver, android.provider.Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val launcher = Class.forName(launch.component!!.className) as Class<Activity>

@@ -1,12 +1,16 @@
 package com.syleza.careagapeseniorhomes
 
+import android.content.Intent
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import com.syleza.careagapeseniorhomes.testing.TestBackend
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -25,9 +29,30 @@ class ShellActivityTest {
 
     private fun shown(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
     private fun waitText(text: String) = compose.waitUntil(10_000) { shown(text) }
+    private fun field(label: String) = compose.onNode(hasText(label) and hasSetTextAction()).performScrollTo()
     private fun enterPin(pin: String) {
         compose.onNode(hasText("PIN") and hasSetTextAction()).performTextReplacement(pin)
         compose.onNodeWithText("Unlock").performClick()
+    }
+
+    @Test fun launchShowsLoginThenHomeForRole() {
+        runBlocking { App.instance.sessionManager.clear() }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            waitText("Forgot password?")
+            field("Server URL").performTextReplacement(TestBackend.url)
+            field("Username").performTextReplacement("admin")
+            field("Password").performTextReplacement("Admin#2025")
+            compose.onNode(hasText("Sign in") and hasClickAction()).performScrollTo().performClick()
+            waitText("Switch to caregiver view")
+        }
+        TestBackend.signIn("caregiver", "Care#2025")
+        ActivityScenario.launch(MainActivity::class.java).use { waitText("Search residents") }
+    }
+
+    @Test fun pushTapOpensItsRoute() {
+        TestBackend.signIn()
+        val tap = Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java).putExtra("push_route", "settings")
+        ActivityScenario.launch<MainActivity>(tap).use { waitText("Auto-lock") }
     }
 
     @After fun unlockPrefs() = runBlocking { prefs.setAppLock(false); prefs.clearPin() }
@@ -50,8 +75,9 @@ class ShellActivityTest {
                 waitText("Wrong PIN. $left attempt")
             }
             enterPin("0000")
-            // The fifth wrong PIN signs out; the lock only guards a signed-in session.
-            compose.waitUntil(10_000) { !shown("App locked") }
+            // The fifth wrong PIN signs out to the login screen.
+            waitText("Forgot password?")
+            assertFalse(shown("App locked"))
             assertFalse(runBlocking { App.instance.sessionManager.current() }.isLoggedIn)
             assertEquals(0, runBlocking { prefs.current() }.failedPinAttempts)
         }

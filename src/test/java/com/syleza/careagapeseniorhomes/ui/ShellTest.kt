@@ -106,11 +106,12 @@ class ShellTest {
         show { SettingsScreen(navController = nav) }
         waitText("App lock")
         compose.onNode(isToggleable()).performClick()
-        compose.onNodeWithText("Set PIN").performClick()
+        compose.onNodeWithText("Set PIN").performScrollTo().performClick()
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("digits", substring = true) and hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(hasText("digits", substring = true) and hasSetTextAction()).performTextReplacement("1234")
         compose.onNodeWithText("Save").performClick()
         compose.waitUntil(10_000) { compose.onAllNodes(hasText("Cancel")).fetchSemanticsNodes().isEmpty() }
-        compose.onNodeWithText("System").performClick()
+        compose.onNodeWithText("System").performScrollTo().performClick()
         compose.onNodeWithText("Dark").performClick()
         val p = await { runBlocking { prefs.current() }.takeIf { it.hasPin && it.appLock && it.themeMode == ThemeMode.Dark } }
         assertEquals(0, p.failedPinAttempts)

@@ -154,13 +154,13 @@ class CaregiverTest {
         vm.save(FacilityPersonnelLeave(dateFrom = "2030-05-01", dateTo = "2030-05-02", remarks = "Family visit")) { done = true }
         await { done.takeIf { it } }
         vm.refresh()
-        val leave = ready(vm.items).single { it.remarks == "Family visit" }
+        val leave = await { (vm.items.value as? UiState.Ready)?.data?.singleOrNull { it.remarks == "Family visit" } }
         assertTrue(leave.canEdit && leave.status == "Pending")
         done = false
         vm.save(leave.copy(dateTo = "2030-05-03")) { done = true }
         await { done.takeIf { it } }
         vm.refresh()
-        assertEquals("2030-05-03", ready(vm.items).single { it.id == leave.id }.dateTo?.take(10))
+        await { (vm.items.value as? UiState.Ready)?.data?.singleOrNull { it.id == leave.id && it.dateTo?.take(10) == "2030-05-03" } }
         vm.delete(leave.id)
         await { (vm.items.value as? UiState.Ready)?.data?.takeIf { l -> l.none { it.id == leave.id } } }
         assertFalse(FacilityPersonnelLeave(IsApproved = true).canEdit)

@@ -14,7 +14,15 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
@@ -216,7 +224,7 @@ public final class BackendStub {
         return r.base + store(title.replaceAll("[^A-Za-z0-9]+", "-").replaceAll("^-|-$", "") + ".pdf", "application/pdf", pdf(title, lines));
     }
 
-    /** A minimal PDF 1.4 writer: Helvetica text, 52 lines a page. */
+    /** A PDF of the title and lines (PDFBox): Helvetica text, 52 lines a page. */
     static byte[] pdf(String title, List<String> body) {
         List<String> lines = new ArrayList<>(List.of(title, "Generated " + Db.now().replace('T', ' '), ""));
         for (String l : body) for (String part : String.valueOf(l).split("\n")) {
@@ -224,33 +232,28 @@ public final class BackendStub {
             while (rest.length() > 95) { lines.add(rest.substring(0, 95)); rest = "    " + rest.substring(95); }
             lines.add(rest);
         }
-        int per = 52, pages = (lines.size() + per - 1) / per;
-        List<String> objs = new ArrayList<>(List.of("<< /Type /Catalog /Pages 2 0 R >>", "",
-            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>"));
-        StringBuilder kids = new StringBuilder();
-        for (int pg = 0; pg < pages; pg++) {
-            StringBuilder c = new StringBuilder("BT /F1 10 Tf 14 TL 50 750 Td\n");
-            for (String l : lines.subList(pg * per, Math.min(lines.size(), (pg + 1) * per))) {
-                c.append('(').append(l.replaceAll("[^\\x20-\\xff]", "?").replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*\n");
+        try (PDDocument doc = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+            PDType1Font font = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
+            for (int from = 0; from < lines.size(); from += 52) {
+                PDPage page = new PDPage(PDRectangle.LETTER);
+                doc.addPage(page);
+                try (PDPageContentStream c = new PDPageContentStream(doc, page)) {
+                    c.beginText();
+                    c.setFont(font, 10);
+                    c.setLeading(14);
+                    c.newLineAtOffset(50, 750);
+                    for (String l : lines.subList(from, Math.min(lines.size(), from + 52))) {
+                        c.showText(l.replaceAll("[^\\x20-\\x7e]", "?"));
+                        c.newLine();
+                    }
+                    c.endText();
+                }
             }
-            c.append("ET");
-            int obj = objs.size() + 1;
-            kids.append(obj).append(" 0 R ");
-            objs.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Resources << /Font << /F1 3 0 R >> >> /Contents " + (obj + 1) + " 0 R >>");
-            objs.add("<< /Length " + c.length() + " >>\nstream\n" + c + "\nendstream");
+            doc.save(out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
-        objs.set(1, "<< /Type /Pages /Kids [" + kids.toString().trim() + "] /Count " + pages + " >>");
-        StringBuilder out = new StringBuilder("%PDF-1.4\n");
-        int[] off = new int[objs.size()];
-        for (int n = 0; n < objs.size(); n++) {
-            off[n] = out.length();
-            out.append(n + 1).append(" 0 obj\n").append(objs.get(n)).append("\nendobj\n");
-        }
-        int xref = out.length();
-        out.append("xref\n0 ").append(objs.size() + 1).append("\n0000000000 65535 f \n");
-        for (int o : off) out.append(String.format("%010d 00000 n \n", o));
-        out.append("trailer\n<< /Size ").append(objs.size() + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-        return out.toString().getBytes(ISO_8859_1);
     }
 
     static List<Part> multipart(byte[] body, String ct) {
