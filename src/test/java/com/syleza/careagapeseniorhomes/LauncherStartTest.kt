@@ -7,6 +7,7 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,6 +31,8 @@ class LauncherStartTest {
         val app = ApplicationProvider.getApplicationContext<App>()
         // Animations off (as the app reads them): the login background's endless drift never lets idleFor end.
         android.provider.Settings.Global.putFloat(app.contentResolver, android.provider.Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+        // -Dstart.server=http://localhost:8080/ points the app at the backend stand-in, as Settings does.
+        System.getProperty("start.server")?.takeIf { it.isNotBlank() }?.let { runBlocking { app.sessionManager.setBaseUrls(it, it); app.sessionManager.hydrateRuntime() } }
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val launcher = Class.forName(launch.component!!.className) as Class<Activity>

@@ -64,7 +64,7 @@ fun LoginScreen(
     // the build's default.
     LaunchedEffect(restore) {
         if (username.isEmpty()) username = restore.username
-        if (server.isEmpty()) server = restore.apiBaseUrl.ifBlank { BuildConfig.API_BASE_URL }
+        if (server.isEmpty() || server == BuildConfig.API_BASE_URL) server = restore.apiBaseUrl.ifBlank { BuildConfig.API_BASE_URL }
     }
 
     LoginBackground {
