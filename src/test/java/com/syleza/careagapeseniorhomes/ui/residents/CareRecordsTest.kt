@@ -46,6 +46,9 @@ class CareRecordsTest {
         throw AssertionError("timed out")
     }
     private fun <T> ready(s: MutableStateFlow<UiState<T>>): T = await { (s.value as? UiState.Ready)?.data }
+    /** Waits for a Ready list holding one item that matches: a refresh may still show the stale list first. */
+    private fun <T> readyOne(s: MutableStateFlow<UiState<List<T>>>, p: (T) -> Boolean): T =
+        await { (s.value as? UiState.Ready)?.data?.singleOrNull(p) }
     private fun done(action: (() -> Unit) -> Unit) { var ok = false; action { ok = true }; await { ok.takeIf { it } } }
 
     @Test fun clinicalRecordsAddEditAndSwitchKind() {
@@ -53,10 +56,10 @@ class CareRecordsTest {
         vm.selectKind("cash"); ready(vm.records)
         done { vm.save(0, "Deposit", "", "2025-02-01", "100", "", it) }
         vm.refresh()
-        val rec = ready(vm.records).single { it.title == "Deposit" }
+        val rec = readyOne(vm.records) { it.title == "Deposit" }
         done { vm.save(rec.id, "Deposit (bank)", "", "2025-02-01", "150", "", it) }
         vm.refresh()
-        assertEquals("150", ready(vm.records).single { it.id == rec.id }.value1)
+        readyOne(vm.records) { it.id == rec.id && it.value1 == "150" }
         vm.selectKind("pharmacy")
         assertTrue(ready(vm.records).none { it.id == rec.id })
     }
@@ -117,7 +120,7 @@ class CareRecordsTest {
         val days = booleanArrayOf(false, true, false, false, false, false, true)
         done { vm.saveLog(0, item.activityLogCategoryItemId, "07:30", days, it) }
         vm.refresh()
-        val log = ready(vm.logs).single { it.activityLogCategoryItemId == item.activityLogCategoryItemId }
+        val log = readyOne(vm.logs) { it.activityLogCategoryItemId == item.activityLogCategoryItemId }
         var opened: ActivityLog? = null
         vm.openForEdit(log) { opened = it }
         val full = await { opened }
@@ -146,7 +149,7 @@ class CareRecordsTest {
         val pre = await { vm.pretexts.value.firstOrNull() }
         done { vm.save(0, "", pre.facilityResidentProgressNotePretextId, it) }
         vm.refresh()
-        val note = ready(vm.notes).single { it.facilityResidentProgressNotePretextId == pre.facilityResidentProgressNotePretextId }
+        val note = readyOne(vm.notes) { it.facilityResidentProgressNotePretextId == pre.facilityResidentProgressNotePretextId }
         done { vm.delete(note.facilityResidentProgressNoteId, it) }
         vm.refresh()
         assertTrue(ready(vm.notes).none { it.facilityResidentProgressNoteId == note.facilityResidentProgressNoteId })
@@ -166,7 +169,7 @@ class CareRecordsTest {
         vm.refresh()
         done { vm.save(ready(vm.incident).copy(shortDescription = "Fall in hallway", InjuryAccident = true), it) }
         val list = IncidentsViewModel().also { it.refresh() }
-        val inc = ready(list.incidents).single { it.shortDescription == "Fall in hallway" }
+        val inc = readyOne(list.incidents) { it.shortDescription == "Fall in hallway" }
         assertEquals(listOf(2), inc.facilityResidentIds)
         val edit = ResidentIncidentViewModel(2, inc.facilityResidentIncidentId).also { it.refresh() }
         assertTrue(ready(edit.incident).InjuryAccident)

@@ -50,6 +50,9 @@ class ScheduleTest {
         throw AssertionError("timed out")
     }
     private fun <T> ready(s: MutableStateFlow<UiState<T>>): T = await { (s.value as? UiState.Ready)?.data }
+    /** Waits for a Ready list holding one item that matches: a refresh may still show the stale list first. */
+    private fun <T> readyOne(s: MutableStateFlow<UiState<List<T>>>, p: (T) -> Boolean): T =
+        await { (s.value as? UiState.Ready)?.data?.singleOrNull(p) }
     private fun done(action: (() -> Unit) -> Unit) { var ok = false; action { ok = true }; await { ok.takeIf { it } } }
     private fun shows(text: String) =
         compose.waitUntil(10_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
@@ -105,7 +108,7 @@ class ScheduleTest {
         val today = LocalDate.now()
         done { vm.save(FacilityEvent(subject = "Music hour", eventDate = "${today}T15:00:00"), it) }
         vm.refresh()
-        val e = ready(vm.events).single { it.subject == "Music hour" }
+        val e = readyOne(vm.events) { it.subject == "Music hour" }
         assertTrue(e.isToday)
         done { vm.save(e.copy(subject = "Music and tea"), it) }
         lateinit var nav: NavHostController
@@ -139,7 +142,7 @@ class ScheduleTest {
         done { appts.save(FacilityResidentAppointment(facilityResidentId = 1, genericPersonnelId = specialist.genericPersonnelId,
             appointmentDate = LocalDate.now().toString(), appointmentTime = "14:30"), it) }
         appts.refresh()
-        val a = ready(appts.appointments).single { it.facilityResidentId == 1 || it.facilityResident?.facilityResidentId == 1 }
+        val a = readyOne(appts.appointments) { it.facilityResidentId == 1 || it.facilityResident?.facilityResidentId == 1 }
         assertTrue(a.isToday)
         appts.delete(a.facilityResidentAppointmentId)
         await { (appts.appointments.value as? UiState.Ready)?.data?.takeIf { l -> l.none { it.facilityResidentAppointmentId == a.facilityResidentAppointmentId } } }
@@ -147,10 +150,10 @@ class ScheduleTest {
         val hol = HolidaysViewModel()
         done { hol.save(Holiday(holidayDate = "2030-07-04", description = "Independence Day"), it) }
         hol.refresh()
-        val h = ready(hol.holidays).single { it.description == "Independence Day" }
+        val h = readyOne(hol.holidays) { it.description == "Independence Day" }
         done { hol.save(h.copy(description = "Fourth of July"), it) }
         hol.refresh()
-        assertEquals("Fourth of July", ready(hol.holidays).single { it.holidayId == h.holidayId }.description)
+        readyOne(hol.holidays) { it.holidayId == h.holidayId && it.description == "Fourth of July" }
         hol.delete(h.holidayId)
         await { (hol.holidays.value as? UiState.Ready)?.data?.takeIf { l -> l.none { it.holidayId == h.holidayId } } }
     }
@@ -177,10 +180,10 @@ class ScheduleTest {
         val vm = RoomsViewModel()
         done { vm.save(FacilityRoom(roomNo = "120", description = "Shared"), it) }
         vm.refresh()
-        val r = ready(vm.rooms).single { it.roomNo == "120" }
+        val r = readyOne(vm.rooms) { it.roomNo == "120" }
         done { vm.save(r.copy(description = "Shared, window"), it) }
         vm.refresh()
-        assertEquals("Shared, window", ready(vm.rooms).single { it.facilityRoomId == r.facilityRoomId }.description)
+        readyOne(vm.rooms) { it.facilityRoomId == r.facilityRoomId && it.description == "Shared, window" }
         done { vm.delete(r.facilityRoomId, it) }
         vm.refresh()
         assertTrue(ready(vm.rooms).none { it.facilityRoomId == r.facilityRoomId })
