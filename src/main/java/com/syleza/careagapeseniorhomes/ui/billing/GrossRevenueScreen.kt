@@ -1,6 +1,5 @@
 package com.syleza.careagapeseniorhomes.ui.billing
 
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -9,12 +8,12 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Tab
-import androidx.compose.material3.TabRow
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -46,25 +45,30 @@ import com.syleza.careagapeseniorhomes.ui.components.FormTextField
 import com.syleza.careagapeseniorhomes.ui.components.SaveBar
 import com.syleza.careagapeseniorhomes.ui.components.SectionTitle
 import com.syleza.careagapeseniorhomes.ui.components.UiState
+import com.syleza.careagapeseniorhomes.ui.theme.textMuted
 
 @Composable
 fun GrossRevenueScreen(
     nav: NavHostController,
     vm: GrossRevenueViewModel = viewModel()
 ) {
-    val periods by vm.periods.collectAsState()
-    val rows by vm.rows.collectAsState()
-    val payments by vm.payments.collectAsState()
+    val periods = vm.periods.collectAsState()
+    val rows = vm.rows.collectAsState()
+    val payments = vm.payments.collectAsState()
     val categories by vm.categories.collectAsState()
-    val chart by vm.chart.collectAsState()
-    val selectedPeriod by vm.selectedPeriod.collectAsState()
-    val message by vm.message.collectAsState()
+    val chart = vm.chart.collectAsState()
+    val selectedPeriod = vm.selectedPeriod.collectAsState()
+    val message = vm.message.collectAsState()
     val saving by vm.saving.collectAsState()
 
-    var editingPayment by remember { mutableStateOf<GrossRevenuePayment?>(null) }
-    var showPaymentEditor by remember { mutableStateOf(false) }
-    var editingRow by remember { mutableStateOf<GrossRevenue?>(null) }
-    var showOpExpense by remember { mutableStateOf(false) }
+    val editingPaymentState = remember { mutableStateOf<GrossRevenuePayment?>(null) }
+    var editingPayment by editingPaymentState
+    val showPaymentEditorState = remember { mutableStateOf(false) }
+    var showPaymentEditor by showPaymentEditorState
+    val editingRowState = remember { mutableStateOf<GrossRevenue?>(null) }
+    var editingRow by editingRowState
+    val showOpExpenseState = remember { mutableStateOf(false) }
+    var showOpExpense by showOpExpenseState
 
     // Refresh on open.
     LaunchedEffect(Unit) { vm.refresh() }
@@ -104,7 +108,7 @@ fun GrossRevenueScreen(
     if (showOpExpense) {
         // The operating expense is read from the first loaded row only; while rows are not Ready,
         // or the list is empty, the editor starts blank.
-        val live = (rows as? UiState.Ready<List<GrossRevenue>>)?.data?.firstOrNull()?.operatingExpense ?: ""
+        val live = (rows.value as? UiState.Ready<List<GrossRevenue>>)?.data?.firstOrNull()?.operatingExpense ?: ""
         OperatingExpenseEditor(
             initial = live,
             saving = saving,
@@ -120,59 +124,10 @@ fun GrossRevenueScreen(
         onBack = { nav.popBackStack() },
         actions = { TextButton(onClick = { vm.addPeriod() }) { Text("New period", color = Color.White) } }
     ) { mod ->
-        val tabs = listOf("Rows", "Payments", "Chart")
-        // The tab index lives inside the main view, so opening any editor drops it from
-        // composition and returning lands back on the first tab.
-        var tab by remember { mutableStateOf(0) }
-
-        Box(modifier = mod.fillMaxSize()) {
-            Column(modifier = Modifier.fillMaxSize()) {
-                StatusBanner(message = message)
-                TabRow(selectedTabIndex = tab) {
-                    tabs.forEachIndexed { index, title ->
-                        Tab(
-                            selected = tab == index,
-                            onClick = { tab = index },
-                            text = { Text(title, fontWeight = if (tab == index) FontWeight.Bold else FontWeight.Normal) }
-                        )
-                    }
-                }
-
-                val periodList = (periods as? UiState.Ready<List<GrossRevenuePeriod>>)?.data.orEmpty()
-                val labels = periodList.map { it.label }
-                FormDropdown(
-                    label = "Pay period",
-                    options = labels,
-                    selected = selectedPeriod?.label,
-                    onSelect = { label ->
-                        vm.selectPeriodAndLoadPayments(
-                            labels.indexOf(label).takeIf { it >= 0 }?.let { periodList[it] }
-                        )
-                    }
-                )
-
-                when (tab) {
-                    0 -> RowsTab(
-                        rows,
-                        onAddOpExpense = { showOpExpense = true },
-                        onEditRow = { editingRow = it },
-                        onMarkPddb = { vm.markAllPddbCollected(it) },
-                        onUnmarkPddb = { vm.unmarkAllPddbCollected(it) },
-                        onAddAllResidents = { vm.addAllResidents() }
-                    )
-                    1 -> PaymentsTab(payments,
-                        onAdd = {
-                            editingPayment = GrossRevenuePayment(paymentDate = DateFmt.todayIso())
-                            showPaymentEditor = true
-                        },
-                        onEdit = { editingPayment = it; showPaymentEditor = true },
-                        onTogglePosting = { vm.togglePayment(it) },
-                        onMarkReconciled = { vm.markReconciled(it) }
-                    )
-                    else -> ChartTab(chart)
-                }
-            }
-        }
+        GrossRevenueScreenContent(
+            message, chart, periods, selectedPeriod, vm, rows, payments,
+            showOpExpenseState, editingRowState, editingPaymentState, showPaymentEditorState
+        )(mod)
     }
 }
 
@@ -317,58 +272,100 @@ private fun RowEditor(
     }
 }
 
-// ── Tabs ─────────────────────────────────────────────────────────
+// ── Pieces of GrossRevenueScreenContent ─────────────────────────
 
+/** Status line, pay period, row actions and the annual chart above the two lists. */
 @Composable
-private fun StatusBanner(message: String?) = MessageBanner(message, isError = message?.endsWith("saved.") != true)
-
-/** Rows of the selected period; PDDB marking has no endpoint or model field, so it is not offered. */
-@Composable
-private fun RowsTab(
-    rows: UiState<List<GrossRevenue>>,
-    onAddOpExpense: () -> Unit,
-    onEditRow: (GrossRevenue) -> Unit,
-    onMarkPddb: (List<GrossRevenue>) -> Unit,
-    onUnmarkPddb: (List<GrossRevenue>) -> Unit,
-    onAddAllResidents: () -> Unit,
-) = Column(Modifier.verticalScroll(rememberScrollState())) {
+internal fun GrossRevenueHeader(
+    message: State<String?>,
+    chart: State<List<ChartPoint>>,
+    vm: GrossRevenueViewModel,
+    periods: State<UiState<List<GrossRevenuePeriod>>>,
+    selected: State<GrossRevenuePeriod?>,
+    showExpenseEditor: MutableState<Boolean>,
+    rows: State<UiState<List<GrossRevenue>>>
+) = Column {
+    MessageBanner(message.value, isError = message.value?.endsWith("saved.") != true)
+    val periodList = (periods.value as? UiState.Ready<List<GrossRevenuePeriod>>)?.data.orEmpty()
+    val labels = periodList.map { it.label }
+    FormDropdown(
+        label = "Pay period",
+        options = labels,
+        selected = selected.value?.label,
+        onSelect = { label ->
+            vm.selectPeriodAndLoadPayments(
+                labels.indexOf(label).takeIf { it >= 0 }?.let { periodList[it] }
+            )
+        }
+    )
+    // PDDB marking has no endpoint or model field, so rows are not marked from here.
     Row {
-        TextButton(onClick = onAddOpExpense) { Text("Operating expense") }
-        TextButton(onClick = onAddAllResidents) { Text("Add all residents") }
+        TextButton(onClick = { showExpenseEditor.value = true }) { Text("Operating expense") }
+        TextButton(onClick = { vm.addAllResidents() }) { Text("Add all residents") }
     }
-    when (rows) {
-        is UiState.Loading -> LoadingBox()
-        is UiState.Error -> ErrorBox(rows.message)
-        is UiState.Ready -> if (rows.data.isEmpty()) EmptyBox("No revenue rows for this period.")
-        else rows.data.forEach { r ->
-            CardListItem(title = r.residentName ?: "", subtitle = r.tierName, trailing = r.totalGross?.let { "$$it" }, onClick = { onEditRow(r) })
-        }
-    }
-}
-
-/** Payments of the selected period; posting and reconciling have no endpoint or model field, so they are not offered. */
-@Composable
-private fun PaymentsTab(
-    payments: UiState<List<GrossRevenuePayment>>,
-    onAdd: () -> Unit,
-    onEdit: (GrossRevenuePayment) -> Unit,
-    onTogglePosting: (GrossRevenuePayment) -> Unit,
-    onMarkReconciled: (GrossRevenuePayment) -> Unit,
-) = Column(Modifier.verticalScroll(rememberScrollState())) {
-    TextButton(onClick = onAdd) { Text("Add payment") }
-    when (payments) {
-        is UiState.Loading -> LoadingBox()
-        is UiState.Error -> ErrorBox(payments.message)
-        is UiState.Ready -> if (payments.data.isEmpty()) EmptyBox("No payments for this period.")
-        else payments.data.forEach { p ->
-            CardListItem(title = p.categoryName ?: "Payment", subtitle = DateFmt.display(p.paymentDate),
-                trailing = "$" + "%,.2f".format(p.paymentAmount), onClick = { onEdit(p) })
-        }
+    Column(Modifier.padding(16.dp)) {
+        SectionTitle("Annual gross revenue")
+        BarChart(chart.value, MaterialTheme.colorScheme.primary, 180)
     }
 }
 
 @Composable
-private fun ChartTab(chart: List<ChartPoint>) = Column(Modifier.padding(16.dp)) {
-    SectionTitle("Annual gross revenue")
-    BarChart(chart, MaterialTheme.colorScheme.primary, 180)
+internal fun LoadingRowsItem() = LoadingBox()
+
+@Composable
+internal fun RowsErrorItem(error: UiState.Error, vm: GrossRevenueViewModel) = ErrorBox(error.message) { vm.refresh() }
+
+@Composable
+internal fun NoRevenueItem() = EmptyBox("No revenue rows for this period.")
+
+@Composable
+internal fun GrossRevenueItemContent(items: List<GrossRevenue>, editingRow: MutableState<GrossRevenue?>, index: Int) {
+    val r = items[index]
+    CardListItem(title = r.residentName ?: "", subtitle = r.tierName, trailing = r.totalGross?.let { "$$it" }, onClick = { editingRow.value = r })
+}
+
+/** Posting and reconciling have no endpoint or model field, so only adding is offered. */
+@Composable
+internal fun PaymentEditorSection(
+    editingPayment: MutableState<GrossRevenuePayment?>,
+    showPaymentEditor: MutableState<Boolean>,
+    selected: State<GrossRevenuePeriod?>
+) = TextButton(onClick = {
+    editingPayment.value = GrossRevenuePayment(paymentDate = DateFmt.todayIso())
+    showPaymentEditor.value = true
+}, enabled = selected.value != null) { Text("Add payment") }
+
+@Composable
+internal fun PaymentsLoadingItem() = LoadingBox()
+
+@Composable
+internal fun PaymentsErrorItem(error: UiState.Error, selected: State<GrossRevenuePeriod?>, vm: GrossRevenueViewModel) =
+    ErrorBox(error.message) { selected.value?.let { vm.selectPeriod(it) } }
+
+@Composable
+internal fun NoPaymentsItem() = EmptyBox("No payments for this period.")
+
+class PaymentClickAction(
+    private val row: GrossRevenuePayment,
+    private val editingPayment: MutableState<GrossRevenuePayment?>,
+    private val showPaymentEditor: MutableState<Boolean>
+) : () -> Unit {
+    override fun invoke() { editingPayment.value = row; showPaymentEditor.value = true }
+}
+
+@Composable
+internal fun PaymentCardContent(row: GrossRevenuePayment) = Row(Modifier.padding(12.dp)) {
+    Column(Modifier.weight(1f)) {
+        Text(row.categoryName ?: "Payment", fontWeight = FontWeight.SemiBold)
+        Text(DateFmt.display(row.paymentDate), color = textMuted)
+    }
+    Text("$" + "%,.2f".format(row.paymentAmount), fontWeight = FontWeight.SemiBold)
+}
+
+class GrossRevenueKeyLookup(private val key: (GrossRevenue) -> Any, private val items: List<GrossRevenue>) : (Int) -> Any {
+    override fun invoke(index: Int): Any = key(items[index])
+}
+
+class GrossRevenueContentTypeLookup(private val contentType: (GrossRevenue) -> Any?, private val items: List<GrossRevenue>) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }
