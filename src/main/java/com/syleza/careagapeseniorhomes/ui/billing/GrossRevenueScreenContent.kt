@@ -90,9 +90,9 @@ internal class GrossRevenueScreenContent(
                             count = items.size,
                             key = PaymentKeyLookup({
                                 // Payment keys come from grossRevenuePeriodPaymentId and must be
-                                // unique, and distinct from the revenue row keys in this same
-                                // list.
-                                it.grossRevenuePeriodPaymentId
+                                // unique; the prefix keeps them distinct from the revenue row keys
+                                // (their own ids) in this same list.
+                                "payment ${it.grossRevenuePeriodPaymentId}"
                             }, items),
                             contentType = PaymentContentTypeLookup(NullKeyFunction, items)
                         ) { index ->

@@ -72,14 +72,6 @@ class GrossRevenueViewModel : BaseViewModel() {
         if (period != null) selectPeriod(period)
     }
 
-    // PDDB collection, payment posting and reconciliation have no BillingApi endpoint and no field
-    // in the models, so nothing can be sent for them.
-    fun markAllPddbCollected(rows: List<GrossRevenue>) = noEndpoint("Marking PDDB collected")
-    fun unmarkAllPddbCollected(rows: List<GrossRevenue>) = noEndpoint("Unmarking PDDB collected")
-    fun togglePayment(payment: GrossRevenuePayment) = noEndpoint("Posting a payment")
-    fun markReconciled(payment: GrossRevenuePayment) = noEndpoint("Reconciling a payment")
-    private fun noEndpoint(what: String) { message.value = "$what is not supported by the server." }
-
     fun addPeriod() {
         launch {
             try {

@@ -1,30 +1,39 @@
 package com.syleza.careagapeseniorhomes.ui.billing
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import androidx.activity.ComponentActivity
 import androidx.compose.material3.Text
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
-import com.syleza.careagapeseniorhomes.data.model.GrossRevenuePayment
 import com.syleza.careagapeseniorhomes.data.model.Invoice
+import com.syleza.careagapeseniorhomes.App
 import com.syleza.careagapeseniorhomes.testing.TestBackend
 import com.syleza.careagapeseniorhomes.ui.components.UiState
-import com.syleza.careagapeseniorhomes.ui.documents.DocumentsViewModel
+import com.syleza.careagapeseniorhomes.ui.documents.DocumentsScreen
 import java.io.File
-import okhttp3.MultipartBody
-import okhttp3.RequestBody.Companion.toRequestBody
+import java.util.Calendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -37,7 +46,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class BillingTest {
-    @get:Rule val compose = createComposeRule()
+    @get:Rule val compose = createAndroidComposeRule<ComponentActivity>()
 
     @Before fun signIn() { TestBackend.signIn() }
 
@@ -88,43 +97,100 @@ class BillingTest {
         waitFor("GetDownloadInvoice")
     }
 
-    /** Generate makes the invoices of the month that was previewed. */
+    /** Preview February → the month is changed → Generate still makes February's invoices, as many as were ready. */
     @Test fun billingRunGeneratesThePreviewedMonth() {
-        val vm = BillingRunViewModel()
-        vm.preview(2024, 2)
-        await { vm.preview.value != null && !vm.busy.value }
-        val previewed = vm.preview.value!!
-        val willCreate = previewed.lines!!.count { it.willCreate }
-        assertTrue(willCreate > 0)
-        vm.generate()
-        await { vm.generated.value && !vm.busy.value }
-        assertEquals(previewed.periodLabel, vm.preview.value!!.periodLabel)
-        assertEquals(willCreate, vm.preview.value!!.created)
+        compose.setContent { BillingRunScreen(rememberNavController()) }
+        val year = (Calendar.getInstance().get(Calendar.YEAR) - 2).toString()
+        compose.onNode(hasText("Billing month")).performClick()
+        compose.onNodeWithText("February").performClick()
+        compose.onNode(hasText("Year")).performClick()
+        compose.onNodeWithText(year).performClick()
+        compose.onNodeWithText("Preview").performClick()
+        waitFor("invoice(s) ready")
+        val ready = compose.onNode(hasText("invoice(s) ready", substring = true)).fetchSemanticsNode().config[SemanticsProperties.Text].first().text.substringBefore(" ")
+        compose.onNode(hasText("Billing month")).performClick()
+        compose.onNodeWithText("March").performClick()
+        compose.onNode(hasText("Generate") and hasClickAction() and !hasAnyAncestor(isDialog())).performClick()
+        compose.onNode(hasText("Generate") and hasAnyAncestor(isDialog())).performClick()
+        waitFor("$ready draft invoice(s) created")
+        compose.onNodeWithText("February $year").assertExists()
     }
 
-    /** A period with all residents, a payment and the operating expense; the actions without an endpoint say so. */
-    @Test fun grossRevenuePeriodRowsAndPayments() {
+    /** New period → all residents → a row's hours and rate → a payment added, edited, deleted → the operating expense; each shows again; the row is deleted. */
+    @Test fun grossRevenueThroughTheScreen() {
         val vm = GrossRevenueViewModel()
-        vm.refresh()
-        await { vm.periods.value !is UiState.Loading }
-        vm.addPeriod()
-        await { vm.selectedPeriod.value != null }
-        vm.addAllResidents()
+        compose.setContent { GrossRevenueScreen(rememberNavController(), vm) }
+        await { vm.periods.value is UiState.Ready }
+        val before = vm.selectedPeriod.value?.grossRevenuePeriodId
+        compose.onNodeWithText("New period").performClick()
+        await { vm.selectedPeriod.value?.grossRevenuePeriodId.let { it != null && it != before } && vm.rows.value is UiState.Ready }
+        compose.onNodeWithText("Add all residents").performClick()
+        val list = compose.onNode(hasScrollAction())
         await { (vm.rows.value as? UiState.Ready)?.data?.isNotEmpty() == true }
-        vm.savePayment(GrossRevenuePayment(grossRevenuePaymentCategoryId = 1, paymentDate = "2025-01-15", paymentAmount = 150.0)) {}
-        await { (vm.payments.value as? UiState.Ready)?.data?.any { it.paymentAmount == 150.0 } == true }
-        vm.saveOperatingExpense("900") {}
-        await { (vm.rows.value as? UiState.Ready)?.data?.firstOrNull()?.operatingExpense?.startsWith("900") == true }
-        vm.markReconciled(GrossRevenuePayment())
-        assertTrue(vm.message.value!!.contains("not supported"))
+        list.performScrollToNode(hasText("Whitfield", substring = true))
+        compose.onNodeWithText("Whitfield", substring = true).performClick()
+        field("Hours").performTextReplacement("3.5")
+        field("Rate").performTextReplacement("20")
+        compose.onNode(hasText("Hab gross") and hasText("70.00")).assertExists()
+        compose.onNodeWithText("Save").performScrollTo().performClick()
+        waitFor("Row saved.")
+
+        list.performScrollToNode(hasText("Add payment"))
+        compose.onNodeWithText("Add payment").performClick()
+        compose.onNode(hasText("Category")).performClick()
+        compose.onNodeWithText("Private pay").performClick()
+        field("Amount").performTextInput("150")
+        compose.onNodeWithText("Save").performScrollTo().performClick()
+        waitFor("Pay period")
+        await { (vm.payments.value as? UiState.Ready)?.data?.isNotEmpty() == true }
+        list.performScrollToNode(hasText("$150.00"))
+        compose.onNodeWithText("$150.00").performClick()
+        field("Amount").performTextReplacement("175")
+        compose.onNodeWithText("Save").performScrollTo().performClick()
+        await { (vm.payments.value as? UiState.Ready)?.data?.singleOrNull()?.paymentAmount == 175.0 }
+        list.performScrollToNode(hasText("$175.00"))
+        compose.onNodeWithText("$175.00").performClick()
+        compose.onNodeWithText("Delete").performScrollTo().performClick()
+        await { (vm.payments.value as? UiState.Ready)?.data?.isEmpty() == true }
+
+        compose.onNodeWithText("Operating expense").performScrollTo().performClick()
+        field("Budget amount").performTextReplacement("900")
+        compose.onNodeWithText("Save").performClick()
+        waitFor("Pay period")
+        compose.onNodeWithText("Operating expense").performScrollTo().performClick()
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("900", substring = true) and hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithContentDescription("Back").performClick()
+
+        list.performScrollToNode(hasText("Whitfield", substring = true))
+        compose.onNodeWithText("Whitfield", substring = true).performClick()
+        field("Hours").assert(hasText("3.5"))
+        compose.onNodeWithText("Delete row").performScrollTo().performClick()
+        await { (vm.rows.value as? UiState.Ready)?.data?.none { it.residentName.orEmpty().contains("Whitfield") } == true }
     }
 
-    @Test fun documentsUploadListAndDelete() {
-        val vm = DocumentsViewModel()
-        vm.upload(MultipartBody.Part.createFormData("file", "policy.pdf", "%PDF-1.4".toByteArray().toRequestBody()))
-        await { (vm.documents.value as? UiState.Ready)?.data?.any { it.FileName == "policy.pdf" } == true }
-        val doc = (vm.documents.value as UiState.Ready).data.first { it.FileName == "policy.pdf" }
-        vm.delete(doc.FacilityDocumentId)
-        await { vm.message.value == "Deleted." && (vm.documents.value as? UiState.Ready)?.data?.none { it.FacilityDocumentId == doc.FacilityDocumentId } == true }
+    /** Upload a PDF through the picker → listed → opens in the viewer route → deleted after confirming. */
+    @Test fun documentsUploadOpenAndDelete() {
+        lateinit var nav: NavHostController
+        compose.setContent {
+            nav = rememberNavController()
+            NavHost(nav, "documents") {
+                composable("documents") { DocumentsScreen(nav) }
+                composable("pdfResolve/{title}/{endpoint}") { Text("PDF ${it.arguments?.getString("endpoint")}") }
+            }
+        }
+        waitFor("No documents yet.")
+        compose.onNodeWithText("Upload").performClick()
+        compose.onNodeWithText("PDF").performClick()
+        val activity = shadowOf(compose.activity)
+        val picker = activity.nextStartedActivityForResult
+        val file = File(App.instance.cacheDir, "policy.pdf").apply { writeText("%PDF-1.4") }
+        activity.receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        waitFor("File uploaded.")
+        compose.onNodeWithText("policy.pdf").performClick()
+        waitFor("api/FacilityDocument/Download/")
+        compose.runOnUiThread { nav.popBackStack() }
+        compose.onNodeWithContentDescription("Delete").performClick()
+        compose.onNodeWithText("Delete").performClick()
+        waitFor("No documents yet.")
     }
 }
