@@ -58,10 +58,11 @@ class BillingTest {
     private fun waitFor(text: String) = compose.waitUntil(10_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
     private fun field(label: String): SemanticsNodeInteraction = compose.onNode(hasText(label) and hasSetTextAction())
 
-    /** Invoices → new invoice (resident, bill-to) → saved in the list → open → line 3 × 12.50 = 37.50 on the invoice. */
+    /** Invoices → new invoice (resident, bill-to) → saved, found by search → open → line 3 × 12.50 = 37.50 on the invoice → PDF → deleted. */
     @Test fun invoiceWithLineThroughTheScreens() {
+        lateinit var nav: NavHostController
         compose.setContent {
-            val nav = rememberNavController()
+            nav = rememberNavController()
             NavHost(nav, "invoices") {
                 composable("invoices") { InvoicesScreen(nav) }
                 composable("invoiceEdit/{invoiceId}") { InvoiceEditScreen(nav, it.arguments!!.getString("invoiceId")!!.toInt()) }
@@ -80,6 +81,9 @@ class BillingTest {
         field("City").performScrollTo().performTextInput("Pasadena")
         compose.onNodeWithText("Save").performScrollTo().performClick()
         waitFor("Invoice $number")
+        compose.onNode(hasSetTextAction()).performTextInput("no such invoice")
+        waitFor("No invoices found.")
+        compose.onNode(hasSetTextAction()).performTextReplacement(number)
 
         compose.onNodeWithText("Invoice $number").performClick()
         waitFor("+ Add line item")
@@ -95,6 +99,12 @@ class BillingTest {
         waitFor("$37.50")
         compose.onNodeWithText("PDF").performClick()
         waitFor("GetDownloadInvoice")
+        compose.runOnUiThread { nav.popBackStack() }
+        waitFor("Delete invoice")
+        compose.onNodeWithText("Delete invoice").performScrollTo().performClick()
+        compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size == 1 }
+        compose.onNode(hasSetTextAction()).performTextInput(number)
+        waitFor("No invoices found.")
     }
 
     /** Preview February → the month is changed → Generate still makes February's invoices, as many as were ready. */
@@ -156,9 +166,9 @@ class BillingTest {
         compose.onNodeWithText("Operating expense").performScrollTo().performClick()
         field("Budget amount").performTextReplacement("900")
         compose.onNodeWithText("Save").performClick()
-        waitFor("Pay period")
+        await { (vm.rows.value as? UiState.Ready)?.data?.firstOrNull()?.operatingExpense?.startsWith("900") == true }
         compose.onNodeWithText("Operating expense").performScrollTo().performClick()
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText("900", substring = true) and hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        field("Budget amount").assert(hasText("900", substring = true))
         compose.onNodeWithContentDescription("Back").performClick()
 
         list.performScrollToNode(hasText("Whitfield", substring = true))
@@ -185,10 +195,11 @@ class BillingTest {
         val picker = activity.nextStartedActivityForResult
         val file = File(App.instance.cacheDir, "policy.pdf").apply { writeText("%PDF-1.4") }
         activity.receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        waitFor("File uploaded.")
+        waitFor("policy.pdf")
         compose.onNodeWithText("policy.pdf").performClick()
         waitFor("api/FacilityDocument/Download/")
         compose.runOnUiThread { nav.popBackStack() }
+        waitFor("policy.pdf")
         compose.onNodeWithContentDescription("Delete").performClick()
         compose.onNodeWithText("Delete").performClick()
         waitFor("No documents yet.")
