@@ -106,6 +106,7 @@ class ShellTest {
         show { SettingsScreen(navController = nav) }
         waitText("App lock")
         compose.onNode(isToggleable()).performClick()
+        waitText("lock itself")
         compose.onNodeWithText("Set PIN").performScrollTo().performClick()
         compose.waitUntil(10_000) { compose.onAllNodes(hasText("digits", substring = true) and hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(hasText("digits", substring = true) and hasSetTextAction()).performTextReplacement("1234")
