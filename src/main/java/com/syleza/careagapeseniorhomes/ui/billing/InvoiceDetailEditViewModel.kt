@@ -6,15 +6,13 @@ import com.syleza.careagapeseniorhomes.core.ApiClient
 import com.syleza.careagapeseniorhomes.data.api.BillingApi
 import com.syleza.careagapeseniorhomes.data.model.InvoiceActivity
 import com.syleza.careagapeseniorhomes.data.model.InvoiceDetail
-import com.syleza.careagapeseniorhomes.ui.BaseViewModel
+import com.syleza.careagapeseniorhomes.ui.FormViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /** One line item of an invoice (detailId 0 = new line) and the activity picker. */
-class InvoiceDetailEditViewModel(private val invoiceId: Int, private val detailId: Int) : BaseViewModel() {
+class InvoiceDetailEditViewModel(private val invoiceId: Int, private val detailId: Int) : FormViewModel() {
     val activities = MutableStateFlow<List<InvoiceActivity>>(emptyList())
     val existing = MutableStateFlow<InvoiceDetail?>(null)
-    val saving = MutableStateFlow(false)
-    val message = MutableStateFlow<String?>(null)
 
     fun refresh() {
         launch {
@@ -29,21 +27,9 @@ class InvoiceDetailEditViewModel(private val invoiceId: Int, private val detailI
     }
 
     /** The line always goes to this screen's invoice; a new line starts with InvoiceId 0. */
-    fun save(detail: InvoiceDetail, onDone: () -> Unit) {
-        launch {
-            saving.value = true
-            message.value = null
-            try {
-                ApiClient.create(BillingApi::class.java)
-                    .saveInvoiceDetail(detail.copy(InvoiceDetailId = detailId, InvoiceId = invoiceId, UpdatedById = session().userId))
-                message.value = "Saved."
-                onDone()
-            } catch (e: Exception) {
-                message.value = friendlyMessage(e)
-            } finally {
-                saving.value = false
-            }
-        }
+    fun save(detail: InvoiceDetail, onDone: () -> Unit) = change(onDone = onDone) {
+        ApiClient.create(BillingApi::class.java)
+            .saveInvoiceDetail(detail.copy(InvoiceDetailId = detailId, InvoiceId = invoiceId, UpdatedById = session().userId))
     }
 
     companion object {

@@ -7,17 +7,15 @@ import com.syleza.careagapeseniorhomes.data.api.BillingApi
 import com.syleza.careagapeseniorhomes.data.api.ResidentApi
 import com.syleza.careagapeseniorhomes.data.model.Invoice
 import com.syleza.careagapeseniorhomes.data.model.InvoiceDetail
-import com.syleza.careagapeseniorhomes.ui.BaseViewModel
+import com.syleza.careagapeseniorhomes.ui.FormViewModel
 import com.syleza.careagapeseniorhomes.ui.components.UiState
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /** One invoice for the edit form (id 0 = new), its line items and the resident picker. */
-class InvoiceEditViewModel(private val invoiceId: Int) : BaseViewModel() {
+class InvoiceEditViewModel(private val invoiceId: Int) : FormViewModel() {
     val invoice = MutableStateFlow<UiState<Invoice>>(UiState.Loading)
     val details = MutableStateFlow<List<InvoiceDetail>>(emptyList())
     val residents = MutableStateFlow<List<Pair<Int, String>>>(emptyList())
-    val saving = MutableStateFlow(false)
-    val message = MutableStateFlow<String?>(null)
 
     fun refresh() {
         load(invoice) {
@@ -36,21 +34,8 @@ class InvoiceEditViewModel(private val invoiceId: Int) : BaseViewModel() {
         }
     }
 
-    fun save(inv: Invoice, onDone: () -> Unit) {
-        launch {
-            saving.value = true
-            message.value = null
-            try {
-                val s = session()
-                ApiClient.create(BillingApi::class.java).saveInvoice(inv.copy(FacilityId = s.facilityId, UpdatedById = s.userId))
-                message.value = "Saved."
-                onDone()
-            } catch (e: Exception) {
-                message.value = friendlyMessage(e)
-            } finally {
-                saving.value = false
-            }
-        }
+    fun save(inv: Invoice, onDone: () -> Unit) = change(onDone = onDone) { s ->
+        ApiClient.create(BillingApi::class.java).saveInvoice(inv.copy(FacilityId = s.facilityId, UpdatedById = s.userId))
     }
 
     fun deleteInvoice(onDone: () -> Unit) {

@@ -5,15 +5,13 @@ import androidx.lifecycle.ViewModelProvider
 import com.syleza.careagapeseniorhomes.core.ApiClient
 import com.syleza.careagapeseniorhomes.data.api.P2Api
 import com.syleza.careagapeseniorhomes.data.model.ProspectMobile
-import com.syleza.careagapeseniorhomes.ui.BaseViewModel
+import com.syleza.careagapeseniorhomes.ui.FormViewModel
 import com.syleza.careagapeseniorhomes.ui.components.UiState
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /** One prospect for the edit form (id 0 = new); there is no get-by-id, so it comes from the list. */
-class ProspectEditViewModel(private val prospectId: Int) : BaseViewModel() {
+class ProspectEditViewModel(private val prospectId: Int) : FormViewModel() {
     val prospect = MutableStateFlow<UiState<ProspectMobile>>(UiState.Loading)
-    val saving = MutableStateFlow(false)
-    val message = MutableStateFlow<String?>(null)
 
     fun refresh() {
         load(prospect) {
@@ -24,23 +22,12 @@ class ProspectEditViewModel(private val prospectId: Int) : BaseViewModel() {
     }
 
     /** The body carries ProspectMobile's own field names, plus the acting userId. */
-    fun save(p: ProspectMobile, onDone: () -> Unit) {
-        launch {
-            saving.value = true
-            message.value = null
-            try {
-                val s = session()
-                val body = ApiClient.gson.toJsonTree(p.copy(FacilityId = s.facilityId)).asJsonObject
-                body.addProperty("userId", s.userId)
-                val r = ApiClient.create(P2Api::class.java).saveProspect(body)
-                message.value = if (r.ok) "Saved." else r.message ?: "Not saved."
-                if (r.ok) onDone()
-            } catch (e: Exception) {
-                message.value = friendlyMessage(e)
-            } finally {
-                saving.value = false
-            }
-        }
+    fun save(p: ProspectMobile, onDone: () -> Unit) = change(null) { s ->
+        val body = ApiClient.gson.toJsonTree(p.copy(FacilityId = s.facilityId)).asJsonObject
+        body.addProperty("userId", s.userId)
+        val r = ApiClient.create(P2Api::class.java).saveProspect(body)
+        message.value = if (r.ok) "Saved." else r.message ?: "Not saved."
+        if (r.ok) onDone()
     }
 
     companion object {

@@ -3,15 +3,13 @@ package com.syleza.careagapeseniorhomes.ui.p2
 import com.syleza.careagapeseniorhomes.core.ApiClient
 import com.syleza.careagapeseniorhomes.data.api.P2Api
 import com.syleza.careagapeseniorhomes.data.model.FacilityWebsiteMobile
-import com.syleza.careagapeseniorhomes.ui.BaseViewModel
+import com.syleza.careagapeseniorhomes.ui.FormViewModel
 import com.syleza.careagapeseniorhomes.ui.components.UiState
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /** The facility's public website settings. */
-class WebsiteViewModel : BaseViewModel() {
+class WebsiteViewModel : FormViewModel() {
     val site = MutableStateFlow<UiState<FacilityWebsiteMobile>>(UiState.Loading)
-    val saving = MutableStateFlow(false)
-    val message = MutableStateFlow<String?>(null)
 
     fun refresh() {
         load(site) {
@@ -21,22 +19,11 @@ class WebsiteViewModel : BaseViewModel() {
     }
 
     /** The body has the same keys the GET returns, plus the acting userId. */
-    fun save(w: FacilityWebsiteMobile) {
-        launch {
-            saving.value = true
-            message.value = null
-            try {
-                val s = session()
-                val body = ApiClient.gson.toJsonTree(w.copy(FacilityId = s.facilityId)).asJsonObject
-                body.addProperty("userId", s.userId)
-                val r = ApiClient.create(P2Api::class.java).saveWebsite(body)
-                message.value = if (r.ok) "Saved." else r.message ?: "Not saved."
-                if (r.ok) refresh()
-            } catch (e: Exception) {
-                message.value = friendlyMessage(e)
-            } finally {
-                saving.value = false
-            }
-        }
+    fun save(w: FacilityWebsiteMobile) = change(null) { s ->
+        val body = ApiClient.gson.toJsonTree(w.copy(FacilityId = s.facilityId)).asJsonObject
+        body.addProperty("userId", s.userId)
+        val r = ApiClient.create(P2Api::class.java).saveWebsite(body)
+        message.value = if (r.ok) "Saved." else r.message ?: "Not saved."
+        if (r.ok) refresh()
     }
 }

@@ -9,14 +9,12 @@ import com.syleza.careagapeseniorhomes.core.ApiClient
 import com.syleza.careagapeseniorhomes.data.api.ResidentApi
 import com.syleza.careagapeseniorhomes.data.model.ClinicalRecordSave
 import com.syleza.careagapeseniorhomes.data.model.ClinicalResidentRecord
-import com.syleza.careagapeseniorhomes.ui.BaseViewModel
+import com.syleza.careagapeseniorhomes.ui.FormViewModel
 import com.syleza.careagapeseniorhomes.ui.components.UiState
 import kotlinx.coroutines.flow.MutableStateFlow
 
-class ClinicalRecordsViewModel(private val residentId: Int) : BaseViewModel() {
+class ClinicalRecordsViewModel(private val residentId: Int) : FormViewModel() {
     val records = MutableStateFlow<UiState<List<ClinicalResidentRecord>>>(UiState.Loading)
-    val saving = MutableStateFlow(false)
-    val message = MutableStateFlow<String?>(null)
 
     /** Compose state, because the screen reads it during composition. */
     var currentKind by mutableStateOf("pharmacy")
@@ -33,24 +31,11 @@ class ClinicalRecordsViewModel(private val residentId: Int) : BaseViewModel() {
     }
 
     /** Id 0 adds a record of the current kind; a blank date is sent as null. */
-    fun save(id: Int, title: String, detail: String, date: String, v1: String, v2: String, onDone: () -> Unit) {
-        launch {
-            saving.value = true
-            message.value = null
-            try {
-                val session = session()
-                ApiClient.create(ResidentApi::class.java).saveClinicalRecord(
-                    currentKind, residentId,
-                    ClinicalRecordSave(id, title, detail, date.ifBlank { null }, v1, v2, session.userId),
-                )
-                message.value = "Saved."
-                onDone()
-            } catch (e: Exception) {
-                message.value = e.friendlyMessage()
-            } finally {
-                saving.value = false
-            }
-        }
+    fun save(id: Int, title: String, detail: String, date: String, v1: String, v2: String, onDone: () -> Unit) = change(onDone = onDone) { session ->
+        ApiClient.create(ResidentApi::class.java).saveClinicalRecord(
+            currentKind, residentId,
+            ClinicalRecordSave(id, title, detail, date.ifBlank { null }, v1, v2, session.userId),
+        )
     }
 
     companion object {

@@ -7,17 +7,15 @@ import com.syleza.careagapeseniorhomes.data.api.ClinicalApi
 import com.syleza.careagapeseniorhomes.data.model.ActivityLog
 import com.syleza.careagapeseniorhomes.data.model.ActivityLogCategory
 import com.syleza.careagapeseniorhomes.data.model.ActivityLogCategoryItem
-import com.syleza.careagapeseniorhomes.ui.BaseViewModel
+import com.syleza.careagapeseniorhomes.ui.FormViewModel
 import com.syleza.careagapeseniorhomes.ui.components.UiState
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /** The resident's ADL / activity-log schedule: list, add, edit, delete. */
-class ResidentAdlViewModel(private val residentId: Int) : BaseViewModel() {
+class ResidentAdlViewModel(private val residentId: Int) : FormViewModel() {
     val logs = MutableStateFlow<UiState<List<ActivityLog>>>(UiState.Loading)
     val categories = MutableStateFlow<List<ActivityLogCategory>>(emptyList())
     val categoryItems = MutableStateFlow<List<ActivityLogCategoryItem>>(emptyList())
-    val saving = MutableStateFlow(false)
-    val message = MutableStateFlow<String?>(null)
 
     private val api get() = ApiClient.create(ClinicalApi::class.java)
 
@@ -59,38 +57,17 @@ class ResidentAdlViewModel(private val residentId: Int) : BaseViewModel() {
             message.value = "Pick a category and an activity."
             return
         }
-        launch {
-            saving.value = true
-            message.value = null
-            try {
-                val url = ClinicalApi.addEditActivityLogUrl(
-                    residentId, logId, categoryItemId, time,
-                    days[0], days[1], days[2], days[3], days[4], days[5], days[6], session().userId,
-                )
-                api.addEditActivityLog(url)
-                message.value = "Saved."
-                onDone()
-            } catch (e: Exception) {
-                message.value = e.friendlyMessage()
-            } finally {
-                saving.value = false
-            }
+        change(onDone = onDone) {
+            val url = ClinicalApi.addEditActivityLogUrl(
+                residentId, logId, categoryItemId, time,
+                days[0], days[1], days[2], days[3], days[4], days[5], days[6], session().userId,
+            )
+            api.addEditActivityLog(url)
         }
     }
 
-    fun deleteLog(id: Int, onDone: () -> Unit) {
-        launch {
-            saving.value = true
-            message.value = null
-            try {
-                api.deleteActivityLog(id, session().userId)
-                onDone()
-            } catch (e: Exception) {
-                message.value = e.friendlyMessage()
-            } finally {
-                saving.value = false
-            }
-        }
+    fun deleteLog(id: Int, onDone: () -> Unit) = change(null, onDone) {
+        api.deleteActivityLog(id, session().userId)
     }
 
     companion object {

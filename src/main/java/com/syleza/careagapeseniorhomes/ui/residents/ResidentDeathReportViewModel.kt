@@ -5,16 +5,14 @@ import androidx.lifecycle.ViewModelProvider
 import com.syleza.careagapeseniorhomes.core.ApiClient
 import com.syleza.careagapeseniorhomes.data.api.ScheduleApi
 import com.syleza.careagapeseniorhomes.data.model.DeathReport
-import com.syleza.careagapeseniorhomes.ui.BaseViewModel
+import com.syleza.careagapeseniorhomes.ui.FormViewModel
 import com.syleza.careagapeseniorhomes.ui.components.UiState
 import kotlinx.coroutines.flow.MutableStateFlow
 import retrofit2.HttpException
 
 /** The resident's death report (LIC 624A); a resident without one gets a new, empty report. */
-class ResidentDeathReportViewModel(private val residentId: Int) : BaseViewModel() {
+class ResidentDeathReportViewModel(private val residentId: Int) : FormViewModel() {
     val report = MutableStateFlow<UiState<DeathReport>>(UiState.Loading)
-    val saving = MutableStateFlow(false)
-    val message = MutableStateFlow<String?>(null)
 
     fun refresh() {
         load(report) {
@@ -27,22 +25,9 @@ class ResidentDeathReportViewModel(private val residentId: Int) : BaseViewModel(
         }
     }
 
-    fun save(r: DeathReport, onDone: () -> Unit) {
-        launch {
-            saving.value = true
-            message.value = null
-            try {
-                val s = session()
-                ApiClient.create(ScheduleApi::class.java)
-                    .saveDeathReport(r.copy(FacilityResidentId = residentId, UpdatedById = s.userId))
-                message.value = "Saved."
-                onDone()
-            } catch (e: Exception) {
-                message.value = friendlyMessage(e)
-            } finally {
-                saving.value = false
-            }
-        }
+    fun save(r: DeathReport, onDone: () -> Unit) = change(onDone = onDone) { s ->
+        ApiClient.create(ScheduleApi::class.java)
+            .saveDeathReport(r.copy(FacilityResidentId = residentId, UpdatedById = s.userId))
     }
 
     companion object {

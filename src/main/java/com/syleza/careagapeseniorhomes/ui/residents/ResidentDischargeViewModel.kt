@@ -5,15 +5,13 @@ import androidx.lifecycle.ViewModelProvider
 import com.syleza.careagapeseniorhomes.core.ApiClient
 import com.syleza.careagapeseniorhomes.data.api.ScheduleApi
 import com.syleza.careagapeseniorhomes.data.model.FacilityResidentDischarge
-import com.syleza.careagapeseniorhomes.ui.BaseViewModel
+import com.syleza.careagapeseniorhomes.ui.FormViewModel
 import com.syleza.careagapeseniorhomes.ui.components.UiState
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /** Discharge records of one resident: list and save. */
-class ResidentDischargeViewModel(private val residentId: Int) : BaseViewModel() {
+class ResidentDischargeViewModel(private val residentId: Int) : FormViewModel() {
     val discharges = MutableStateFlow<UiState<List<FacilityResidentDischarge>>>(UiState.Loading)
-    val saving = MutableStateFlow(false)
-    val message = MutableStateFlow<String?>(null)
 
     fun refresh() {
         load(discharges) {
@@ -22,22 +20,9 @@ class ResidentDischargeViewModel(private val residentId: Int) : BaseViewModel() 
     }
 
     /** A new record gets its resident here; the acting user is always set. */
-    fun save(d: FacilityResidentDischarge, onDone: () -> Unit) {
-        launch {
-            saving.value = true
-            message.value = null
-            try {
-                val s = session()
-                ApiClient.create(ScheduleApi::class.java)
-                    .saveDischarge(d.copy(FacilityResidentId = residentId, UpdatedById = s.userId))
-                message.value = "Saved."
-                onDone()
-            } catch (e: Exception) {
-                message.value = friendlyMessage(e)
-            } finally {
-                saving.value = false
-            }
-        }
+    fun save(d: FacilityResidentDischarge, onDone: () -> Unit) = change(onDone = onDone) { s ->
+        ApiClient.create(ScheduleApi::class.java)
+            .saveDischarge(d.copy(FacilityResidentId = residentId, UpdatedById = s.userId))
     }
 
     companion object {

@@ -6,15 +6,13 @@ import com.google.gson.JsonObject
 import com.syleza.careagapeseniorhomes.core.ApiClient
 import com.syleza.careagapeseniorhomes.data.api.ResidentApi
 import com.syleza.careagapeseniorhomes.data.model.FacilityResident
-import com.syleza.careagapeseniorhomes.ui.BaseViewModel
+import com.syleza.careagapeseniorhomes.ui.FormViewModel
 import com.syleza.careagapeseniorhomes.ui.components.UiState
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /** Loads a resident and saves one section of it through that section's update endpoint. */
-class ResidentEditViewModel(private val residentId: Int, private val section: String) : BaseViewModel() {
+class ResidentEditViewModel(private val residentId: Int, private val section: String) : FormViewModel() {
     val resident = MutableStateFlow<UiState<FacilityResident>>(UiState.Loading)
-    val saving = MutableStateFlow(false)
-    val message = MutableStateFlow<String?>(null)
     val saved = MutableStateFlow(false)
 
     fun refresh() {
@@ -24,41 +22,32 @@ class ResidentEditViewModel(private val residentId: Int, private val section: St
     /** Sends [values] (field key → text); switches go as booleans and number fields as numbers. */
     fun save(values: Map<String, String>) {
         val types = sectionFields[section]?.second.orEmpty().associate { it.key to it.type }
-        launch {
-            saving.value = true
-            message.value = null
-            try {
-                val s = session()
-                val body = JsonObject().apply {
-                    addProperty("FacilityResidentId", residentId)
-                    addProperty("UpdatedById", s.userId)
-                    values.forEach { (k, v) ->
-                        when (types[k]) {
-                            FieldType.Bool -> addProperty(k, v.toBoolean())
-                            FieldType.Number -> addProperty(k, v.trim().toBigDecimalOrNull())
-                            else -> addProperty(k, v)
-                        }
+        change(null) { s ->
+            val body = JsonObject().apply {
+                addProperty("FacilityResidentId", residentId)
+                addProperty("UpdatedById", s.userId)
+                values.forEach { (k, v) ->
+                    when (types[k]) {
+                        FieldType.Bool -> addProperty(k, v.toBoolean())
+                        FieldType.Number -> addProperty(k, v.trim().toBigDecimalOrNull())
+                        else -> addProperty(k, v)
                     }
                 }
-                val api = ApiClient.create(ResidentApi::class.java)
-                when (section) {
-                    "facility" -> api.updateFacility(body)
-                    "billing" -> api.updateBilling(body)
-                    "medical" -> api.updateMedical(body)
-                    "priorAddress" -> api.updatePriorAddress(body)
-                    "others" -> api.updateOthers(body)
-                    "contact1" -> api.updateContact1(body)
-                    "contact2" -> api.updateContact2(body)
-                    "insurance" -> api.updateInsurance(body)
-                    else -> api.updateProfile(body)
-                }
-                message.value = "Saved."
-                saved.value = true
-            } catch (e: Exception) {
-                message.value = friendlyMessage(e)
-            } finally {
-                saving.value = false
             }
+            val api = ApiClient.create(ResidentApi::class.java)
+            when (section) {
+                "facility" -> api.updateFacility(body)
+                "billing" -> api.updateBilling(body)
+                "medical" -> api.updateMedical(body)
+                "priorAddress" -> api.updatePriorAddress(body)
+                "others" -> api.updateOthers(body)
+                "contact1" -> api.updateContact1(body)
+                "contact2" -> api.updateContact2(body)
+                "insurance" -> api.updateInsurance(body)
+                else -> api.updateProfile(body)
+            }
+            message.value = "Saved."
+            saved.value = true
         }
     }
 

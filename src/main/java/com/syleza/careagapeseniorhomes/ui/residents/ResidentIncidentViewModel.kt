@@ -5,15 +5,13 @@ import androidx.lifecycle.ViewModelProvider
 import com.syleza.careagapeseniorhomes.core.ApiClient
 import com.syleza.careagapeseniorhomes.data.api.ScheduleApi
 import com.syleza.careagapeseniorhomes.data.model.FacilityResidentIncident
-import com.syleza.careagapeseniorhomes.ui.BaseViewModel
+import com.syleza.careagapeseniorhomes.ui.FormViewModel
 import com.syleza.careagapeseniorhomes.ui.components.UiState
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /** One incident report (LIC 624) of a resident; incident id 0 is a new report. */
-class ResidentIncidentViewModel(private val residentId: Int, private val incidentId: Int) : BaseViewModel() {
+class ResidentIncidentViewModel(private val residentId: Int, private val incidentId: Int) : FormViewModel() {
     val incident = MutableStateFlow<UiState<FacilityResidentIncident>>(UiState.Loading)
-    val saving = MutableStateFlow(false)
-    val message = MutableStateFlow<String?>(null)
 
     private val api get() = ApiClient.create(ScheduleApi::class.java)
 
@@ -24,40 +22,16 @@ class ResidentIncidentViewModel(private val residentId: Int, private val inciden
     }
 
     /** Saves under the session's facility, always linked to this resident. */
-    fun save(i: FacilityResidentIncident, onDone: () -> Unit) {
-        launch {
-            saving.value = true
-            message.value = null
-            try {
-                val session = session()
-                api.saveIncident(i.copy(
-                    FacilityId = session.facilityId,
-                    UpdatedById = session.userId,
-                    facilityResidentIds = (i.facilityResidentIds.orEmpty() + residentId).distinct(),
-                ))
-                message.value = "Saved."
-                onDone()
-            } catch (e: Exception) {
-                message.value = e.friendlyMessage()
-            } finally {
-                saving.value = false
-            }
-        }
+    fun save(i: FacilityResidentIncident, onDone: () -> Unit) = change(onDone = onDone) { session ->
+        api.saveIncident(i.copy(
+            FacilityId = session.facilityId,
+            UpdatedById = session.userId,
+            facilityResidentIds = (i.facilityResidentIds.orEmpty() + residentId).distinct(),
+        ))
     }
 
-    fun delete(onDone: () -> Unit) {
-        launch {
-            saving.value = true
-            message.value = null
-            try {
-                api.deleteIncident(incidentId, session().userId)
-                onDone()
-            } catch (e: Exception) {
-                message.value = e.friendlyMessage()
-            } finally {
-                saving.value = false
-            }
-        }
+    fun delete(onDone: () -> Unit) = change(null, onDone) {
+        api.deleteIncident(incidentId, session().userId)
     }
 
     companion object {

@@ -8,16 +8,14 @@ import com.syleza.careagapeseniorhomes.data.model.MedPassPrnRequest
 import com.syleza.careagapeseniorhomes.data.model.MedicationOrder
 import com.syleza.careagapeseniorhomes.data.model.MedicationOrderRow
 import com.syleza.careagapeseniorhomes.data.model.PickerOption
-import com.syleza.careagapeseniorhomes.ui.BaseViewModel
+import com.syleza.careagapeseniorhomes.ui.FormViewModel
 import com.syleza.careagapeseniorhomes.ui.components.UiState
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /** Medication orders of one resident, new orders and PRN doses. */
-class ResidentMedsViewModel(private val residentId: Int) : BaseViewModel() {
+class ResidentMedsViewModel(private val residentId: Int) : FormViewModel() {
     val orders = MutableStateFlow<UiState<List<MedicationOrderRow>>>(UiState.Loading)
     val witnesses = MutableStateFlow<List<PickerOption>>(emptyList())
-    val saving = MutableStateFlow(false)
-    val message = MutableStateFlow<String?>(null)
 
     private val api get() = ApiClient.create(ClinicalApi::class.java)
 
@@ -50,24 +48,13 @@ class ResidentMedsViewModel(private val residentId: Int) : BaseViewModel() {
         }
     }
 
-    fun saveOrder(order: MedicationOrder, onDone: () -> Unit) {
-        launch {
-            saving.value = true
-            message.value = null
-            try {
-                val session = session()
-                val result = api.saveOrder(order.copy(FacilityResidentId = residentId, UpdatedById = session.userId))
-                if (result.ok) {
-                    message.value = "Saved."
-                    onDone()
-                } else {
-                    message.value = result.message ?: "The server would not accept this order."
-                }
-            } catch (e: Exception) {
-                message.value = e.friendlyMessage()
-            } finally {
-                saving.value = false
-            }
+    fun saveOrder(order: MedicationOrder, onDone: () -> Unit) = change(null) { session ->
+        val result = api.saveOrder(order.copy(FacilityResidentId = residentId, UpdatedById = session.userId))
+        if (result.ok) {
+            message.value = "Saved."
+            onDone()
+        } else {
+            message.value = result.message ?: "The server would not accept this order."
         }
     }
 

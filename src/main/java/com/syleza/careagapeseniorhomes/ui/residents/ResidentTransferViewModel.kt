@@ -7,15 +7,13 @@ import com.syleza.careagapeseniorhomes.data.api.FacilityApi
 import com.syleza.careagapeseniorhomes.data.api.ResidentApi
 import com.syleza.careagapeseniorhomes.data.model.Facility
 import com.syleza.careagapeseniorhomes.data.model.FacilityResidentTransfer
-import com.syleza.careagapeseniorhomes.ui.BaseViewModel
+import com.syleza.careagapeseniorhomes.ui.FormViewModel
 import com.syleza.careagapeseniorhomes.ui.components.UiState
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /** Moves a resident from the signed-in facility to another facility of the user. */
-class ResidentTransferViewModel(private val residentId: Int) : BaseViewModel() {
+class ResidentTransferViewModel(private val residentId: Int) : FormViewModel() {
     val facilities = MutableStateFlow<UiState<List<Facility>>>(UiState.Loading)
-    val saving = MutableStateFlow(false)
-    val message = MutableStateFlow<String?>(null)
 
     fun refresh() {
         load(facilities) { ApiClient.create(FacilityApi::class.java).getAllByUser(session().userId) }
@@ -26,28 +24,17 @@ class ResidentTransferViewModel(private val residentId: Int) : BaseViewModel() {
             message.value = "Destination facility and reason are required."
             return
         }
-        launch {
-            saving.value = true
-            message.value = null
-            try {
-                val s = session()
-                ApiClient.create(ResidentApi::class.java).transfer(
-                    FacilityResidentTransfer(
-                        FacilityFromId = s.facilityId,
-                        FacilityToId = destFacilityId,
-                        FacilityResidentId = residentId,
-                        TransferredDate = date,
-                        Reason = reason,
-                        UpdatedById = s.userId,
-                    )
+        change("Resident transferred.", onDone) { s ->
+            ApiClient.create(ResidentApi::class.java).transfer(
+                FacilityResidentTransfer(
+                    FacilityFromId = s.facilityId,
+                    FacilityToId = destFacilityId,
+                    FacilityResidentId = residentId,
+                    TransferredDate = date,
+                    Reason = reason,
+                    UpdatedById = s.userId,
                 )
-                message.value = "Resident transferred."
-                onDone()
-            } catch (e: Exception) {
-                message.value = friendlyMessage(e)
-            } finally {
-                saving.value = false
-            }
+            )
         }
     }
 
