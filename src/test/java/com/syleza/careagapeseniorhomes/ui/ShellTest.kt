@@ -1,7 +1,6 @@
 package com.syleza.careagapeseniorhomes.ui
 
 import android.app.NotificationManager
-import android.os.Looper
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -29,6 +28,7 @@ import com.syleza.careagapeseniorhomes.core.ThemeMode
 import com.syleza.careagapeseniorhomes.core.UsageReporter
 import com.syleza.careagapeseniorhomes.data.api.ClinicalApi
 import com.syleza.careagapeseniorhomes.testing.TestBackend
+import com.syleza.careagapeseniorhomes.testing.await
 import com.syleza.careagapeseniorhomes.ui.home.FacilityPickerScreen
 import com.syleza.careagapeseniorhomes.ui.login.LoginScreen
 import com.syleza.careagapeseniorhomes.ui.login.LoginViewModel
@@ -56,10 +56,6 @@ class ShellTest {
     private val sessions get() = App.instance.sessionManager
     private val prefs get() = App.instance.appPrefsStore
 
-    private fun <T> await(what: () -> T?): T {
-        repeat(400) { shadowOf(Looper.getMainLooper()).idle(); what()?.let { return it }; Thread.sleep(25) }
-        throw AssertionError("timed out")
-    }
     private fun waitText(text: String) =
         compose.waitUntil(10_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
     private fun field(label: String) = compose.onNode(hasText(label, substring = true) and hasSetTextAction()).performScrollTo()

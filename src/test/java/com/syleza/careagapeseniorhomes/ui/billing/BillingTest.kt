@@ -3,7 +3,6 @@ package com.syleza.careagapeseniorhomes.ui.billing
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.material3.Text
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -30,13 +29,13 @@ import androidx.navigation.compose.rememberNavController
 import com.syleza.careagapeseniorhomes.data.model.Invoice
 import com.syleza.careagapeseniorhomes.App
 import com.syleza.careagapeseniorhomes.testing.TestBackend
+import com.syleza.careagapeseniorhomes.testing.awaitTrue
 import com.syleza.careagapeseniorhomes.ui.components.UiState
 import com.syleza.careagapeseniorhomes.ui.documents.DocumentsScreen
 import java.io.File
 import java.util.Calendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -50,10 +49,6 @@ class BillingTest {
 
     @Before fun signIn() { TestBackend.signIn() }
 
-    private fun await(cond: () -> Boolean) {
-        repeat(400) { shadowOf(Looper.getMainLooper()).idle(); if (cond()) return; Thread.sleep(25) }
-        fail("timed out")
-    }
 
     private fun waitFor(text: String) = compose.waitUntil(10_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
     private fun field(label: String): SemanticsNodeInteraction = compose.onNode(hasText(label) and hasSetTextAction())
@@ -130,13 +125,13 @@ class BillingTest {
     @Test fun grossRevenueThroughTheScreen() {
         val vm = GrossRevenueViewModel()
         compose.setContent { GrossRevenueScreen(rememberNavController(), vm) }
-        await { vm.periods.value is UiState.Ready }
+        awaitTrue { vm.periods.value is UiState.Ready }
         val before = vm.selectedPeriod.value?.grossRevenuePeriodId
         compose.onNodeWithText("New period").performClick()
-        await { vm.selectedPeriod.value?.grossRevenuePeriodId.let { it != null && it != before } && vm.rows.value is UiState.Ready }
+        awaitTrue { vm.selectedPeriod.value?.grossRevenuePeriodId.let { it != null && it != before } && vm.rows.value is UiState.Ready }
         compose.onNodeWithText("Add all residents").performClick()
         val list = compose.onNode(hasScrollAction())
-        await { (vm.rows.value as? UiState.Ready)?.data?.isNotEmpty() == true }
+        awaitTrue { (vm.rows.value as? UiState.Ready)?.data?.isNotEmpty() == true }
         list.performScrollToNode(hasText("Whitfield", substring = true))
         compose.onNodeWithText("Whitfield", substring = true).performClick()
         field("Hours").performTextReplacement("3.5")
@@ -152,21 +147,21 @@ class BillingTest {
         field("Amount").performTextInput("150")
         compose.onNodeWithText("Save").performScrollTo().performClick()
         waitFor("Pay period")
-        await { (vm.payments.value as? UiState.Ready)?.data?.isNotEmpty() == true }
+        awaitTrue { (vm.payments.value as? UiState.Ready)?.data?.isNotEmpty() == true }
         list.performScrollToNode(hasText("$150.00"))
         compose.onNodeWithText("$150.00").performClick()
         field("Amount").performTextReplacement("175")
         compose.onNodeWithText("Save").performScrollTo().performClick()
-        await { (vm.payments.value as? UiState.Ready)?.data?.singleOrNull()?.paymentAmount == 175.0 }
+        awaitTrue { (vm.payments.value as? UiState.Ready)?.data?.singleOrNull()?.paymentAmount == 175.0 }
         list.performScrollToNode(hasText("$175.00"))
         compose.onNodeWithText("$175.00").performClick()
         compose.onNodeWithText("Delete").performScrollTo().performClick()
-        await { (vm.payments.value as? UiState.Ready)?.data?.isEmpty() == true }
+        awaitTrue { (vm.payments.value as? UiState.Ready)?.data?.isEmpty() == true }
 
         compose.onNodeWithText("Operating expense").performScrollTo().performClick()
         field("Budget amount").performTextReplacement("900")
         compose.onNodeWithText("Save").performClick()
-        await { (vm.rows.value as? UiState.Ready)?.data?.firstOrNull()?.operatingExpense?.startsWith("900") == true }
+        awaitTrue { (vm.rows.value as? UiState.Ready)?.data?.firstOrNull()?.operatingExpense?.startsWith("900") == true }
         compose.onNodeWithText("Operating expense").performScrollTo().performClick()
         field("Budget amount").assert(hasText("900", substring = true))
         compose.onNodeWithContentDescription("Back").performClick()
@@ -175,7 +170,7 @@ class BillingTest {
         compose.onNodeWithText("Whitfield", substring = true).performClick()
         field("Hours").assert(hasText("3.5"))
         compose.onNodeWithText("Delete row").performScrollTo().performClick()
-        await { (vm.rows.value as? UiState.Ready)?.data?.none { it.residentName.orEmpty().contains("Whitfield") } == true }
+        awaitTrue { (vm.rows.value as? UiState.Ready)?.data?.none { it.residentName.orEmpty().contains("Whitfield") } == true }
     }
 
     /** Upload a PDF through the picker → listed → opens in the viewer route → deleted after confirming. */

@@ -1,7 +1,6 @@
 package com.syleza.careagapeseniorhomes.ui.caregiver
 
 import android.graphics.Rect
-import android.os.Looper
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -22,12 +21,12 @@ import com.syleza.careagapeseniorhomes.App
 import com.syleza.careagapeseniorhomes.core.LivenessDetector
 import com.syleza.careagapeseniorhomes.data.model.FacilityPersonnelLeave
 import com.syleza.careagapeseniorhomes.testing.TestBackend
+import com.syleza.careagapeseniorhomes.testing.await
 import com.syleza.careagapeseniorhomes.ui.Routes
 import com.syleza.careagapeseniorhomes.ui.components.UiState
 import com.syleza.careagapeseniorhomes.ui.security.FaceCaptureResult
 import com.syleza.careagapeseniorhomes.ui.security.FaceEnrolViewModel
 import com.syleza.careagapeseniorhomes.ui.security.LivenessScreen
-import kotlinx.coroutines.flow.MutableStateFlow
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -39,7 +38,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The caregiver's jobs, signed in as the seeded caregiver, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,11 +46,6 @@ class CaregiverTest {
 
     @Before fun signIn() { TestBackend.signIn("caregiver", "Care#2025") }
 
-    private fun <T> await(what: () -> T?): T {
-        repeat(400) { shadowOf(Looper.getMainLooper()).idle(); what()?.let { return it }; Thread.sleep(25) }
-        throw AssertionError("timed out")
-    }
-    private fun <T> ready(s: MutableStateFlow<UiState<T>>): T = await { (s.value as? UiState.Ready)?.data }
     private fun shows(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     @Test fun homeMenuResidentAndNotePicker() {

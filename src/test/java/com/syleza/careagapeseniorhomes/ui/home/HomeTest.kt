@@ -1,6 +1,5 @@
 package com.syleza.careagapeseniorhomes.ui.home
 
-import android.os.Looper
 import androidx.compose.material3.Text
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
@@ -20,6 +19,7 @@ import com.syleza.careagapeseniorhomes.core.HomeIconCatalog
 import com.syleza.careagapeseniorhomes.core.HomePrefs
 import com.syleza.careagapeseniorhomes.data.api.ResidentApi
 import com.syleza.careagapeseniorhomes.testing.TestBackend
+import com.syleza.careagapeseniorhomes.testing.await
 import com.syleza.careagapeseniorhomes.ui.Routes
 import com.syleza.careagapeseniorhomes.ui.components.UiState
 import com.syleza.careagapeseniorhomes.ui.reports.ReportsScreen
@@ -31,7 +31,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Admin home, customize home, executive summary and reports against the stand-in, signed in as the office user. */
@@ -43,10 +42,6 @@ class HomeTest {
     private val user = TestBackend.signIn()
     private val active = runBlocking { ApiClient.create(ResidentApi::class.java).getActiveByFacility(user.CurrentFacilityId!!, user.UserId) }
 
-    private fun <T> await(what: () -> T?): T {
-        repeat(400) { shadowOf(Looper.getMainLooper()).idle(); what()?.let { return it }; Thread.sleep(25) }
-        throw AssertionError("timed out")
-    }
     private fun has(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
     private fun waitText(text: String, shown: Boolean = true) = compose.waitUntil(15_000) { has(text) == shown }
     private fun reachable(text: String) = runCatching { compose.onNode(hasScrollAction()).performScrollToNode(hasText(text)) }.isSuccess

@@ -2,7 +2,6 @@ package com.syleza.careagapeseniorhomes.ui.p2
 
 import android.net.Uri
 import android.os.Bundle
-import android.os.Looper
 import android.speech.SpeechRecognizer
 import androidx.compose.material3.Text
 import androidx.compose.ui.test.hasSetTextAction
@@ -17,6 +16,7 @@ import androidx.navigation.compose.rememberNavController
 import com.syleza.careagapeseniorhomes.core.ApiClient
 import com.syleza.careagapeseniorhomes.data.api.ClinicalApi
 import com.syleza.careagapeseniorhomes.testing.TestBackend
+import com.syleza.careagapeseniorhomes.testing.awaitTrue
 import com.syleza.careagapeseniorhomes.ui.chat.ChatContactsScreen
 import com.syleza.careagapeseniorhomes.ui.chat.ChatThreadScreen
 import com.syleza.careagapeseniorhomes.ui.chat.ChatWebViewModel
@@ -24,12 +24,10 @@ import com.syleza.careagapeseniorhomes.ui.components.UiState
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowSpeechRecognizer
 
@@ -37,10 +35,6 @@ import org.robolectric.shadows.ShadowSpeechRecognizer
 class P2Test {
     @get:Rule val compose = createComposeRule()
 
-    private fun await(cond: () -> Boolean) {
-        repeat(400) { shadowOf(Looper.getMainLooper()).idle(); if (cond()) return; Thread.sleep(25) }
-        fail("timed out")
-    }
 
     private fun waitFor(text: String) = compose.waitUntil(10_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
@@ -69,7 +63,7 @@ class P2Test {
         TestBackend.signIn()
         val vm = ChatWebViewModel()
         vm.authenticate()
-        await { vm.ready.value || vm.message.value != null }
+        awaitTrue { vm.ready.value || vm.message.value != null }
         assertEquals(TestBackend.url + "Chat/Index?mobile=true", vm.chatUrl.value)
         assertTrue(android.webkit.CookieManager.getInstance().getCookie(TestBackend.url.trimEnd('/')).contains("ChatSession="))
     }
@@ -78,7 +72,7 @@ class P2Test {
         TestBackend.signIn()
         val vm = AiAssistantViewModel()
         vm.ask("Eleanor Whitfield")
-        await { ready(vm.answer.value)?.Answer?.isNotEmpty() == true }
+        awaitTrue { ready(vm.answer.value)?.Answer?.isNotEmpty() == true }
         assertTrue(ready(vm.answer.value)!!.Results.any { it.Title == "Eleanor Whitfield" })
     }
 
@@ -103,18 +97,18 @@ class P2Test {
         TestBackend.signIn()
         val edit = ProspectEditViewModel(0)
         edit.refresh()
-        await { ready(edit.prospect.value) != null }
+        awaitTrue { ready(edit.prospect.value) != null }
         edit.save(ready(edit.prospect.value)!!.copy(ProspectFirstName = "Ruth", ProspectLastName = "Park", Stage = "Assessment")) {}
-        await { edit.message.value != null }
+        awaitTrue { edit.message.value != null }
         assertEquals("Saved.", edit.message.value)
         val list = ProspectsViewModel()
         list.refresh()
-        await { ready(list.prospects.value) != null }
+        awaitTrue { ready(list.prospects.value) != null }
         val ruth = ready(list.prospects.value)!!.first { it.displayName == "Ruth Park" }
         assertEquals("Assessment", ruth.StageLabelText)
         val again = ProspectEditViewModel(ruth.ProspectId)
         again.refresh()
-        await { ready(again.prospect.value) != null }
+        awaitTrue { ready(again.prospect.value) != null }
         assertEquals("Ruth", ready(again.prospect.value)!!.ProspectFirstName)
     }
 
@@ -122,10 +116,10 @@ class P2Test {
         TestBackend.signIn()
         val vm = SmsViewModel()
         vm.refresh()
-        await { vm.recipients.value.isNotEmpty() && ready(vm.history.value) != null }
+        awaitTrue { vm.recipients.value.isNotEmpty() && ready(vm.history.value) != null }
         var done = false
         vm.send(listOf(vm.recipients.value.first().GenericPersonnelId), "Fire drill at 3pm") { done = true }
-        await { done && ready(vm.history.value)?.any { it.Message == "Fire drill at 3pm" } == true }
+        awaitTrue { done && ready(vm.history.value)?.any { it.Message == "Fire drill at 3pm" } == true }
         assertEquals("Sent.", vm.message.value)
     }
 
@@ -133,10 +127,10 @@ class P2Test {
         TestBackend.signIn()
         val vm = FamilyPortalViewModel()
         vm.refresh()
-        await { ready(vm.portal.value) != null }
+        awaitTrue { ready(vm.portal.value) != null }
         val susan = ready(vm.portal.value)!!.Users.first { it.Name == "Susan Whitfield" }
         vm.revoke(susan)
-        await { vm.message.value != null && ready(vm.portal.value)?.Users?.none { it.UserId == susan.UserId } == true }
+        awaitTrue { vm.message.value != null && ready(vm.portal.value)?.Users?.none { it.UserId == susan.UserId } == true }
         assertEquals("Access revoked.", vm.message.value)
     }
 
@@ -144,9 +138,9 @@ class P2Test {
         TestBackend.signIn()
         val vm = WebsiteViewModel()
         vm.refresh()
-        await { ready(vm.site.value) != null }
+        awaitTrue { ready(vm.site.value) != null }
         vm.save(ready(vm.site.value)!!.copy(IsEnabled = true, Tagline = "Care with love"))
-        await { vm.message.value != null && ready(vm.site.value)?.Tagline == "Care with love" }
+        awaitTrue { vm.message.value != null && ready(vm.site.value)?.Tagline == "Care with love" }
         assertTrue(ready(vm.site.value)!!.HasPublished)
     }
 }

@@ -1,6 +1,5 @@
 package com.syleza.careagapeseniorhomes.ui.personnel
 
-import android.os.Looper
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -23,10 +22,12 @@ import com.syleza.careagapeseniorhomes.data.api.PersonnelApi
 import com.syleza.careagapeseniorhomes.data.model.FacilityPersonnelHealthScreening
 import com.syleza.careagapeseniorhomes.data.model.PersonnelHubSeed
 import com.syleza.careagapeseniorhomes.testing.TestBackend
+import com.syleza.careagapeseniorhomes.testing.await
+import com.syleza.careagapeseniorhomes.testing.ready
+import com.syleza.careagapeseniorhomes.testing.done
 import com.syleza.careagapeseniorhomes.ui.Routes
 import com.syleza.careagapeseniorhomes.ui.components.UiState
 import com.google.gson.JsonObject
-import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -37,7 +38,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The personnel jobs, signed in as the office user, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,12 +47,6 @@ class PersonnelTest {
 
     @Before fun signIn() { TestBackend.signIn() }
 
-    private fun <T> await(what: () -> T?): T {
-        repeat(400) { shadowOf(Looper.getMainLooper()).idle(); what()?.let { return it }; Thread.sleep(25) }
-        throw AssertionError("timed out")
-    }
-    private fun <T> ready(s: MutableStateFlow<UiState<T>>): T = await { (s.value as? UiState.Ready)?.data }
-    private fun done(action: (() -> Unit) -> Unit) { var ok = false; action { ok = true }; await { ok.takeIf { it } } }
     private fun waitText(text: String) =
         compose.waitUntil(10_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
     private fun field(label: String) = compose.onNode(hasText(label, substring = true) and hasSetTextAction()).performScrollTo()

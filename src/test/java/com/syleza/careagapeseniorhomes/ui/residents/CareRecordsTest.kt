@@ -1,6 +1,5 @@
 package com.syleza.careagapeseniorhomes.ui.residents
 
-import android.os.Looper
 import android.util.Base64
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
@@ -20,10 +19,13 @@ import com.syleza.careagapeseniorhomes.data.model.ActivityLog
 import com.syleza.careagapeseniorhomes.data.model.LicFormCatalog
 import com.syleza.careagapeseniorhomes.data.model.MedicationOrder
 import com.syleza.careagapeseniorhomes.testing.TestBackend
+import com.syleza.careagapeseniorhomes.testing.await
+import com.syleza.careagapeseniorhomes.testing.ready
+import com.syleza.careagapeseniorhomes.testing.readyOne
+import com.syleza.careagapeseniorhomes.testing.done
 import com.syleza.careagapeseniorhomes.ui.Routes
 import com.syleza.careagapeseniorhomes.ui.components.UiState
 import com.syleza.careagapeseniorhomes.ui.schedule.IncidentsViewModel
-import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,7 +34,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The care-record jobs of the resident hub, signed in as the office user, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,15 +42,6 @@ class CareRecordsTest {
 
     @Before fun signIn() { TestBackend.signIn() }
 
-    private fun <T> await(what: () -> T?): T {
-        repeat(400) { shadowOf(Looper.getMainLooper()).idle(); what()?.let { return it }; Thread.sleep(25) }
-        throw AssertionError("timed out")
-    }
-    private fun <T> ready(s: MutableStateFlow<UiState<T>>): T = await { (s.value as? UiState.Ready)?.data }
-    /** Waits for a Ready list holding one item that matches: a refresh may still show the stale list first. */
-    private fun <T> readyOne(s: MutableStateFlow<UiState<List<T>>>, p: (T) -> Boolean): T =
-        await { (s.value as? UiState.Ready)?.data?.singleOrNull(p) }
-    private fun done(action: (() -> Unit) -> Unit) { var ok = false; action { ok = true }; await { ok.takeIf { it } } }
 
     @Test fun clinicalRecordsAddEditAndSwitchKind() {
         val vm = ClinicalRecordsViewModel(1)

@@ -1,6 +1,5 @@
 package com.syleza.careagapeseniorhomes.ui.residents
 
-import android.os.Looper
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -20,9 +19,11 @@ import com.syleza.careagapeseniorhomes.core.ApiClient
 import com.syleza.careagapeseniorhomes.data.api.ResidentApi
 import com.syleza.careagapeseniorhomes.data.model.FacilityResidentDischarge
 import com.syleza.careagapeseniorhomes.testing.TestBackend
+import com.syleza.careagapeseniorhomes.testing.await
+import com.syleza.careagapeseniorhomes.testing.ready
+import com.syleza.careagapeseniorhomes.testing.done
 import com.syleza.careagapeseniorhomes.ui.Routes
 import com.syleza.careagapeseniorhomes.ui.components.UiState
-import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -33,7 +34,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The resident record jobs, signed in as the office user, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,12 +42,6 @@ class ResidentRecordsTest {
 
     @Before fun signIn() { TestBackend.signIn() }
 
-    private fun <T> await(what: () -> T?): T {
-        repeat(400) { shadowOf(Looper.getMainLooper()).idle(); what()?.let { return it }; Thread.sleep(25) }
-        throw AssertionError("timed out")
-    }
-    private fun <T> ready(s: MutableStateFlow<UiState<T>>): T = await { (s.value as? UiState.Ready)?.data }
-    private fun done(action: (() -> Unit) -> Unit) { var ok = false; action { ok = true }; await { ok.takeIf { it } } }
     private fun resident(id: Int) = runBlocking { ApiClient.create(ResidentApi::class.java).getById(id) }
     // Idles the main looper too: a ViewModel's session read resumes there.
     private fun waitFor(cond: () -> Boolean) = await { compose.waitForIdle(); cond().takeIf { it } }

@@ -1,6 +1,5 @@
 package com.syleza.careagapeseniorhomes.ui.schedule
 
-import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
@@ -25,11 +24,14 @@ import com.syleza.careagapeseniorhomes.data.model.FacilityResidentAppointment
 import com.syleza.careagapeseniorhomes.data.model.FacilityRoom
 import com.syleza.careagapeseniorhomes.data.model.Holiday
 import com.syleza.careagapeseniorhomes.testing.TestBackend
+import com.syleza.careagapeseniorhomes.testing.await
+import com.syleza.careagapeseniorhomes.testing.ready
+import com.syleza.careagapeseniorhomes.testing.readyOne
+import com.syleza.careagapeseniorhomes.testing.done
 import com.syleza.careagapeseniorhomes.ui.Routes
 import com.syleza.careagapeseniorhomes.ui.components.UiState
 import com.syleza.careagapeseniorhomes.ui.rooms.RoomsViewModel
 import java.time.LocalDate
-import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,22 +40,12 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Med pass, counts (as the caregiver) and the schedule screens (as the office user), against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ScheduleTest {
     @get:Rule val compose = createComposeRule()
 
-    private fun <T> await(what: () -> T?): T {
-        repeat(400) { shadowOf(Looper.getMainLooper()).idle(); what()?.let { return it }; Thread.sleep(25) }
-        throw AssertionError("timed out")
-    }
-    private fun <T> ready(s: MutableStateFlow<UiState<T>>): T = await { (s.value as? UiState.Ready)?.data }
-    /** Waits for a Ready list holding one item that matches: a refresh may still show the stale list first. */
-    private fun <T> readyOne(s: MutableStateFlow<UiState<List<T>>>, p: (T) -> Boolean): T =
-        await { (s.value as? UiState.Ready)?.data?.singleOrNull(p) }
-    private fun done(action: (() -> Unit) -> Unit) { var ok = false; action { ok = true }; await { ok.takeIf { it } } }
     private fun shows(text: String) =
         compose.waitUntil(10_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
