@@ -27,9 +27,9 @@ class InvoiceDetailEditViewModel(private val invoiceId: Int, private val detailI
     }
 
     /** The line always goes to this screen's invoice; a new line starts with InvoiceId 0. */
-    fun save(detail: InvoiceDetail, onDone: () -> Unit) = change(onDone = onDone) {
+    fun save(detail: InvoiceDetail, onDone: () -> Unit) = change(onDone = onDone) { s ->
         ApiClient.create(BillingApi::class.java)
-            .saveInvoiceDetail(detail.copy(InvoiceDetailId = detailId, InvoiceId = invoiceId, UpdatedById = session().userId))
+            .saveInvoiceDetail(detail.copy(InvoiceDetailId = detailId, InvoiceId = invoiceId, UpdatedById = s.userId))
     }
 
     companion object {

@@ -57,17 +57,17 @@ class ResidentAdlViewModel(private val residentId: Int) : FormViewModel() {
             message.value = "Pick a category and an activity."
             return
         }
-        change(onDone = onDone) {
+        change(onDone = onDone) { s ->
             val url = ClinicalApi.addEditActivityLogUrl(
                 residentId, logId, categoryItemId, time,
-                days[0], days[1], days[2], days[3], days[4], days[5], days[6], session().userId,
+                days[0], days[1], days[2], days[3], days[4], days[5], days[6], s.userId,
             )
             api.addEditActivityLog(url)
         }
     }
 
-    fun deleteLog(id: Int, onDone: () -> Unit) = change(null, onDone) {
-        api.deleteActivityLog(id, session().userId)
+    fun deleteLog(id: Int, onDone: () -> Unit) = change(null, onDone) { s ->
+        api.deleteActivityLog(id, s.userId)
     }
 
     companion object {

@@ -22,7 +22,7 @@ class ResidentEditViewModel(private val residentId: Int, private val section: St
     /** Sends [values] (field key → text); switches go as booleans and number fields as numbers. */
     fun save(values: Map<String, String>) {
         val types = sectionFields[section]?.second.orEmpty().associate { it.key to it.type }
-        change(null) { s ->
+        change(onDone = { saved.value = true }) { s ->
             val body = JsonObject().apply {
                 addProperty("FacilityResidentId", residentId)
                 addProperty("UpdatedById", s.userId)
@@ -46,8 +46,6 @@ class ResidentEditViewModel(private val residentId: Int, private val section: St
                 "insurance" -> api.updateInsurance(body)
                 else -> api.updateProfile(body)
             }
-            message.value = "Saved."
-            saved.value = true
         }
     }
 

@@ -30,8 +30,8 @@ class ResidentIncidentViewModel(private val residentId: Int, private val inciden
         ))
     }
 
-    fun delete(onDone: () -> Unit) = change(null, onDone) {
-        api.deleteIncident(incidentId, session().userId)
+    fun delete(onDone: () -> Unit) = change(null, onDone) { s ->
+        api.deleteIncident(incidentId, s.userId)
     }
 
     companion object {
