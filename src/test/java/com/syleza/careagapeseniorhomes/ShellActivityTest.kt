@@ -1,6 +1,9 @@
 package com.syleza.careagapeseniorhomes
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -11,15 +14,19 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.syleza.careagapeseniorhomes.core.ThemeMode
 import com.syleza.careagapeseniorhomes.testing.TestBackend
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 /** MainActivity as launched: the app lock over a signed-in session. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,13 +62,24 @@ class ShellActivityTest {
         ActivityScenario.launch<MainActivity>(tap).use { waitText("Auto-lock") }
     }
 
-    @After fun unlockPrefs() = runBlocking { prefs.setAppLock(false); prefs.clearPin() }
+    @After fun unlockPrefs() = runBlocking { prefs.setAppLock(false); prefs.clearPin(); prefs.setThemeMode(ThemeMode.System) }
 
-    @Test fun appLockCountsWrongPinsUnlocksAndSignsOutAfterFive() {
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun appLockCountsWrongPinsUnlocksAndSignsOutAfterFive() {
         TestBackend.signIn()
-        runBlocking { prefs.setPin("2468"); prefs.setAppLock(true) }
-        ActivityScenario.launch(MainActivity::class.java).use {
+        runBlocking { prefs.setPin("2468"); prefs.setAppLock(true); prefs.setThemeMode(ThemeMode.Dark) }
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             waitText("App locked")
+            // In the dark theme the title is drawn in a light text colour (target/app-lock-dark.png).
+            val title = compose.onNodeWithText("App locked").fetchSemanticsNode().boundsInWindow
+            scenario.onActivity { activity ->
+                val view = activity.window.decorView
+                val screen = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+                File("target/app-lock-dark.png").outputStream().use { screen.compress(Bitmap.CompressFormat.PNG, 100, it) }
+                assertTrue((title.left.toInt() until title.right.toInt()).any { x ->
+                    (title.top.toInt() until title.bottom.toInt()).any { y -> Color.luminance(screen.getPixel(x, y)) > 0.6f }
+                })
+            }
             enterPin("1111")
             waitText("Wrong PIN. 4 attempts left.")
             enterPin("2468")

@@ -46,7 +46,7 @@ fun CaregiverResidentScreen(
                 InfoRow("Sex", r.sexLabel)
                 InfoRow("Admitted", r.strAdmittedDate)
                 InfoRow("Ambulatory", r.adlSummary)
-                InfoRow("Physician", r.physicianName)
+                InfoRow("Physician", r.physicianName ?: r.physician)
                 InfoRow("Diagnosis", r.primaryDiagnosis)
                 InfoRow("Contact phone", r.contactPhone)
                 SectionTitle("Care")

@@ -39,7 +39,7 @@ fun AppLockScreen(
         verticalArrangement = Arrangement.spacedBy(16.dp, Alignment.CenterVertically),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        Text("App locked", style = MaterialTheme.typography.headlineSmall)
+        Text("App locked", color = MaterialTheme.colorScheme.onBackground, style = MaterialTheme.typography.headlineSmall)
         if (pinEnabled) {
             OutlinedTextField(
                 value = pin,

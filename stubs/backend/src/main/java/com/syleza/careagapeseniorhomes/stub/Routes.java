@@ -682,7 +682,7 @@ final class Routes {
                 if (in == (p != null)) return fail(in ? "You are already clocked in." : "You are not clocked in.");
                 String url = photo(r.body, "punch-" + u), side = in ? "In" : "Out";
                 JsonElement live = r.body.get("LivenessPassed");
-                String verify = live == null || live.isJsonNull() ? url == null ? null : "Unverified" : live.getAsBoolean() ? "Passed" : "Failed";
+                String verify = url == null ? null : live == null || live.isJsonNull() ? "Unverified" : live.getAsBoolean() ? "Passed" : "Failed";
                 JsonObject row = in ? Db.obj("UserId", u, "FacilityId", Db.i(r.body, "FacilityId"), "ClockIn", Db.now()) : with(p, "ClockOut", Db.now());
                 save("punches", with(row, side + "Notes", Db.s(r.body, "Notes"), side + "PhotoUrl", url, side + "VerifyResult", verify), r.uid);
                 return Db.obj("ok", true, "message", in ? "Clocked in." : "Clocked out.", "verifyResult", verify);
