@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import com.syleza.careagapeseniorhomes.stub.installFrontCamera
 import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -31,6 +32,8 @@ class LauncherStartTest {
         val app = ApplicationProvider.getApplicationContext<App>()
         // Animations off (as the app reads them): the login background's endless drift never lets idleFor end.
         android.provider.Settings.Global.putFloat(app.contentResolver, android.provider.Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+        // The host has no camera: the stand-in's front camera is added, with the app allowed to use it.
+        installFrontCamera(app)
         // -Dstart.server=http://localhost:8080/ points the app at the backend stand-in, as Settings does.
         System.getProperty("start.server")?.takeIf { it.isNotBlank() }?.let { runBlocking { app.sessionManager.setBaseUrls(it, it); app.sessionManager.hydrateRuntime() } }
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!

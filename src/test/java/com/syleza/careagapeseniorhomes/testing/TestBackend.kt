@@ -1,5 +1,6 @@
 package com.syleza.careagapeseniorhomes.testing
 
+import com.google.gson.JsonObject
 import com.syleza.careagapeseniorhomes.App
 import com.syleza.careagapeseniorhomes.core.ApiClient
 import com.syleza.careagapeseniorhomes.core.ImageUrls
@@ -18,6 +19,13 @@ object TestBackend {
     fun use(): String = url.also {
         ImageUrls.loopbackAlias = "localhost"
         ApiClient.configure(it, it)
+    }
+
+    /** The rows the stand-in holds in [table] (its store is package-private: read by reflection). */
+    @Suppress("UNCHECKED_CAST")
+    fun rows(table: String): List<JsonObject> {
+        val db = BackendStub::class.java.getDeclaredField("db").apply { isAccessible = true }.get(server)
+        return db.javaClass.getDeclaredMethod("all", String::class.java).apply { isAccessible = true }.invoke(db, table) as List<JsonObject>
     }
 
     /** Signs in against the stand-in and stores the session as the app does after login. */

@@ -1,6 +1,13 @@
 package com.syleza.careagapeseniorhomes.ui.caregiver
 
 import android.graphics.Rect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.isEnabled
+import androidx.compose.ui.test.isOff
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -19,14 +26,17 @@ import androidx.navigation.compose.rememberNavController
 import com.google.mlkit.vision.face.Face
 import com.syleza.careagapeseniorhomes.App
 import com.syleza.careagapeseniorhomes.core.LivenessDetector
+import com.syleza.careagapeseniorhomes.stub.installFrontCamera
 import com.syleza.careagapeseniorhomes.data.model.FacilityPersonnelLeave
 import com.syleza.careagapeseniorhomes.testing.TestBackend
 import com.syleza.careagapeseniorhomes.testing.await
 import com.syleza.careagapeseniorhomes.ui.Routes
 import com.syleza.careagapeseniorhomes.ui.components.UiState
 import com.syleza.careagapeseniorhomes.ui.security.FaceCaptureResult
+import com.syleza.careagapeseniorhomes.ui.security.FaceEnrolScreen
 import com.syleza.careagapeseniorhomes.ui.security.FaceEnrolViewModel
 import com.syleza.careagapeseniorhomes.ui.security.LivenessScreen
+import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -83,6 +93,7 @@ class CaregiverTest {
             }
         }
         shows("Harold Nguyen")
+        shows("Dr. Helen Park")
         compose.onNodeWithText("Progress notes").performScrollTo().performClick()
         compose.runOnIdle { assertEquals("2", nav.currentBackStackEntry?.arguments?.getString("residentId")) }
     }
@@ -119,14 +130,23 @@ class CaregiverTest {
         assertFalse(history.hasOpenEntry)
         vm.setPeriod(TimePeriod.ThisWeek)
         assertEquals(TimePeriod.ThisWeek, vm.period.value)
-        // No camera here: the liveness screen offers to go on, which lands the punch for review.
+        // No camera: the liveness screen offers to go on, which lands the punch for review.
         var result: Pair<String?, Boolean>? = null
-        compose.setContent { LivenessScreen { token, passed -> result = token to passed } }
+        var camera by mutableStateOf(false)
+        compose.setContent { key(camera) { LivenessScreen { token, passed -> result = token to passed } } }
         shows("Continue without the check")
         compose.onNodeWithText("Continue without the check").performClick()
         assertEquals(null to false, result)
+        // The front camera's frames reach the face detector, which finds no face: the check times out.
+        installFrontCamera(App.instance)
+        result = null
+        camera = true
+        shows("Hold the phone so your face fills the circle")
+        compose.waitUntil(20_000) { compose.onAllNodesWithText("Try again").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Skip the check").performClick()
+        assertEquals(null to false, result)
         vm.clockWithChallenge(true, null, false)
-        assertTrue(await { vm.message.value }.contains("review"))
+        assertEquals("Clocked in. The check was not completed, so this punch is marked for review.", await { vm.message.value })
         vm.clock(false, owner, App.instance)
         await { vm.status.value?.takeIf { !it.isClockedIn && !vm.busy.value } }
     }
@@ -139,6 +159,48 @@ class CaregiverTest {
         await { vm.status.value?.takeIf { !it.usable && it.consentRevoked } }
         vm.enrolFromCapture(null)
         assertEquals("No face was picked up. Try again in better light.", await { vm.message.value?.takeIf { it.startsWith("No face") } })
+    }
+
+    @Test fun azureFacilityEnrolsWithdrawsAndPunchesWithPhotos() {
+        installFrontCamera(App.instance)
+        val user = TestBackend.signIn("relief", "Relief#2025")
+        runBlocking { App.instance.sessionManager.setFacility(2, "Agape Home Glendale") }
+        fun face() = TestBackend.rows("faces").singleOrNull { it["UserId"].asInt == user.UserId }
+        fun lastPunch() = TestBackend.rows("punches").last { it["UserId"].asInt == user.UserId }
+        // The clock button is disabled while the screen loads or a punch is sent.
+        fun clock(label: String) {
+            compose.waitUntil(10_000) { compose.onAllNodes(hasText(label) and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText(label).performClick()
+        }
+        fun takePhoto() {
+            shows("Take my photo")
+            // The agreement is ticked once a visit; it stays ticked after a withdrawal.
+            if (compose.onAllNodes(isToggleable() and isOff()).fetchSemanticsNodes().isNotEmpty()) {
+                compose.onNode(isToggleable()).performScrollTo().performClick()
+            }
+            compose.onNodeWithText("Take my photo").performScrollTo().performClick()
+            shows("Your time clock photo is on file")
+        }
+        compose.setContent {
+            val nav = rememberNavController()
+            NavHost(nav, Routes.TimeClock) {
+                composable(Routes.TimeClock) { TimeClockScreen(nav) }
+                composable(Routes.FaceEnrol) { FaceEnrolScreen(nav) }
+            }
+        }
+        clock("CLOCK\nIN")
+        takePhoto()
+        assertTrue(face()!!["usable"].asBoolean && face()!!["photoUrl"].asString.endsWith(".jpg"))
+        compose.onNodeWithText("Withdraw consent and delete my photo").performScrollTo().performClick()
+        shows("Your consent has been withdrawn. Your photo will no longer be used.")
+        assertTrue(face()!!["consentRevoked"].asBoolean)
+        takePhoto()
+        compose.onNodeWithText("Back").performScrollTo().performClick()
+        clock("CLOCK\nIN")
+        clock("CLOCK\nOUT")
+        assertTrue(lastPunch()["InPhotoUrl"].asString.endsWith(".jpg"))
+        shows("CLOCK\nIN")
+        assertTrue(lastPunch()["OutPhotoUrl"].asString.endsWith(".jpg"))
     }
 
     @Test fun offDaysAddEditDeleteAndReadOnly() {
