@@ -40,6 +40,8 @@ class HomeTest {
     @get:Rule val compose = createComposeRule()
     private lateinit var nav: NavHostController
     private val user = TestBackend.signIn()
+    // DataStore 1.1.1 can fail a read that races the write creating its file, so the file is made before the screens use it.
+    init { runBlocking { App.instance.homePrefsStore.save(user.UserId, 0, HomePrefs.Default) } }
     private val active = runBlocking { ApiClient.create(ResidentApi::class.java).getActiveByFacility(user.CurrentFacilityId!!, user.UserId) }
 
     private fun has(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
