@@ -1,11 +1,10 @@
 package com.syleza.careagapeseniorhomes
 
 import android.app.Activity
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.syleza.careagapeseniorhomes.stub.installFrontCamera
+import com.syleza.careagapeseniorhomes.testing.screenshot
 import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -49,14 +48,6 @@ class LauncherStartTest {
 
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        writeScreen(main, File(System.getProperty("start.png") ?: "target/main-screen.png"))
-    }
-
-    private fun writeScreen(activity: Activity, file: File) {
-        val view = activity.window.decorView
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
-        file.parentFile?.mkdirs()
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        screenshot(main, File(System.getProperty("start.png") ?: "target/main-screen.png"))
     }
 }

@@ -1,8 +1,6 @@
 package com.syleza.careagapeseniorhomes
 
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -16,6 +14,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.syleza.careagapeseniorhomes.core.ThemeMode
 import com.syleza.careagapeseniorhomes.testing.TestBackend
+import com.syleza.careagapeseniorhomes.testing.screenshot
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -73,9 +72,7 @@ class ShellActivityTest {
             // In the dark theme the title is drawn in a light text colour (target/app-lock-dark.png).
             val title = compose.onNodeWithText("App locked").fetchSemanticsNode().boundsInWindow
             scenario.onActivity { activity ->
-                val view = activity.window.decorView
-                val screen = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
-                File("target/app-lock-dark.png").outputStream().use { screen.compress(Bitmap.CompressFormat.PNG, 100, it) }
+                val screen = screenshot(activity, File("target/app-lock-dark.png"))
                 assertTrue((title.left.toInt() until title.right.toInt()).any { x ->
                     (title.top.toInt() until title.bottom.toInt()).any { y -> Color.luminance(screen.getPixel(x, y)) > 0.6f }
                 })
