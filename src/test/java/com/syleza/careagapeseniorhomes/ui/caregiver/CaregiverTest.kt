@@ -94,6 +94,7 @@ class CaregiverTest {
         }
         shows("Harold Nguyen")
         shows("Dr. Helen Park")
+        shows("Male")
         compose.onNodeWithText("Progress notes").performScrollTo().performClick()
         compose.runOnIdle { assertEquals("2", nav.currentBackStackEntry?.arguments?.getString("residentId")) }
     }

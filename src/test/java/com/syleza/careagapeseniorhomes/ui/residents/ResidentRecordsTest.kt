@@ -86,6 +86,7 @@ class ResidentRecordsTest {
             }
         }
         waitText("Eleanor Whitfield")
+        waitText("Female")
         compose.onNode(hasScrollAction()).performScrollToNode(hasText("Move out (frees the bed)"))
         compose.onNode(hasScrollAction()).performScrollToNode(hasText("Facesheet (PDF)"))
         compose.onNodeWithText("Facesheet (PDF)").performClick()

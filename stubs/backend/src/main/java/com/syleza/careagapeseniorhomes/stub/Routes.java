@@ -72,7 +72,7 @@ final class Routes {
 
     static JsonObject fail(String msg) { return Db.obj("ok", false, "message", msg); }
 
-    /** A copy for output, with the display fields the server derives: FullName, Age, Str…Date, Str…ByUser. */
+    /** A copy for output, with the display fields the server derives: FullName, Age, Sex, Str…Date, Str…ByUser. */
     JsonObject out(JsonObject row) {
         JsonObject o = row.deepCopy();
         o.remove("Password");
@@ -86,6 +86,7 @@ final class Routes {
         if ((row.has("FirstName") || row.has("LastName")) && Db.s(row, "FullName") == null) o.addProperty("FullName", name(row));
         LocalDate born = Db.date(Db.s(row, "BirthDate"));
         if (born != null && !row.has("Age")) o.addProperty("Age", String.valueOf(ChronoUnit.YEARS.between(born, LocalDate.now())));
+        if (Db.s(row, "IsMale") != null && Db.s(row, "Sex") == null) o.addProperty("Sex", Db.b(row, "IsMale") ? "Male" : "Female");
         return o;
     }
 
