@@ -145,6 +145,8 @@ private fun PaymentEditor(
     // Keyed on value so a different payment passed in resets the draft, while edits to the same
     // payment survive recomposition.
     var draft by remember(value) { mutableStateOf(value) }
+    // The amount is kept as typed; only its parsed value goes into the draft.
+    var amountText by remember(value) { mutableStateOf(if (value.paymentAmount == 0.0) "" else value.paymentAmount.toString()) }
     // Categories without a name are dropped and cannot be chosen from the dropdown.
     val categoryNames = categories.mapNotNull { it.categoryName }
     val selectedCategory = categories
@@ -171,8 +173,8 @@ private fun PaymentEditor(
             FormDateField("Payment date", draft.paymentDate) { draft = draft.copy(paymentDate = it) }
             FormTextField(
                 label = "Amount",
-                value = if (draft.paymentAmount == 0.0) "" else draft.paymentAmount.toString(),
-                onValueChange = { draft = draft.copy(paymentAmount = it.toDoubleOrNull() ?: 0.0) },
+                value = amountText,
+                onValueChange = { amountText = it; draft = draft.copy(paymentAmount = it.toDoubleOrNull() ?: 0.0) },
                 keyboardType = KeyboardType.Decimal
             )
             FormTextField(
@@ -228,6 +230,9 @@ private fun RowEditor(
     onClose: () -> Unit
 ) {
     var draft by remember(value) { mutableStateOf(value) }
+    // Hours and rate are kept as typed; only their parsed values go into the draft.
+    var hoursText by remember(value) { mutableStateOf(if (value.habilitationHours == 0.0) "" else value.habilitationHours.toString()) }
+    var rateText by remember(value) { mutableStateOf(if (value.habilitationRate == 0.0) "" else value.habilitationRate.toString()) }
     // Recomputed on every change of hours or rate, for example 2.5 hours at 20.0 gives "50.00";
     // the default-locale format may use a comma as the decimal separator.
     val computedHabGross = String.format("%.2f", draft.habilitationHours * draft.habilitationRate)
@@ -244,14 +249,14 @@ private fun RowEditor(
             SectionTitle("Habilitation")
             FormTextField(
                 label = "Hours",
-                value = if (draft.habilitationHours == 0.0) "" else draft.habilitationHours.toString(),
-                onValueChange = { draft = draft.copy(habilitationHours = it.toDoubleOrNull() ?: 0.0) },
+                value = hoursText,
+                onValueChange = { hoursText = it; draft = draft.copy(habilitationHours = it.toDoubleOrNull() ?: 0.0) },
                 keyboardType = KeyboardType.Decimal
             )
             FormTextField(
                 label = "Rate",
-                value = if (draft.habilitationRate == 0.0) "" else draft.habilitationRate.toString(),
-                onValueChange = { draft = draft.copy(habilitationRate = it.toDoubleOrNull() ?: 0.0) },
+                value = rateText,
+                onValueChange = { rateText = it; draft = draft.copy(habilitationRate = it.toDoubleOrNull() ?: 0.0) },
                 keyboardType = KeyboardType.Decimal
             )
             FormTextField(

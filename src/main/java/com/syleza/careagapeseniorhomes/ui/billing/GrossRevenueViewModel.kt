@@ -41,17 +41,21 @@ class GrossRevenueViewModel : BaseViewModel() {
             }
         }
         // Runs separately from the periods load, so a chart or category failure never affects
-        // periods. Categories are fetched only after the chart succeeds; if the chart call throws,
-        // both lists keep their old values.
+        // periods. Categories are fetched even when the chart fails; a failure keeps that list's
+        // old value and shows its message.
         launch {
             try {
                 val session = session()
                 val points = ApiClient.create(BillingApi::class.java)
                     .getAnnualChart(session.facilityId, Calendar.getInstance().get(Calendar.YEAR))
                 chart.value = points.map { it.withCountFromValue1() }
+            } catch (e: Exception) {
+                message.value = friendlyMessage(e)
+            }
+            try {
                 categories.value = ApiClient.create(BillingApi::class.java).getPaymentCategories().map { it.fromDropdown() }
             } catch (e: Exception) {
-                // Failures here are silently ignored.
+                message.value = friendlyMessage(e)
             }
         }
     }

@@ -98,9 +98,9 @@ fun InvoiceEditScreen(nav: NavHostController, invoiceId: Int,
                     FormDateField("Invoice date", inv.invoiceDate ?: "") { inv = inv.copy(invoiceDate = it) }
                     FormDateField("Due date", inv.dueDate ?: "") { inv = inv.copy(dueDate = it) }
                     FormTextField("Terms", inv.terms ?: "") { inv = inv.copy(terms = it) }
-                    // The change callback ignores input, so this always shows inv.balanceDue. The
-                    // value has two decimals and no grouping, e.g. 1234.5 shows as "1234.50".
-                    FormTextField("Balance due", (inv.balanceDue?.let { "%.2f".format(it) } ?: "0.00"), {}, keyboard = KeyboardType.Decimal, readOnly = false)
+                    // Read-only, so this always shows inv.balanceDue. The value has two decimals and
+                    // no grouping, e.g. 1234.5 shows as "1234.50".
+                    FormTextField("Balance due", (inv.balanceDue?.let { "%.2f".format(it) } ?: "0.00"), {}, keyboard = KeyboardType.Decimal, readOnly = true)
                     FormTextField("Footer note", inv.footerNote ?: "", { inv = inv.copy(footerNote = it) }, multiline = true)
                     FormTextField("Reminder note", inv.reminderNote ?: "", { inv = inv.copy(reminderNote = it) }, multiline = true)
                     SectionTitle("Bill to")

@@ -20,6 +20,7 @@ import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.navigation.NavHostController
@@ -52,6 +53,8 @@ class BillingTest {
 
     private fun waitFor(text: String) = compose.waitUntil(10_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
     private fun field(label: String): SemanticsNodeInteraction = compose.onNode(hasText(label) and hasSetTextAction())
+    /** Clears the field, then types [text] a key at a time, as a keyboard does. */
+    private fun type(label: String, text: String) { field(label).performTextClearance(); text.forEach { field(label).performTextInput("$it") } }
 
     /** Invoices → new invoice (resident, bill-to) → saved, found by search → open → line 3 × 12.50 = 37.50 on the invoice → PDF → deleted. */
     @Test fun invoiceWithLineThroughTheScreens() {
@@ -134,9 +137,9 @@ class BillingTest {
         awaitTrue { (vm.rows.value as? UiState.Ready)?.data?.isNotEmpty() == true }
         list.performScrollToNode(hasText("Whitfield", substring = true))
         compose.onNodeWithText("Whitfield", substring = true).performClick()
-        field("Hours").performTextReplacement("3.5")
-        field("Rate").performTextReplacement("20")
-        compose.onNode(hasText("Hab gross") and hasText("70.00")).assertExists()
+        type("Hours", "3.5")
+        type("Rate", "20.5")
+        compose.onNode(hasText("Hab gross") and hasText("71.75")).assertExists()
         compose.onNodeWithText("Save").performScrollTo().performClick()
         waitFor("Row saved.")
 
@@ -144,12 +147,12 @@ class BillingTest {
         compose.onNodeWithText("Add payment").performClick()
         compose.onNode(hasText("Category")).performClick()
         compose.onNodeWithText("Private pay").performClick()
-        field("Amount").performTextInput("150")
+        type("Amount", "150.5")
         compose.onNodeWithText("Save").performScrollTo().performClick()
         waitFor("Pay period")
         awaitTrue { (vm.payments.value as? UiState.Ready)?.data?.isNotEmpty() == true }
-        list.performScrollToNode(hasText("$150.00"))
-        compose.onNodeWithText("$150.00").performClick()
+        list.performScrollToNode(hasText("$150.50"))
+        compose.onNodeWithText("$150.50").performClick()
         field("Amount").performTextReplacement("175")
         compose.onNodeWithText("Save").performScrollTo().performClick()
         awaitTrue { (vm.payments.value as? UiState.Ready)?.data?.singleOrNull()?.paymentAmount == 175.0 }
