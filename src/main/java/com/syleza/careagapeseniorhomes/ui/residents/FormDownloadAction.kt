@@ -14,7 +14,7 @@ internal class FormDownloadAction(
         nav.navigate(
             Routes.pdfResolve(
                 doc.documentName ?: "Form",
-                "api/FacilityResident/GetDownloadResidentDocForm/$residentId/${doc.facilityResidentDocumentNameId}",
+                "api/FacilityResident/GetDownloadResidentDocForm/$residentId/${doc.facilityResidentDocumentNameId ?: 0}",
             )
         )
     }

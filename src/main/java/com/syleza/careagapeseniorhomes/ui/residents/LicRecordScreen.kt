@@ -184,9 +184,10 @@ private fun LicRecordEditor(
     // Hydrate once the entity is ready for an existing record.
     LaunchedEffect(entity, id) {
         // The loaded guard makes hydration run once per id; later entity emissions (for example
-        // after a save) do not overwrite what the user has typed.
+        // after a save) do not overwrite what the user has typed. The view model's current value
+        // is read, not the composed one, which can still be the previously opened record.
         if (id != 0 && !loaded) {
-            val ready = entity as? UiState.Ready
+            val ready = vm.entity.value as? UiState.Ready
             if (ready != null) {
                 hydrateFromEntity(ready.data, fields, texts, bools)
                 loaded = true

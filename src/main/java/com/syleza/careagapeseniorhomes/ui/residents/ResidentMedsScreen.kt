@@ -288,8 +288,8 @@ private fun MedOrderEditor(model: ResidentMedsViewModel, onBack: () -> Unit) {
             FormTextField("Pharmacy", pharmacy) { pharmacy = it }
             FormDateField("Start date", startDate) { startDate = it }
             FormSwitch("PRN (as needed)", isPrn) { isPrn = it }
-            // The reason field hides when PRN is switched off, but its text is kept and still sent
-            // as prnIndication on save.
+            // The reason field hides when PRN is switched off; its text is kept but sent as
+            // prnIndication only while PRN is on.
             if (isPrn) FormTextField("PRN reason", prnReason) { prnReason = it }
             SaveBar(saving, {
                 // Blank optional fields become null; drug name is always sent as typed, even when
@@ -303,7 +303,7 @@ private fun MedOrderEditor(model: ResidentMedsViewModel, onBack: () -> Unit) {
                         dose = dose.ifBlank { null },
                         instructions = instructions.ifBlank { null },
                         isPrn = isPrn,
-                        prnIndication = prnReason.ifBlank { null },
+                        prnIndication = prnReason.ifBlank { null }.takeIf { isPrn },
                         scheduleTimes = schedule.ifBlank { null },
                         startDate = startDate.ifBlank { null },
                         prescriber = prescriber.ifBlank { null },

@@ -4,6 +4,7 @@ import android.util.Base64
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
@@ -41,6 +42,9 @@ class CareRecordsTest {
     @get:Rule val compose = createComposeRule()
 
     @Before fun signIn() { TestBackend.signIn() }
+
+    private fun shows(text: String) =
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
 
     @Test fun clinicalRecordsAddEditAndSwitchKind() {
@@ -85,9 +89,16 @@ class CareRecordsTest {
         vm.loadEntity(id)
         val e: JsonObject = ready(vm.entity)
         assertTrue(e.get("IsTBPositive").asBoolean && e.get("Results").asString == "Positive")
+        // One record opened, back to the list, then another: the form holds the second one.
+        done { vm.save(0, mapOf("DateOfExam" to "2025-04-01", "Results" to "Clear"), mapOf("IsTBPositive" to false), it) }
+        compose.setContent { LicRecordScreen(rememberNavController(), 2, "physician", vm) }
+        shows("03/01/2025"); compose.onNodeWithText("03/01/2025", substring = true).performClick()
+        shows("Positive"); compose.onNodeWithContentDescription("Back").performClick()
+        shows("04/01/2025"); compose.onNodeWithText("04/01/2025", substring = true).performClick()
+        shows("Clear")
         done { vm.delete(id, it) }
         vm.refresh()
-        assertTrue(ready(vm.rows).isEmpty())
+        assertTrue(ready(vm.rows).none { it.id == id })
     }
 
     @Test fun medsNewOrderAndWitnessedPrnDose() {
