@@ -4,6 +4,7 @@ import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.io.File
+import java.io.IOException
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -92,10 +93,13 @@ class MedPassOutbox(private val context: Context) {
                 file.writeText(gson.toJson(list))
                 tmp.delete()
             }
-        } catch (_: Exception) {}
+        } catch (e: Exception) {
+            // Callers leave the in-memory queue as it was, so nothing unsaved shows as queued.
+            throw IOException("The med-pass outbox could not be saved on this phone.", e)
+        }
     }
 
-    /** Append [entry] to the queue and persist immediately. */
+    /** Append [entry] to the queue and persist immediately; throws IOException if it can't be saved. */
     suspend fun add(entry: Entry) = withContext(Dispatchers.IO) {
         mutex.withLock {
             // Reading, writing and publishing all happen under the mutex, so concurrent adds and

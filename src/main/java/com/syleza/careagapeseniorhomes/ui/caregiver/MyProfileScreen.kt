@@ -55,6 +55,7 @@ fun MyProfileScreen(
     val message by vm.message.collectAsState()
     val busy by vm.busy.collectAsState()
     var showChangePassword by remember { mutableStateOf(false) }
+    var passwordChanged by remember { mutableStateOf<String?>(null) }
     val context = LocalContext.current
 
     // A cancelled picker yields a null uri, and a part that cannot be built is skipped, so neither
@@ -79,8 +80,8 @@ fun MyProfileScreen(
                 .verticalScroll(rememberScrollState())
                 .padding(16.dp)
         ) {
-            // Photo success messages are shown as non-errors
-            MessageBanner(message, isError = message != "Photo updated." && message != "Photo removed.")
+            // Photo success messages and the server's password-change reply are shown as non-errors
+            MessageBanner(message, isError = message != "Photo updated." && message != "Photo removed." && message != passwordChanged)
 
             Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
                 if (photo != null) {
@@ -147,7 +148,7 @@ fun MyProfileScreen(
                 // The dialog state closes only through the success callback, so a failed change
                 // keeps the typed fields visible for correction.
                 Button(
-                    onClick = { vm.changePassword(current, newPw, confirm) { showChangePassword = false } },
+                    onClick = { vm.changePassword(current, newPw, confirm) { showChangePassword = false; passwordChanged = vm.message.value } },
                     modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
                     enabled = !busy
                 ) { Text("Save new password") }

@@ -42,9 +42,9 @@ fun RoomsScreen(nav: NavHostController, vm: RoomsViewModel = viewModel()) {
     // recomposition.
     LaunchedEffect(Unit) { vm.refresh() }
     if (showEditor) {
-        // Closing the editor clears the selection and reloads the list, so that rows added,
-        // changed or deleted by the editor are shown when the list returns.
-        RoomEditor(vm, editing) { showEditor = false; editing = null; vm.refresh() }
+        // Closing the editor clears the selection and its message and reloads the list, so that
+        // rows added, changed or deleted by the editor are shown when the list returns.
+        RoomEditor(vm, editing) { showEditor = false; editing = null; vm.message.value = null; vm.refresh() }
         // The early return shows the editor in place of the list scaffold, so only one of the two
         // is composed at any time.
         return

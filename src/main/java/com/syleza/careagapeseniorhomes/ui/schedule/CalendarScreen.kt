@@ -103,15 +103,18 @@ fun CalendarScreen(nav: NavHostController, model: CalendarViewModel = viewModel(
     val today = remember { Calendar.getInstance() }
     var viewYear by remember { mutableStateOf(today.get(Calendar.YEAR)) }
     var viewMonth by remember { mutableStateOf(today.get(Calendar.MONTH)) }
-    // The selected day is kept as a bare number when the month changes. Moving from the 31st into
-    // a 30-day month leaves no cell highlighted, and the agenda then finds nothing.
+    // The selected day is kept as a bare number when the month changes, clamped to the new
+    // month's last day (the 31st becomes the 30th in a 30-day month).
     var selectedDay by remember { mutableStateOf(today.get(Calendar.DAY_OF_MONTH)) }
     var fabExpanded by remember { mutableStateOf(false) }
     val state by model.events.collectAsState()
 
     // The load is keyed on year and month, so moving between months reloads, while selecting a day
     // within the same month does not.
-    LaunchedEffect(viewYear, viewMonth) { model.loadMonth(viewYear, viewMonth) }
+    LaunchedEffect(viewYear, viewMonth) {
+        selectedDay = minOf(selectedDay, Calendar.getInstance().apply { set(viewYear, viewMonth, 1) }.getActualMaximum(Calendar.DAY_OF_MONTH))
+        model.loadMonth(viewYear, viewMonth)
+    }
 
     AppScaffold(
         title = "Calendar",

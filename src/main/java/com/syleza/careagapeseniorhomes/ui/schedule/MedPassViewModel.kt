@@ -11,6 +11,7 @@ import com.syleza.careagapeseniorhomes.data.model.MedPassRecordRequest
 import com.syleza.careagapeseniorhomes.data.model.PickerOption
 import com.syleza.careagapeseniorhomes.ui.BaseViewModel
 import com.syleza.careagapeseniorhomes.ui.components.UiState
+import java.io.IOException
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
@@ -145,17 +146,24 @@ class MedPassViewModel : BaseViewModel() {
             }
 
             // Record it now, with the current time, in the on-device outbox.
-            App.instance.medPassOutbox.add(
-                MedPassOutbox.Entry(
-                    medPassId = item.medPassId,
-                    status = status,
-                    notes = notes,
-                    witnessId = witnessId,
-                    userId = session.userId,
-                    clientRecordedDate = MedPassSync.utcNowIso(),
-                    label = item.headerLine,
+            try {
+                App.instance.medPassOutbox.add(
+                    MedPassOutbox.Entry(
+                        medPassId = item.medPassId,
+                        status = status,
+                        notes = notes,
+                        witnessId = witnessId,
+                        userId = session.userId,
+                        clientRecordedDate = MedPassSync.utcNowIso(),
+                        label = item.headerLine,
+                    )
                 )
-            )
+            } catch (_: IOException) {
+                // Neither sent nor saved: the pass is not recorded, and the user is told so.
+                messageIsError.value = true
+                message.value = "No signal, and this phone could not save the pass - $status was not recorded."
+                return@launch
+            }
 
             // The offline queue is reported as a success, not an error.
             messageIsError.value = false

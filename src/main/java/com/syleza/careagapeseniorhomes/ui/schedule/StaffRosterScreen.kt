@@ -101,9 +101,8 @@ fun StaffRosterScreen(
                 )
             } else {
                 LazyColumn(Modifier.fillMaxSize()) {
-                    // The name is the item key, so two rows with the same name on one day would
-                    // share a key, and LazyColumn rejects duplicate keys at runtime.
-                    items(workingOnDay, key = { it.first }) { (staffName, shifts) ->
+                    // Unkeyed: two staff with the same name, or two without one, can work the same day.
+                    items(workingOnDay) { (staffName, shifts) ->
                         StaffRosterItem(staffName, shifts)
                     }
                 }

@@ -35,10 +35,13 @@ class StaffRosterViewModel : BaseViewModel() {
     fun load() {
         launch {
             busy.value = true
+            val requested = anchor.value
             try {
                 val s = session()
                 val w = ApiClient.create(ClinicalApi::class.java)
-                    .getStaffWeek(s.facilityId, anchor.value)
+                    .getStaffWeek(s.facilityId, requested)
+                // An answer for a week that is no longer the anchor is dropped; the newer load shows its own.
+                if (requested != anchor.value) return@launch
                 week.value = w
                 // Recomputed on every load because the server's week start, not the anchor,
                 // decides which day is today.
@@ -46,7 +49,7 @@ class StaffRosterViewModel : BaseViewModel() {
             } catch (e: Exception) {
                 message.value = friendlyMessage(e)
             } finally {
-                busy.value = false
+                if (requested == anchor.value) busy.value = false
             }
         }
     }

@@ -23,6 +23,7 @@ import com.syleza.careagapeseniorhomes.data.model.FacilityEvent
 import com.syleza.careagapeseniorhomes.data.model.FacilityResidentAppointment
 import com.syleza.careagapeseniorhomes.data.model.FacilityRoom
 import com.syleza.careagapeseniorhomes.data.model.Holiday
+import com.syleza.careagapeseniorhomes.data.model.StaffWeekRow
 import com.syleza.careagapeseniorhomes.testing.TestBackend
 import com.syleza.careagapeseniorhomes.testing.await
 import com.syleza.careagapeseniorhomes.testing.ready
@@ -31,6 +32,7 @@ import com.syleza.careagapeseniorhomes.testing.done
 import com.syleza.careagapeseniorhomes.ui.Routes
 import com.syleza.careagapeseniorhomes.ui.components.UiState
 import com.syleza.careagapeseniorhomes.ui.rooms.RoomsViewModel
+import java.io.File
 import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -77,6 +79,13 @@ class ScheduleTest {
             App.instance.medPassSync.drain()
         }
         assertEquals("Unknown med pass 9999.", outbox.rejected().single().rejectedMessage)
+        // Offline and the outbox can't be written: the pass is reported as not recorded, not queued.
+        ApiClient.configure("http://localhost:1/", "http://localhost:1/")
+        val blocked = File(App.instance.filesDir, "medpass_outbox.json.tmp").apply { mkdirs() }
+        vm.record(items[1], "Refused", "Asleep")
+        await { vm.message.value?.takeIf { it.endsWith("was not recorded.") } }
+        assertTrue(vm.messageIsError.value && outbox.pending().isEmpty())
+        blocked.delete(); TestBackend.use()
     }
 
     @Test fun controlledCountNeedsWitnessThenRecords() {
@@ -86,12 +95,15 @@ class ScheduleTest {
         shows("Lorazepam")
         compose.onNodeWithText("Count").performClick()
         compose.onNodeWithText("Quantity on hand").performTextInput("30")
+        compose.onNodeWithText("Shift").performClick()
+        compose.onNodeWithText("Night").performClick()
         compose.onNodeWithText("Record").assertIsNotEnabled()
         compose.onNodeWithText("Witness (required)").performClick()
         compose.onNodeWithText(witness).performClick()
         compose.onNodeWithText("Record").assertIsEnabled().performClick()
         shows("Count recorded.")
         shows("Counted 30")
+        shows("(Night)")
     }
 
     @Test fun eventsCrudAndCalendarAgenda() {
@@ -165,6 +177,13 @@ class ScheduleTest {
         assertEquals(7, week.dayLabels.size)
         assertEquals((LocalDate.now().dayOfWeek.value - 1), vm.todayIndex.value)
         assertTrue(week.items.any { row -> row.days.any { it.isNotEmpty() } })
+        // Two staff with one name working the same day are both listed (the stand-in is unreachable, so the week stays).
+        ApiClient.configure("http://localhost:1/", "http://localhost:1/")
+        val shift = List(7) { listOf("08:00 AM - 04:00 PM") }
+        vm.week.value = week.copy(items = listOf(StaffWeekRow(1, "Maria Santos", shift), StaffWeekRow(2, "Maria Santos", shift)))
+        compose.setContent { StaffRosterScreen(rememberNavController(), vm) }
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Maria Santos")).fetchSemanticsNodes().size == 2 }
+        TestBackend.use()
     }
 
     @Test fun roomsCrud() {
