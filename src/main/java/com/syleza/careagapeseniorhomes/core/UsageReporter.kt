@@ -163,7 +163,8 @@ object UsageReporter {
 
     fun flushSoon() { scope.launch { flush() } }
 
-    private fun flush() {
+    // One flush at a time: a second waits, then snapshots only what the first didn't post.
+    @Synchronized private fun flush() {
         val uid = SessionHolder.userId
         // Nothing is cleared when the token is empty; queued items wait for a later flush with a
         // session.

@@ -8,6 +8,7 @@ import com.syleza.careagapeseniorhomes.core.SessionManager
 import com.syleza.careagapeseniorhomes.core.UsageReporter
 import com.syleza.careagapeseniorhomes.ui.components.UiState
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import retrofit2.HttpException
@@ -37,6 +38,9 @@ abstract class BaseViewModel : ViewModel() {
             state.value = UiState.Loading
             try {
                 state.value = UiState.Ready(block())
+            } catch (e: CancellationException) {
+                // A screen left mid-load is not a failure.
+                throw e
             } catch (e: Exception) {
                 state.value = UiState.Error(friendlyMessage(e))
             }

@@ -141,19 +141,22 @@ fun PdfScreen(title: String, pdfUrl: String, onBack: () -> Unit) {
             val built = withContext(Dispatchers.Default) {
                 if (mime == "application/pdf" || file.extension.equals("pdf", true)) {
                     val pfd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
-                    val renderer = PdfRenderer(pfd)
-                    val pages = ArrayList<android.graphics.Bitmap>()
-                    for (i in 0 until renderer.pageCount) {
-                        val page = renderer.openPage(i)
-                        val scale = 2
-                        val bmp = Bitmap.createBitmap(page.width * scale, page.height * scale, Bitmap.Config.ARGB_8888)
-                        bmp.eraseColor(android.graphics.Color.WHITE)
-                        page.render(bmp, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
-                        page.close()
-                        pages.add(bmp)
-                    }
-                    renderer.close(); pfd.close()
-                    DocView.PdfPages(pages, file)
+                    // Closed even when the document can't be opened or a page fails to render.
+                    pfd.use { PdfRenderer(pfd).use { renderer ->
+                        val pages = ArrayList<android.graphics.Bitmap>()
+                        // All pages are held at once, so together they get at most a quarter of the heap:
+                        // twice the page size for a few pages, less for a long document.
+                        val budget = Runtime.getRuntime().maxMemory() / 4 / maxOf(1, renderer.pageCount)
+                        for (i in 0 until renderer.pageCount) {
+                            val page = renderer.openPage(i)
+                            val scale = minOf(2.0, Math.sqrt(budget / (page.width * page.height * 4.0)))
+                            val bmp = Bitmap.createBitmap(maxOf(1, (page.width * scale).toInt()), maxOf(1, (page.height * scale).toInt()), Bitmap.Config.ARGB_8888)
+                            bmp.eraseColor(android.graphics.Color.WHITE)
+                            page.use { it.render(bmp, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY) }
+                            pages.add(bmp)
+                        }
+                        DocView.PdfPages(pages, file)
+                    } }
                 } else if (mime.startsWith("image/")) {
                     val bmp = BitmapFactory.decodeFile(file.absolutePath) ?: throw Exception("Could not decode image")
                     DocView.ImageBmp(bmp, file)

@@ -10,17 +10,20 @@ class CustomizeHomeViewModel : BaseViewModel() {
     val prefs = MutableStateFlow(HomePrefs.Default)
 
     /**
-     * Both ids stay 0 until refresh finishes, so edits made before that are saved under 0 and 0.
+     * Both ids stay 0 until refresh finishes; saves read the session's ids themselves.
      */
     private var userId = 0
     private var facilityId = 0
 
     fun refresh() {
         launch {
+            val shown = prefs.value
             val session = session()
             userId = session.userId
             facilityId = session.facilityId
-            prefs.value = App.instance.homePrefsStore.current(userId, facilityId)
+            val stored = App.instance.homePrefsStore.current(userId, facilityId)
+            // An edit made while this loaded stays on screen; it is what was saved.
+            if (prefs.value === shown) prefs.value = stored
         }
     }
 
@@ -60,7 +63,8 @@ class CustomizeHomeViewModel : BaseViewModel() {
 
     fun revertToDefault() {
         launch {
-            App.instance.homePrefsStore.revertToDefault(userId, facilityId)
+            val session = session()
+            App.instance.homePrefsStore.revertToDefault(session.userId, session.facilityId)
             // State resets only after the store call returns, unlike persist, which updates first.
             prefs.value = HomePrefs.Default
         }
@@ -70,7 +74,8 @@ class CustomizeHomeViewModel : BaseViewModel() {
     private fun persist(next: HomePrefs) {
         prefs.value = next
         launch {
-            App.instance.homePrefsStore.save(userId, facilityId, next)
+            val session = session()
+            App.instance.homePrefsStore.save(session.userId, session.facilityId, next)
         }
     }
 }

@@ -10,7 +10,11 @@ import com.syleza.careagapeseniorhomes.data.model.ChartPoint
 import com.syleza.careagapeseniorhomes.data.model.FacilityCensusDashboard
 import com.syleza.careagapeseniorhomes.ui.BaseViewModel
 import com.syleza.careagapeseniorhomes.ui.components.UiState
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
 import java.util.Calendar
 
 /**
@@ -28,6 +32,7 @@ class ExecutiveSummaryViewModel : BaseViewModel() {
      */
     val revenueYear = MutableStateFlow(Calendar.getInstance().get(Calendar.YEAR))
     val message = MutableStateFlow<String?>(null)
+    private var notesJob: Job? = null
 
     /**
      * Starts three independent loads with no ordering between them; if several fail, the last to
@@ -65,7 +70,9 @@ class ExecutiveSummaryViewModel : BaseViewModel() {
      * 12 points with the highest [ChartPoint.count].
      */
     fun loadNotesChart(monthsBack: Int) {
-        launch {
+        // A newer range cancels the older request, so its answer can't overwrite the newer chart.
+        notesJob?.cancel()
+        notesJob = viewModelScope.launch {
             try {
                 val s = session()
                 // Dates are taken in Pacific time; the label uses an en dash.
@@ -86,6 +93,8 @@ class ExecutiveSummaryViewModel : BaseViewModel() {
                     .getProgressNoteChart(s.facilityId, encStart, encEnd)
                     .sortedByDescending { it.count }
                     .take(12)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // On failure the previous notesChart stays while the label already shows the new
                 // range.
