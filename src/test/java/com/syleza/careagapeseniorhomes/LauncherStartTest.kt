@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.syleza.careagapeseniorhomes.stub.installFrontCamera
+import com.syleza.careagapeseniorhomes.stub.installKeyStore
 import com.syleza.careagapeseniorhomes.testing.screenshot
 import java.io.File
 import java.time.Duration
@@ -33,6 +34,8 @@ class LauncherStartTest {
         android.provider.Settings.Global.putFloat(app.contentResolver, android.provider.Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
         // The host has no camera: the stand-in's front camera is added, with the app allowed to use it.
         installFrontCamera(app)
+        // Nor a keystore, where a sign-in keeps the key of the stored password: the stand-in's is added.
+        installKeyStore()
         // -Dstart.server=http://localhost:8080/ points the app at the backend stand-in, as Settings does.
         System.getProperty("start.server")?.takeIf { it.isNotBlank() }?.let { runBlocking { app.sessionManager.setBaseUrls(it, it); app.sessionManager.hydrateRuntime() } }
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!

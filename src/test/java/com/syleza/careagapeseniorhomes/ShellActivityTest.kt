@@ -1,5 +1,6 @@
 package com.syleza.careagapeseniorhomes
 
+import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import androidx.compose.ui.test.hasClickAction
@@ -10,12 +11,15 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.syleza.careagapeseniorhomes.core.ThemeMode
 import com.syleza.careagapeseniorhomes.testing.TestBackend
 import com.syleza.careagapeseniorhomes.testing.screenshot
 import java.io.File
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,6 +55,11 @@ class ShellActivityTest {
             compose.onNode(hasText("Sign in") and hasClickAction()).performScrollTo().performClick()
             waitText("Switch to caregiver view")
         }
+        // The password is kept for the web chat's sign-in, but never in plain text on disk.
+        assertEquals("Admin#2025", runBlocking { App.instance.sessionManager.current().password })
+        @Suppress("UNCHECKED_CAST") val stored = Class.forName("com.syleza.careagapeseniorhomes.core.SessionManagerKt")
+            .getDeclaredMethod("getDataStore", Context::class.java).apply { isAccessible = true }.invoke(null, App.instance) as DataStore<Preferences>
+        assertFalse(runBlocking { stored.data.first() }.asMap().values.contains("Admin#2025"))
         TestBackend.signIn("caregiver", "Care#2025")
         ActivityScenario.launch(MainActivity::class.java).use { waitText("Search residents") }
     }

@@ -7,10 +7,14 @@ import com.syleza.careagapeseniorhomes.core.ImageUrls
 import com.syleza.careagapeseniorhomes.data.api.UserApi
 import com.syleza.careagapeseniorhomes.data.model.LoginRequest
 import com.syleza.careagapeseniorhomes.stub.BackendStub
+import com.syleza.careagapeseniorhomes.stub.installKeyStore
 import kotlinx.coroutines.runBlocking
 
 /** The backend stand-in, started once in this JVM on a free port of this machine. */
 object TestBackend {
+    // The host has no Android Keystore, where the session keeps the password's key: the stand-in's is added.
+    init { installKeyStore() }
+
     private val server: BackendStub by lazy { BackendStub.start(0) }
 
     val url: String get() = "http://localhost:${server.port()}/"
