@@ -37,6 +37,8 @@ fun InvoiceDetailEditScreen(
 
     var detail by remember { mutableStateOf(InvoiceDetail()) }
     var activityName by remember { mutableStateOf("") }
+    // The rate is kept as typed; only its parsed value goes into the line.
+    var rateText by remember { mutableStateOf("") }
     var loaded by remember { mutableStateOf(false) }
 
     LaunchedEffect(Unit) { vm.refresh() }
@@ -48,6 +50,7 @@ fun InvoiceDetailEditScreen(
             existing?.let {
                 detail = it.copy(Amount = it.Quantity * it.Rate)
                 activityName = it.InvoiceActivityName.orEmpty()
+                rateText = if (it.Rate != 0.0) it.Rate.toString() else ""
                 loaded = true
             }
         }
@@ -75,8 +78,8 @@ fun InvoiceDetailEditScreen(
             FormTextField("Quantity", if (detail.Quantity != 0) detail.Quantity.toString() else "",
                 { detail = detail.copy(Quantity = it.toIntOrNull() ?: 0, Amount = (it.toIntOrNull() ?: 0) * detail.Rate) },
                 keyboardType = KeyboardType.Number)
-            FormTextField("Rate", if (detail.Rate != 0.0) detail.Rate.toString() else "",
-                { detail = detail.copy(Rate = it.toDoubleOrNull() ?: 0.0, Amount = detail.Quantity * (it.toDoubleOrNull() ?: 0.0)) },
+            FormTextField("Rate", rateText,
+                { rateText = it; detail = detail.copy(Rate = it.toDoubleOrNull() ?: 0.0, Amount = detail.Quantity * (it.toDoubleOrNull() ?: 0.0)) },
                 keyboardType = KeyboardType.Decimal)
             // Read-only; shows the derived amount to two decimals.
             FormTextField("Amount", "%.2f".format(detail.Amount), {}, enabled = false, keyboardType = KeyboardType.Decimal)

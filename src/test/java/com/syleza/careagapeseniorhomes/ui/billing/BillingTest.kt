@@ -91,7 +91,7 @@ class BillingTest {
         compose.onNode(hasText("Activity")).performClick()
         compose.onNodeWithText("Supplies").performClick()
         field("Quantity").performTextInput("3")
-        field("Rate").performTextReplacement("12.5")
+        type("Rate", "12.5")
         compose.onNodeWithText("37.50").assertExists()
         compose.onNodeWithText("Save").performScrollTo().performClick()
         waitFor("$37.50")
