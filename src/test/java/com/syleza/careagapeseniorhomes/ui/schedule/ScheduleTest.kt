@@ -3,11 +3,17 @@ package com.syleza.careagapeseniorhomes.ui.schedule
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.navigation.NavHostController
@@ -23,6 +29,7 @@ import com.syleza.careagapeseniorhomes.data.model.FacilityEvent
 import com.syleza.careagapeseniorhomes.data.model.FacilityResidentAppointment
 import com.syleza.careagapeseniorhomes.data.model.FacilityRoom
 import com.syleza.careagapeseniorhomes.data.model.Holiday
+import com.syleza.careagapeseniorhomes.data.model.MedicationOrder
 import com.syleza.careagapeseniorhomes.data.model.StaffWeekRow
 import com.syleza.careagapeseniorhomes.testing.TestBackend
 import com.syleza.careagapeseniorhomes.testing.await
@@ -31,6 +38,7 @@ import com.syleza.careagapeseniorhomes.testing.readyOne
 import com.syleza.careagapeseniorhomes.testing.done
 import com.syleza.careagapeseniorhomes.ui.Routes
 import com.syleza.careagapeseniorhomes.ui.components.UiState
+import com.syleza.careagapeseniorhomes.ui.residents.ResidentMedsViewModel
 import com.syleza.careagapeseniorhomes.ui.rooms.RoomsViewModel
 import java.io.File
 import java.time.LocalDate
@@ -86,6 +94,28 @@ class ScheduleTest {
         await { vm.message.value?.takeIf { it.endsWith("was not recorded.") } }
         assertTrue(vm.messageIsError.value && outbox.pending().isEmpty())
         blocked.delete(); TestBackend.use()
+    }
+
+    @Test fun controlledGivenWithoutWitnessOnlyCancels() {
+        TestBackend.signIn("caregiver", "Care#2025")
+        val meds = ResidentMedsViewModel(1)
+        done { meds.saveOrder(MedicationOrder(drugName = "Oxycodone", scheduleTimes = "23:59", IsControlled = true), it) }
+        meds.refresh()
+        val order = readyOne(meds.orders) { it.drugLine.contains("Oxycodone") }
+        try {
+            val vm = MedPassViewModel()
+            compose.setContent { MedPassScreen(rememberNavController(), vm) }
+            ready(vm.passes)
+            compose.onNode(hasScrollAction()).performScrollToNode(hasText("Oxycodone", substring = true))
+            compose.onAllNodesWithText("Given").onLast().performClick()
+            // Without a witness the second button is Cancel: it closes and nothing is recorded.
+            compose.onNode(hasText("Cancel") and hasAnyAncestor(isDialog())).performClick()
+            vm.refresh()
+            await { (vm.passes.value as? UiState.Ready)?.data?.singleOrNull { it.drugLine.orEmpty().contains("Oxycodone") && it.status == "Scheduled" } }
+        } finally {
+            done { meds.saveOrder(MedicationOrder(order.medicationOrderId, drugName = "Oxycodone", scheduleTimes = "23:59", IsControlled = true,
+                DiscontinuedDate = LocalDate.now().toString()), it) }
+        }
     }
 
     @Test fun controlledCountNeedsWitnessThenRecords() {
