@@ -9,19 +9,12 @@ class CustomizeHomeViewModel : BaseViewModel() {
 
     val prefs = MutableStateFlow(HomePrefs.Default)
 
-    /**
-     * Both ids stay 0 until refresh finishes; saves read the session's ids themselves.
-     */
-    private var userId = 0
-    private var facilityId = 0
-
+    // Loads, saves and reverts each read the session's user and facility ids.
     fun refresh() {
         launch {
             val shown = prefs.value
             val session = session()
-            userId = session.userId
-            facilityId = session.facilityId
-            val stored = App.instance.homePrefsStore.current(userId, facilityId)
+            val stored = App.instance.homePrefsStore.current(session.userId, session.facilityId)
             // An edit made while this loaded stays on screen; it is what was saved.
             if (prefs.value === shown) prefs.value = stored
         }
