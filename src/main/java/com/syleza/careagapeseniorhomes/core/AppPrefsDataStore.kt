@@ -1,5 +1,3 @@
-@file:JvmName("AppPrefsKt")
-
 package com.syleza.careagapeseniorhomes.core
 
 import android.content.Context

@@ -1,5 +1,3 @@
-@file:JvmName("AppPermissionsKt")
-
 package com.syleza.careagapeseniorhomes.core
 
 import androidx.activity.compose.rememberLauncherForActivityResult
