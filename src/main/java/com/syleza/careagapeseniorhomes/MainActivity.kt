@@ -218,7 +218,7 @@ class MainActivity : FragmentActivity() {
                             val attempts = prefsStore.registerFailedPin()
                             // Five tries in total. The count comes back from the store, so it
                             // persists across restarts until resetFailedPin is called.
-                            val left = 5 - attempts
+                            val left = AppPrefsStore.MAX_PIN_ATTEMPTS - attempts
                             if (left > 0) {
                                 // The plural matches the count, for example "1 attempt left" and
                                 // "2 attempts left".
@@ -249,7 +249,7 @@ class MainActivity : FragmentActivity() {
                 pinEnabled = prefs.hasPin,
                 pin = entered,
                 onPinChange = { entered = it; error = null },
-                maxPinLength = 6,
+                maxPinLength = AppPrefsStore.MAX_PIN_LENGTH,
                 error = error,
             )
         }

@@ -2,6 +2,7 @@ package com.syleza.careagapeseniorhomes.core
 
 import android.os.Build
 import com.syleza.careagapeseniorhomes.App
+import com.syleza.careagapeseniorhomes.BuildConfig
 import com.syleza.careagapeseniorhomes.data.api.ClinicalApi
 import com.syleza.careagapeseniorhomes.data.model.PushRegisterRequest
 import com.google.firebase.messaging.FirebaseMessaging
@@ -42,7 +43,7 @@ object PushRegistration {
                         deviceType = "android",
                         deviceToken = token,
                         deviceName = "${Build.MANUFACTURER} ${Build.MODEL}".trim(),
-                        appVersion = "3.36"
+                        appVersion = BuildConfig.VERSION_NAME
                     )
                 )
             } catch (_: Exception) {

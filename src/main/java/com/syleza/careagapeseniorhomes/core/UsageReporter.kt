@@ -3,6 +3,7 @@ package com.syleza.careagapeseniorhomes.core
 import android.content.Context
 import com.google.gson.JsonParseException
 import com.google.gson.stream.MalformedJsonException
+import com.syleza.careagapeseniorhomes.BuildConfig
 import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -46,7 +47,7 @@ object UsageReporter {
         private set
 
     /** App context header: "android 3.36 (342)". */
-    val appHeader: String get() = "android 3.36 (342)"
+    val appHeader: String get() = "android ${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})"
 
     private var started = false
 
