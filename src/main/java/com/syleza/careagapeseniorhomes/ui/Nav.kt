@@ -70,7 +70,7 @@ fun AppNavHost(pushRoute: MutableStateFlow<String?> = remember { MutableStateFlo
         composable("login") { LoginDestination(nav)(this, it) }
         composable("faceEnrol") { FaceEnrolDestination(nav)(this, it) }
 
-        composable("facilityPicker", content = appNavHostRoute3(nav))
+        composable("facilityPicker", content = facilityPickerRoute(nav))
         composable("adminHome") { AdminHomeDestination(nav)(this, it) }
         composable("caregiverHome") { with(CaregiverHomeRoute(nav)) { invoke(it) } }
         // No argument type is declared, so residentId arrives as a string here and must be parsed,
@@ -95,13 +95,13 @@ fun AppNavHost(pushRoute: MutableStateFlow<String?> = remember { MutableStateFlo
         composable("resident/{residentId}/edit/{section}") { ResidentEditDestination(nav)(this, it) }
         composable("resident/{residentId}/docs") { ResidentDocsDestination(nav)(this, it) }
         composable("resident/{residentId}/licForms") { LicFormsDestination(nav)(this, it) }
-        composable("resident/{residentId}/licRecord/{kind}", content = appNavHostRoute21(nav))
-        composable("resident/{residentId}/clinical/{kind}", content = appNavHostRoute22(nav))
-        composable("resident/{residentId}/invoices", content = appNavHostRoute23(nav))
-        composable("resident/{residentId}/meds", content = appNavHostRoute24(nav))
-        composable("resident/{residentId}/adl", content = appNavHostRoute25(nav))
-        composable("resident/{residentId}/adlToday", content = appNavHostRoute26(nav))
-        composable("resident/{residentId}/adlDownload", content = appNavHostRoute27(nav))
+        composable("resident/{residentId}/licRecord/{kind}", content = licRecordRoute(nav))
+        composable("resident/{residentId}/clinical/{kind}", content = clinicalRecordsRoute(nav))
+        composable("resident/{residentId}/invoices", content = residentInvoicesRoute(nav))
+        composable("resident/{residentId}/meds", content = residentMedsRoute(nav))
+        composable("resident/{residentId}/adl", content = residentAdlRoute(nav))
+        composable("resident/{residentId}/adlToday", content = residentActivityRoute(nav))
+        composable("resident/{residentId}/adlDownload", content = residentAdlDownloadRoute(nav))
         // openAdd is a query argument, so "resident/5/progressNotes" also matches and gets openAdd
         // = false. "resident/5/progressNotes?openAdd=true" opens the add form.
         composable(
@@ -110,10 +110,10 @@ fun AppNavHost(pushRoute: MutableStateFlow<String?> = remember { MutableStateFlo
                 navArgument("residentId") { type = NavType.IntType },
                 // Optional flag, false unless the caller asks for the add form.
                 navArgument("openAdd") { type = NavType.BoolType; defaultValue = false }
-            ), content = appNavHostRoute30(nav))
-        composable("resident/{residentId}/progressNotesDownload", content = appNavHostRoute31(nav))
-        composable("resident/{residentId}/incidents", content = appNavHostRoute32(nav))
-        composable("resident/{residentId}/incident/{incidentId}", content = appNavHostRoute33(nav))
+            ), content = residentProgressNotesRoute(nav))
+        composable("resident/{residentId}/progressNotesDownload", content = residentProgressNotesDownloadRoute(nav))
+        composable("resident/{residentId}/incidents", content = residentIncidentsRoute(nav))
+        composable("resident/{residentId}/incident/{incidentId}", content = residentIncidentRoute(nav))
         composable("resident/{residentId}/discharges") { ResidentDischargeDestination(nav)(this, it) }
         composable("resident/{residentId}/discharge/{dischargeId}") { ResidentDischargeDetailDestination(nav)(this, it) }
         composable("resident/{residentId}/deathReport") { ResidentDeathReportDestination(nav)(this, it) }

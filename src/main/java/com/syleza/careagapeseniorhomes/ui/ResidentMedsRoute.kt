@@ -10,7 +10,7 @@ import com.syleza.careagapeseniorhomes.ui.residents.ResidentMedsScreen
  * Builds the medications destination. The screen receives only the controller and the resident id
  * read through argInt.
  */
-internal fun appNavHostRoute24(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+internal fun residentMedsRoute(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         { entry ->
             ResidentMedsScreen(nav, entry.argInt("residentId"))
         }

@@ -10,7 +10,7 @@ import com.syleza.careagapeseniorhomes.ui.residents.ResidentAdlScreen
  * Builds the ADL destination. The screen receives only the controller and the resident id read
  * through argInt.
  */
-internal fun appNavHostRoute25(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+internal fun residentAdlRoute(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         { entry ->
             ResidentAdlScreen(nav, entry.argInt("residentId"))
         }

@@ -10,7 +10,7 @@ import com.syleza.careagapeseniorhomes.ui.residents.ResidentIncidentScreen
  * Builds the screen for one incident. It needs both "residentId" and "incidentId", each read
  * through argInt.
  */
-internal fun appNavHostRoute33(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+internal fun residentIncidentRoute(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         { entry ->
             ResidentIncidentScreen(nav, entry.argInt("residentId"), entry.argInt("incidentId"))
         }

@@ -10,7 +10,7 @@ import com.syleza.careagapeseniorhomes.ui.residents.LicRecordScreen
  * Builds the destination for a resident's lic record screen. When the "kind" argument is absent,
  * the screen opens with "physician".
  */
-internal fun appNavHostRoute21(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+internal fun licRecordRoute(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         { entry ->
             val residentId = entry.argInt("residentId")
             val kind = entry.arguments?.getString("kind") ?: "physician"

@@ -10,7 +10,7 @@ import com.syleza.careagapeseniorhomes.ui.schedule.IncidentsScreen
  * Builds the incidents destination for one resident. It reuses the schedule package's
  * IncidentsScreen with the resident id from argInt.
  */
-internal fun appNavHostRoute32(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+internal fun residentIncidentsRoute(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         { entry ->
             IncidentsScreen(nav, entry.argInt("residentId"))
         }

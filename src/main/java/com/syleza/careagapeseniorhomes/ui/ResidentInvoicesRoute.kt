@@ -10,7 +10,7 @@ import com.syleza.careagapeseniorhomes.ui.residents.ResidentInvoicesScreen
  * Builds the invoices destination. It reads the resident id through argInt and passes it straight
  * to the screen.
  */
-internal fun appNavHostRoute23(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+internal fun residentInvoicesRoute(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         { entry ->
             ResidentInvoicesScreen(nav, entry.argInt("residentId"))
         }

@@ -10,5 +10,5 @@ import com.syleza.careagapeseniorhomes.ui.home.FacilityPickerScreen
  * Builds the facility picker destination. It ignores the back stack entry because the screen takes
  * no arguments.
  */
-internal fun appNavHostRoute3(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+internal fun facilityPickerRoute(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         { FacilityPickerScreen(nav) }

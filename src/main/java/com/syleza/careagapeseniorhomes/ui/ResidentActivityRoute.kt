@@ -10,7 +10,7 @@ import com.syleza.careagapeseniorhomes.ui.residents.ResidentActivityScreen
  * Builds the activity destination for one resident. The resident id is read through argInt and
  * passed on unchanged.
  */
-internal fun appNavHostRoute26(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+internal fun residentActivityRoute(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         { entry ->
             ResidentActivityScreen(nav, entry.argInt("residentId"))
         }

@@ -11,7 +11,7 @@ import com.syleza.careagapeseniorhomes.ui.residents.ResidentReportKind
  * Builds the ADL report download destination. The report kind is fixed to Adl here, so the route
  * itself carries no kind argument.
  */
-internal fun appNavHostRoute27(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+internal fun residentAdlDownloadRoute(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         { entry ->
             ResidentReportDownloadScreen(nav, entry.argInt("residentId"), ResidentReportKind.Adl)
         }

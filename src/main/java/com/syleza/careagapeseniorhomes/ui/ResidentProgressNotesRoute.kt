@@ -10,7 +10,7 @@ import com.syleza.careagapeseniorhomes.ui.residents.ResidentProgressNotesScreen
  * Bundle.getInt gives 0 for a missing key and getBoolean gives false, so the elvis fallbacks only
  * matter when arguments is null.
  */
-internal fun appNavHostRoute30(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+internal fun residentProgressNotesRoute(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         { entry ->
             ResidentProgressNotesScreen(
                 nav,

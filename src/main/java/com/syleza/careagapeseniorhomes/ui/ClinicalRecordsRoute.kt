@@ -7,10 +7,10 @@ import androidx.navigation.NavHostController
 import com.syleza.careagapeseniorhomes.ui.residents.ClinicalRecordsScreen
 
 /**
- * Builds the destination for a resident's clinical records. Unlike the route above, a missing
+ * Builds the destination for a resident's clinical records. Unlike the lic record route, a missing
  * "kind" argument falls back to "pharmacy" here.
  */
-internal fun appNavHostRoute22(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+internal fun clinicalRecordsRoute(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         { entry ->
             val residentId = entry.argInt("residentId")
             val kind = entry.arguments?.getString("kind") ?: "pharmacy"

@@ -11,7 +11,7 @@ import com.syleza.careagapeseniorhomes.ui.residents.ResidentReportKind
  * Builds the report download screen, reused from the ADL route with the kind fixed to
  * ProgressNotes.
  */
-internal fun appNavHostRoute31(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+internal fun residentProgressNotesDownloadRoute(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         { entry ->
             ResidentReportDownloadScreen(nav, entry.argInt("residentId"), ResidentReportKind.ProgressNotes)
         }
