@@ -50,7 +50,7 @@ fun CustomizeHomeScreen(nav: NavHostController, model: CustomizeHomeViewModel = 
             contentPadding = PaddingValues(16.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp),
         ) {
-            item { CustomizeHomeScreenRowContent(model) }
+            item { CustomizeHomeScreenPresetButtons(model) }
             for (section in AdminHomeCatalog.getSections()) {
                 item { CustomizeHomeScreenSectionTitle(section) }
                 items(
@@ -73,7 +73,7 @@ fun CustomizeHomeScreen(nav: NavHostController, model: CustomizeHomeViewModel = 
                     items(
                         count = entries.size,
                         key = ItemKeyLookup({ it.key }, entries),
-                        itemContent = { CustomizeHomeScreenItemContent(entries, tile, model, prefs, iconPickerTile)(this, it) },
+                        itemContent = { IconChoiceItem(entries, tile, model, prefs, iconPickerTile)(this, it) },
                     )
                 }
             },

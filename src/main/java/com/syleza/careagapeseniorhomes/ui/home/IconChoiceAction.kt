@@ -7,7 +7,7 @@ import com.syleza.careagapeseniorhomes.core.HomeIconCatalog
 /**
  * Click action for one catalog entry in the icon picker.
  */
-internal class CustomizeHomeScreenItemClick(
+internal class IconChoiceAction(
     private val vm: CustomizeHomeViewModel,
     private val tile: HomeTile,
     private val entry: HomeIconCatalog.Entry,

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
  * "Default" / "Simplified" preset buttons on the Customize Home screen.
  */
 internal @Composable
-fun LazyItemScope.CustomizeHomeScreenRowContent(vm: CustomizeHomeViewModel) {
+fun LazyItemScope.CustomizeHomeScreenPresetButtons(vm: CustomizeHomeViewModel) {
     Row(
         Modifier.fillMaxWidth(),
         horizontalArrangement = Arrangement.spacedBy(8.dp),

@@ -22,7 +22,7 @@ import com.syleza.careagapeseniorhomes.ui.theme.accentBlue
 import com.syleza.careagapeseniorhomes.ui.theme.headerGradientStart
 import com.syleza.careagapeseniorhomes.ui.theme.tintBlue
 
-internal class CustomizeHomeScreenItemContent(
+internal class IconChoiceItem(
     private val items: List<HomeIconCatalog.Entry>,
     private val tile: HomeTile,
     private val model: CustomizeHomeViewModel,
@@ -42,7 +42,7 @@ internal class CustomizeHomeScreenItemContent(
         // Keyed on model, tile and entry so the click handler is rebuilt only when one of them
         // changes, not on every recomposition.
         val onIconClick = remember(model, tile, entry) {
-            CustomizeHomeScreenItemClick(model, tile, entry, iconPickerTile)
+            IconChoiceAction(model, tile, entry, iconPickerTile)
         }
                         // Selected icons get a tinted background and a 2dp accent border;
                         // unselected ones keep the plain tint with no border.
