@@ -67,14 +67,13 @@ import okhttp3.Request
  */
 @Composable
 fun PdfResolveScreen(title: String, endpointPath: String, onBack: () -> Unit) {
-    val endpoint = endpointPath
     val resolved = remember { mutableStateOf<String?>(null) }
     val error = remember { mutableStateOf<String?>(null) }
 
-    LaunchedEffect(endpoint) {
+    LaunchedEffect(endpointPath) {
         try {
             val url = withContext(Dispatchers.IO) {
-                val target = if (endpoint.startsWith("http")) endpoint else ApiClient.apiBaseUrl + endpoint.trimStart('/')
+                val target = if (endpointPath.startsWith("http")) endpointPath else ApiClient.apiBaseUrl + endpointPath.trimStart('/')
                 val req = Request.Builder().url(target).build()
                 ApiClient.okHttp().newCall(req).execute().use { resp ->
                     if (!resp.isSuccessful) throw Exception("HTTP ${resp.code}")
@@ -108,15 +107,14 @@ fun PdfResolveScreen(title: String, endpointPath: String, onBack: () -> Unit) {
 /** In-app document viewer: PDFs rendered natively (PdfRenderer) or images, with save + share. */
 @Composable
 fun PdfScreen(title: String, pdfUrl: String, onBack: () -> Unit) {
-    val url = pdfUrl
     val host = LocalContext.current
     val doc = remember { mutableStateOf<DocView?>(null) }
     val error = remember { mutableStateOf<String?>(null) }
 
-    LaunchedEffect(url) {
+    LaunchedEffect(pdfUrl) {
         try {
             val (file, mime) = withContext(Dispatchers.IO) {
-                val full = ImageUrls.resolve(url) ?: if (url.startsWith("http")) url else ApiClient.apiBaseUrl + url.trimStart('/')
+                val full = ImageUrls.resolve(pdfUrl) ?: if (pdfUrl.startsWith("http")) pdfUrl else ApiClient.apiBaseUrl + pdfUrl.trimStart('/')
                 val req = Request.Builder().url(full).build()
                 ApiClient.okHttp().newCall(req).execute().use { resp ->
                     if (!resp.isSuccessful) throw Exception("HTTP ${resp.code}")
@@ -132,7 +130,7 @@ fun PdfScreen(title: String, pdfUrl: String, onBack: () -> Unit) {
                         mime.startsWith("image/") -> "." + mime.substringAfter('/')
                         else -> ".bin"
                     }
-                    val f = File(host.cacheDir, "shared/doc_${url.hashCode()}$suffix").apply { parentFile?.mkdirs() }
+                    val f = File(host.cacheDir, "shared/doc_${pdfUrl.hashCode()}$suffix").apply { parentFile?.mkdirs() }
                     FileOutputStream(f).use { out -> resp.body!!.byteStream().copyTo(out) }
                     f to mime
                 }

@@ -462,11 +462,10 @@ internal fun OccupancyCard(
         colors = CardDefaults.cardColors(containerColor = Color.Transparent),
         elevation = CardDefaults.cardElevation(defaultElevation = 4.dp),
     ) {
-        val brush = facilityHeaderBrush
         Box(
             Modifier
                 .fillMaxWidth()
-                .background(brush, RoundedCornerShape(16.dp))
+                .background(facilityHeaderBrush, RoundedCornerShape(16.dp))
                 .padding(18.dp),
         ) {
             when (dash) {

@@ -9,12 +9,11 @@ import com.syleza.careagapeseniorhomes.ui.theme.textSecondary
 
 @Composable
 internal fun NoSectionsMessage(searchQuery: String) {
-        val query = searchQuery
         // A blank query means no filter is active, so the empty list can only come from every
         // feature being hidden.
         Text(
-            text = if (query.isBlank()) "All features are hidden. Open Customize home to show some."
-            else "No features match \"$query\"",
+            text = if (searchQuery.isBlank()) "All features are hidden. Open Customize home to show some."
+            else "No features match \"$searchQuery\"",
             modifier = Modifier.padding(horizontal = 8.dp, vertical = 24.dp),
             color = textSecondary,
         )
