@@ -83,7 +83,7 @@ fun AppNavHost(pushRoute: MutableStateFlow<String?> = remember { MutableStateFlo
         composable("executiveSummary") { ExecutiveSummaryDestination(nav)(this, it) }
         composable("profile") { MyProfileDestination(nav)(this, it) }
         composable("residents") { ResidentListDestination(nav)(this, it) }
-        composable("residentsInactive") { ResidentListWithFlagDestination(nav)(this, it) }
+        composable("residentsInactive") { InactiveResidentListDestination(nav)(this, it) }
         composable("residentAdd") { ResidentAddDestination(nav)(this, it) }
         // Only this route and progressNotes declare residentId as IntType. All other
         // resident/{residentId}/... routes leave it as a string, so readers must match the type of

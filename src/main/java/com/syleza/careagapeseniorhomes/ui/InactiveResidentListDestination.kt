@@ -10,7 +10,7 @@ import com.syleza.careagapeseniorhomes.ui.residents.ResidentListScreen
  * Shows the resident list with inactive set to true; otherwise identical to the unflagged list
  * destination.
  */
-internal class ResidentListWithFlagDestination(private val nav: NavHostController) {
+internal class InactiveResidentListDestination(private val nav: NavHostController) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         ResidentListScreen(nav = nav, inactive = true)
