@@ -4,7 +4,7 @@ class CustomizeHomeScreenItemContentType<T>(private val contentType: (T) -> Any?
     Int,
 ) -> Any? {
   /**
-   * Looks up items by index, like the key function above.
+   * Looks up items by index, like [CustomizeHomeScreenItemKeyAt].
    */
-  override fun invoke(index: Int) = contentType.invoke((items[index]))
+  override fun invoke(index: Int) = contentType(items[index])
 }

@@ -11,5 +11,5 @@ class CustomizeHomeScreenItemKeyAt<T>(private val key: (T) -> Any, private val i
    * Resolved by index on each call, so the list must match the one the lazy list was built from,
    * or the index can go out of bounds.
    */
-  override fun invoke(index: Int) = key.invoke((items[index]))
+  override fun invoke(index: Int) = key(items[index])
 }
