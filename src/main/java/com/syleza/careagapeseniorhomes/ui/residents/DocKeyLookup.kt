@@ -1,6 +1,6 @@
 package com.syleza.careagapeseniorhomes.ui.residents
 
-class ResidentDocsItemsDefault2(
+class DocKeyLookup(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
 ) : (Int) -> Any {

@@ -1,6 +1,6 @@
 package com.syleza.careagapeseniorhomes.ui.residents
 
-class ResidentDocsItemsDefault7(
+class AttachedFileContentTypeLookup(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

@@ -1,6 +1,6 @@
 package com.syleza.careagapeseniorhomes.ui.residents
 
-class ResidentDocsItemsDefault3(
+class DocContentTypeLookup(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

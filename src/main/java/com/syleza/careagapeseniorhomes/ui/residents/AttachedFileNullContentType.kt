@@ -1,6 +1,6 @@
 package com.syleza.careagapeseniorhomes.ui.residents
 
-object ResidentDocsItemsDefault1 : (Any?) -> Void? {
+object AttachedFileNullContentType : (Any?) -> Void? {
     /**
      * Always returns null, so every item gets a null content type.
      */

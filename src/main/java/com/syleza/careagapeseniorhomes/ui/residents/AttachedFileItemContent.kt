@@ -6,7 +6,8 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavHostController
 import com.syleza.careagapeseniorhomes.data.model.ResidentAttachedFile
 
-class ResidentDocsItemsDefault8(
+/** Draws the attached file row at a list index, with its open action. */
+class AttachedFileItemContent(
     private val items: List<Any?>,
     private val nav: NavHostController,
 ) {

@@ -7,7 +7,8 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavHostController
 import com.syleza.careagapeseniorhomes.data.model.FacilityResidentDocument
 
-class ResidentDocsItemsDefault4(
+/** Draws the facility document row at a list index, with its upload, view, remove and form actions. */
+class DocItemContent(
     private val items: List<Any?>,
     private val context: Context,
     private val vm: ResidentDocsViewModel,

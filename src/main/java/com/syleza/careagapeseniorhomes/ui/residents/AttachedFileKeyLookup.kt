@@ -1,6 +1,6 @@
 package com.syleza.careagapeseniorhomes.ui.residents
 
-class ResidentDocsItemsDefault6(
+class AttachedFileKeyLookup(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
 ) : (Int) -> Any {

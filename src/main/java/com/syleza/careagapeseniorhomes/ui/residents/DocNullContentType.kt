@@ -1,6 +1,6 @@
 package com.syleza.careagapeseniorhomes.ui.residents
 
-object ResidentDocsItemsDefault5 : (Any?) -> Void? {
+object DocNullContentType : (Any?) -> Void? {
     /**
      * Always returns null, so every item gets a null content type.
      */
