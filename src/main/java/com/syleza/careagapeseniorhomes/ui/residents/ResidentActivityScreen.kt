@@ -79,8 +79,8 @@ fun ActivityLogCard(log: ActivityLog, vm: ResidentActivityViewModel) {
         Text(listOf(time, log.isDoneLabel).filter { it.isNotBlank() }.joinToString("  •  "), color = textMuted, fontSize = CkFontSize.caption)
         Row {
             TextButton(onClick = MarkDoneAction(vm, log)) { Text("Done") }
-            TextButton(onClick = MarkDoneAction2(vm, log)) { Text("Refused") }
-            TextButton(onClick = MarkDoneAction3(vm, log)) { Text("Not available") }
+            TextButton(onClick = MarkRefusedAction(vm, log)) { Text("Refused") }
+            TextButton(onClick = MarkNotAvailableAction(vm, log)) { Text("Not available") }
         }
     }
 }
