@@ -61,7 +61,7 @@ internal class GrossRevenueScreenContent(
                         items(
                             count = items.size,
                             key = GrossRevenueKeyLookup({ it.grossRevenueId }, items),
-                            contentType = GrossRevenueContentTypeLookup(NullKeyFunction, items)
+                            contentType = GrossRevenueContentTypeLookup(NullContentType, items)
                         ) { index -> GrossRevenueItemContent(items, editingRow, index) }
                     }
                 }
@@ -94,7 +94,7 @@ internal class GrossRevenueScreenContent(
                                 // (their own ids) in this same list.
                                 "payment ${it.grossRevenuePeriodPaymentId}"
                             }, items),
-                            contentType = PaymentContentTypeLookup(NullKeyFunction, items)
+                            contentType = PaymentContentTypeLookup(NullContentType, items)
                         ) { index ->
                             with(itemContent) { Content(index) }
                         }

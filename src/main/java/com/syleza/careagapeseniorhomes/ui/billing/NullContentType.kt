@@ -1,12 +1,12 @@
 package com.syleza.careagapeseniorhomes.ui.billing
 
 // Gives every list item the same (null) content type.
-object NullKeyFunction : (Any?) -> Nothing? {
+object NullContentType : (Any?) -> Nothing? {
     /**
      * Returning null for every item puts all rows in one content type, so Compose can reuse any
      * row's composition for any other.
      */
-    override fun invoke(p1: Any?): Nothing? {
+    override fun invoke(item: Any?): Nothing? {
         return null
     }
 }
