@@ -1,1 +1,0 @@
-package com.syleza.careagapeseniorhomes.ui.residents
