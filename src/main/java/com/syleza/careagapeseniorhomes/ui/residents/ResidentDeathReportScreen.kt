@@ -63,9 +63,9 @@ fun ResidentDeathReportScreen(
             is UiState.Loading -> LoadingBox()
             is UiState.Error -> ErrorBox(s.message) { model.refresh() }
             is UiState.Ready -> {
-                val r0 = s.data
+                val loaded = s.data
                 // Editable copy of the loaded report, reset whenever a new report arrives
-                var r by remember(r0) { mutableStateOf(r0) }
+                var r by remember(loaded) { mutableStateOf(loaded) }
                 Column(
                     modifier = padding.fillMaxSize().verticalScroll(rememberScrollState()),
                     verticalArrangement = Arrangement.Top,
