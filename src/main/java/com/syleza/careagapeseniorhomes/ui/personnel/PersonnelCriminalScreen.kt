@@ -24,7 +24,7 @@ fun PersonnelCriminalScreen(
     LaunchedEffect(Unit) { model.refresh() }
     StatementListScreen(
         "Criminal record statement", nav, model, state, canEdit = true, model::refresh,
-        row = { items, i -> CriminalItemsDefault4(items, nav)(this, i) },
+        row = { items, i -> CriminalStatementItemContent(items, nav)(this, i) },
     ) { item, onBack ->
         var c by remember { mutableStateOf(item ?: FacilityPersonnelCriminalRecordStatement()) }
         StatementEditor(

@@ -33,7 +33,7 @@ fun PersonnelHealthScreen(
     LaunchedEffect(Unit) { model.refresh() }
     StatementListScreen(
         "Health screening", nav, model, state, canEdit, model::refresh,
-        row = { items, i -> ScreeningItemsDefault4(items, nav)(this, i) },
+        row = { items, i -> HealthScreeningItemContent(items, nav)(this, i) },
         footer = { if (more) item { TextButton({ model.loadMore() }) { Text("Load more") } } },
     ) { item, onBack ->
         var h by remember { mutableStateOf(item ?: FacilityPersonnelHealthScreening()) }

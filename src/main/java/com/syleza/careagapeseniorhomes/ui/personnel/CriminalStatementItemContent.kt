@@ -10,7 +10,7 @@ import com.syleza.careagapeseniorhomes.data.model.FacilityPersonnelCriminalRecor
 import com.syleza.careagapeseniorhomes.ui.Routes
 import com.syleza.careagapeseniorhomes.ui.components.CardListItem
 
-class CriminalItemsDefault4 constructor(
+class CriminalStatementItemContent constructor(
     items: List<FacilityPersonnelCriminalRecordStatement>,
     nav: NavHostController
 ) {
@@ -22,10 +22,10 @@ class CriminalItemsDefault4 constructor(
     }
     @Composable
     operator fun invoke(
-        `$this$items`: LazyItemScope,
-        it: Int
+        scope: LazyItemScope,
+        index: Int
     ) {
-        val item = items[it]
+        val item = items[index]
         // Either conviction flag being true counts as a declared conviction; only both false shows
         // "No conviction".
         val hasConviction = item.isConvictedInCalifornia || item.isConvictedFromAnother

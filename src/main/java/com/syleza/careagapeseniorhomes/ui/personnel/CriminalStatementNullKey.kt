@@ -1,11 +1,11 @@
 package com.syleza.careagapeseniorhomes.ui.personnel
 
 /** @see androidx.compose.foundation.lazy.LazyListScope.items */
-object CriminalItemsDefault1 : Function1<Any?, Any?> {
+object CriminalStatementNullKey : Function1<Any?, Any?> {
     /**
      * Yields null for any item, leaving the list without an explicit key or content type.
      */
-    override fun invoke(`$this$null`: Any?): Nothing? {
+    override fun invoke(item: Any?): Nothing? {
         return null
     }
 }

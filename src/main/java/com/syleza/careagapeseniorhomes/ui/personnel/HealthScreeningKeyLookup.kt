@@ -3,21 +3,21 @@ package com.syleza.careagapeseniorhomes.ui.personnel
 import com.syleza.careagapeseniorhomes.data.model.FacilityPersonnelHealthScreening
 
 /** @see androidx.compose.foundation.lazy.LazyListScope.items */
-class ScreeningItemsDefault3 constructor(
-    contentType: Function1<FacilityPersonnelHealthScreening, Any?>,
+class HealthScreeningKeyLookup constructor(
+    key: Function1<FacilityPersonnelHealthScreening, Any>,
     items: List<FacilityPersonnelHealthScreening>
 ) : Function1<Int, Any?> {
-    private val contentType: Function1<FacilityPersonnelHealthScreening, Any?>
+    private val key: Function1<FacilityPersonnelHealthScreening, Any>
     private val items: List<FacilityPersonnelHealthScreening>
     init {
-        this.contentType = contentType
+        this.key = key
         this.items = items
     }
     /**
-     * Maps a list position to the caller's content type for that item; the list must hold the
-     * index or get throws.
+     * Looks up the item at the given list position and returns the caller's key for it; an
+     * out-of-range index throws.
      */
     override fun invoke(index: Int): Any? {
-        return contentType.invoke(items.get(index))
+        return key.invoke(items.get(index))
     }
 }

@@ -1,11 +1,11 @@
 package com.syleza.careagapeseniorhomes.ui.personnel
 
 /** @see androidx.compose.foundation.lazy.LazyListScope.items */
-object ScreeningItemsDefault1 : Function1<Any?, Any?> {
+object HealthScreeningNullKey : Function1<Any?, Any?> {
     /**
      * Returns null for every item, so no explicit key or content type is supplied by default.
      */
-    override fun invoke(`$this$null`: Any?): Nothing? {
+    override fun invoke(item: Any?): Nothing? {
         return null
     }
 }

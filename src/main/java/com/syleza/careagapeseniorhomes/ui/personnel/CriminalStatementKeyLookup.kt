@@ -3,7 +3,7 @@ package com.syleza.careagapeseniorhomes.ui.personnel
 import com.syleza.careagapeseniorhomes.data.model.FacilityPersonnelCriminalRecordStatement
 
 /** @see androidx.compose.foundation.lazy.LazyListScope.items */
-class CriminalItemsDefault2 constructor(
+class CriminalStatementKeyLookup constructor(
     key: Function1<FacilityPersonnelCriminalRecordStatement, Any>,
     items: List<FacilityPersonnelCriminalRecordStatement>
 ) : Function1<Int, Any?> {

@@ -10,7 +10,7 @@ import com.syleza.careagapeseniorhomes.data.model.FacilityPersonnelHealthScreeni
 import com.syleza.careagapeseniorhomes.ui.Routes
 import com.syleza.careagapeseniorhomes.ui.components.CardListItem
 
-class ScreeningItemsDefault4 constructor(
+class HealthScreeningItemContent constructor(
     items: List<FacilityPersonnelHealthScreening>,
     nav: NavHostController
 ) {
@@ -22,12 +22,12 @@ class ScreeningItemsDefault4 constructor(
     }
     @Composable
     operator fun invoke(
-        `$this$items`: LazyItemScope,
-        it: Int
+        scope: LazyItemScope,
+        index: Int
     ) {
         // The index comes from the lazy list, so it must stay within the same list this lambda
         // captured.
-        val item = items[it]
+        val item = items[index]
         val icon = Icons.Default.Star
         // Prefer the personnel-entered TB test date, fall back to the formatted test date
         val tbStr = item.personnelTBTestDate ?: DateFmt.display(item.dateOfTBTest)
