@@ -188,7 +188,7 @@ private fun ClockHeader(
 ) {
     // This string is read once per composition and is not updated on a timer. The shown time
     // changes only when the header recomposes.
-    val now = remember_now()
+    val now = currentTimeLabel()
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -392,9 +392,8 @@ private fun EntryCard(entry: TimeClockEntryRow) {
 
 /**
  * The pattern gives, for example, "Monday Mar 4, 3:07 PM", with day and month names in the device
- * locale. Despite the name, nothing is remembered: a new formatter and date are made on every
- * call.
+ * locale. Nothing is remembered: a new formatter and date are made on every call.
  */
 @Composable
-private fun remember_now(): String =
+private fun currentTimeLabel(): String =
     SimpleDateFormat("EEEE MMM d, h:mm a", Locale.getDefault()).format(Date())
