@@ -28,13 +28,12 @@ class HealthScreeningItemContent constructor(
         // The index comes from the lazy list, so it must stay within the same list this lambda
         // captured.
         val item = items[index]
-        val icon = Icons.Default.Star
         // Prefer the personnel-entered TB test date, fall back to the formatted test date
         val tbStr = item.personnelTBTestDate ?: DateFmt.display(item.dateOfTBTest)
         CardListItem(
             title = "Screening ${DateFmt.display(item.createdDate)}",
             subtitle = "TB test: $tbStr  •  ${item.typeOfPersonsServed ?: ""}",
-            icon = icon,
+            icon = Icons.Default.Star,
             onClick = {
                 nav.navigate(
                     Routes.pdfResolve(

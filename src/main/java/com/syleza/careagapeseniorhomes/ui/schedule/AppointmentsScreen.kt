@@ -158,8 +158,7 @@ private fun AppointmentEditor(
             }
             FormDateField("Date", a.appointmentDate ?: "") { a = a.copy(appointmentDate = it) }
             FormTextField("Time (e.g. 2:30 PM)", a.appointmentTime ?: "") { a = a.copy(appointmentTime = it) }
-            val remarks = a.updateRemarks ?: ""
-            FormTextField("Remarks", remarks, { a = a.copy(updateRemarks = it) }, multiline = true)
+            FormTextField("Remarks", a.updateRemarks ?: "", { a = a.copy(updateRemarks = it) }, multiline = true)
             SaveBar(saving, onSave = { model.save(a, onBack) })
             // Delete is offered only for an appointment that was opened from the list and has a
             // positive id. A new appointment has nothing to delete.
