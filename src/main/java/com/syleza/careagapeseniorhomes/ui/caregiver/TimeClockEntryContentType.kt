@@ -6,10 +6,10 @@ import com.syleza.careagapeseniorhomes.data.model.TimeClockEntryRow
 class TimeClockEntryContentType(
     private val contentType: (Any) -> Any?,
     private val items: List<TimeClockEntryRow>
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * The index must fall within the items list given at construction, because the lookup reads
      * items at that index.
      */
-    override fun invoke(index: Int): Any? = contentType.invoke(items[index])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -6,10 +6,10 @@ import com.syleza.careagapeseniorhomes.data.model.TimeClockEntryRow
 class TimeClockEntryKey(
     private val key: (Any) -> Any,
     private val items: List<TimeClockEntryRow>
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * Throws IndexOutOfBoundsException if the index is outside the items list captured at
      * construction.
      */
-    override fun invoke(index: Int): Any? = key.invoke(items[index])
+    override fun invoke(index: Int): Any? = key(items[index])
 }

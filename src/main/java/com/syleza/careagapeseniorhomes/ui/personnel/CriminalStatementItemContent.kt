@@ -10,16 +10,10 @@ import com.syleza.careagapeseniorhomes.data.model.FacilityPersonnelCriminalRecor
 import com.syleza.careagapeseniorhomes.ui.Routes
 import com.syleza.careagapeseniorhomes.ui.components.CardListItem
 
-class CriminalStatementItemContent constructor(
-    items: List<FacilityPersonnelCriminalRecordStatement>,
-    nav: NavHostController
+class CriminalStatementItemContent(
+    private val items: List<FacilityPersonnelCriminalRecordStatement>,
+    private val nav: NavHostController,
 ) {
-    private val items: List<FacilityPersonnelCriminalRecordStatement>
-    private val nav: NavHostController
-    init {
-        this.items = items
-        this.nav = nav
-    }
     @Composable
     operator fun invoke(
         scope: LazyItemScope,

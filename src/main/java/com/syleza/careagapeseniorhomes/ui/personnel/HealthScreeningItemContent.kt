@@ -10,16 +10,10 @@ import com.syleza.careagapeseniorhomes.data.model.FacilityPersonnelHealthScreeni
 import com.syleza.careagapeseniorhomes.ui.Routes
 import com.syleza.careagapeseniorhomes.ui.components.CardListItem
 
-class HealthScreeningItemContent constructor(
-    items: List<FacilityPersonnelHealthScreening>,
-    nav: NavHostController
+class HealthScreeningItemContent(
+    private val items: List<FacilityPersonnelHealthScreening>,
+    private val nav: NavHostController,
 ) {
-    private val items: List<FacilityPersonnelHealthScreening>
-    private val nav: NavHostController
-    init {
-        this.items = items
-        this.nav = nav
-    }
     @Composable
     operator fun invoke(
         scope: LazyItemScope,

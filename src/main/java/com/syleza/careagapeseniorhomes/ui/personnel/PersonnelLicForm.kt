@@ -3,7 +3,7 @@ package com.syleza.careagapeseniorhomes.ui.personnel
 /**
  * Groups a code, a display label and a key for one personnel form entry.
  */
-internal data class PersonnelLicForm constructor(
+internal data class PersonnelLicForm(
     val code: String,
     val label: String,
     val key: String

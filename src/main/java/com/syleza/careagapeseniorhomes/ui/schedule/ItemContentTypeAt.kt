@@ -1,13 +1,11 @@
 package com.syleza.careagapeseniorhomes.ui.schedule
 
-import kotlin.jvm.internal.Lambda
-
 /**
  * Maps a grid index to the content type of the item at that index.
  */
 private class ItemContentTypeAt(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
-) : Lambda<Any?>(1), (Int) -> Any? {
+) : (Int) -> Any? {
     override fun invoke(index: Int): Any? = contentType(items[index])
 }

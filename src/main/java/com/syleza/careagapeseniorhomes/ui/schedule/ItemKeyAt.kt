@@ -1,13 +1,11 @@
 package com.syleza.careagapeseniorhomes.ui.schedule
 
-import kotlin.jvm.internal.Lambda
-
 /**
  * Maps a grid index to the key of the item at that index; an out-of-range index throws.
  */
 private class ItemKeyAt(
     private val key: (Any?) -> Any?,
     private val items: List<Any?>,
-) : Lambda<Any?>(1), (Int) -> Any? {
+) : (Int) -> Any? {
     override fun invoke(index: Int): Any? = key(items[index])
 }
